@@ -1,0 +1,50 @@
+package app;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.lorvalor.partialblur.activities.RenderActivity;
+import lorvotro.CustomAdManager;
+import app.ads.AdManager;
+
+import java.util.HashMap;
+
+/**
+ * Posted to the UI thread because it changes views of the render activity.
+ */
+public final class AdLoadRunnable implements Runnable {
+
+    public final BillingListenerImpl owner;
+
+    public AdLoadRunnable(BillingListenerImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override public final void run() {
+        BillingListenerImpl listener = this.owner;
+        RenderActivity activity = listener.activity;
+
+        // The interstitial is skipped when state is 1, when watermarkSwitchOff is set, or right
+        // after a permission request.
+        if (activity.state != 1 && !activity.resolutionFragment.watermarkSwitchOff && !activity.permissionRequested) {
+            HashMap<String, d4.a_2> ads = AdManager.adCache;
+            String adunit = AdManager.AdController.isEmulator() ?
+                    "ca-app-pub-3940256099942544/1033173712" : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+
+            AdManager.AdController.showAd(activity, adunit);
+        }
+        // Cleared on every run, so a permission request suppresses the ad only once.
+        activity.permissionRequested = false;
+
+        // The reward loader is created at most once; an existing one is kept.
+        if (CustomAdManager.rewardAdEnabled && activity.exportSettings == null) {
+            activity.exportSettings = new RewardedVideoAdLoader(activity);
+        }
+
+        t3.e_2.a_2 builder = new t3.e_2.a_2();
+        t3.e_2 request = new t3.e_2(builder);
+
+        ((AdView) activity.getBinding().adView).a(request);
+        ((AdView) activity.getBinding().adView).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,114 @@
+package app
+
+import adlisteners.AdListenerBase
+import admob.AdError
+import admob.AdRequest
+import admob.OnUserEarnedRewardListener
+import app.ads.AdManager
+import android.os.RemoteException
+import android.util.Log
+import com.google.android.gms.internal.ads.e60
+import com.google.android.gms.internal.ads.ha_2
+import com.google.android.gms.internal.ads.k90
+import com.lorvalor.partialblur.activities.RenderActivity
+import debug.DebugLog
+import rewarded.RewardedAd
+import rewarded.RewardedAdLoadCallback
+
+/**
+ * Starts loading a rewarded ad as soon as it is constructed and loads again on every refresh.
+ */
+class RewardedVideoAdLoader(val activity: RenderActivity): AdListenerBase(), OnUserEarnedRewardListener {
+    var rewardedAd: RewardedAd? = null
+
+    init {
+        loadAd()
+    }
+
+    override fun onUserEarnedReward(reward: ha_2) {
+
+        // Amount stays 0 and type stays null when the reward item is absent or a remote call
+        // fails.
+        var amount:Int = 0
+        var type:String? = null
+        val item = reward.t as e60?
+        if(item != null) {
+            try {
+                amount = (item.n())
+            } catch (remoteException: RemoteException) {
+                k90.h("Could not forward getAmount to RewardItem", remoteException);
+            }
+        }
+        if(item != null) {
+            try {
+                type = (item.e())
+            } catch (remoteException: RemoteException) {
+                k90.h("Could not forward getType to RewardItem", remoteException);
+            }
+        }
+        val text = "onUserEarnedReward: amount:" + amount + " type:"+type
+
+        // Log.d throws where the Android runtime is absent, such as plain JVM tests, so standard
+        // output is the fallback.
+        try {
+            Log.d("VideoAdListener", text)
+        } catch (e: Exception) {
+            println("VideoAdListener $text")
+        }
+        DebugLog.logger?.onUnset("VideoAdListener", text)
+        // The reset is posted to the activity's UI thread rather than run inside this callback.
+        activity.runOnUiThread(ResetSwitchRunnable(activity, this))
+    }
+
+    override fun onAdRefresh() {
+        loadAd()
+    }
+
+    fun loadAd(){
+        val adRequest = AdRequest.Builder().build()
+
+        // test unit on test devices, the real unit otherwise
+        val videoUnitCode = if (AdManager.device.isEmulator()) {
+            "ca-app-pub-3940256099942544/5224354917"
+        } else {
+            "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+        }
+
+            // Only the latest loaded ad is kept; a failed load clears it, so a previous ad is
+            // never left in place.
+            RewardedAd.load(activity, videoUnitCode,
+                    adRequest, object : RewardedAdLoadCallback() {
+
+                        override fun onAdFailedToLoad(adError: AdError) {
+                            // Handle the error.
+                            val text = adError.toString()
+
+                            try {
+                                Log.d("VideoAdListener", text)
+                            } catch (e: Exception) {
+                                println("VideoAdListener $text")
+                            }
+                            DebugLog.logger?.onUnset("VideoAdListener", text)
+
+                            rewardedAd = null
+                        }
+
+                        override fun onAdLoaded(ad: Any) {
+                            val loadedAd = ad as RewardedAd
+
+                            val text = "Ad is loaded."
+                            try {
+                                Log.d("VideoAdListener", text)
+                            } catch (e: Exception) {
+                                println("VideoAdListener $text")
+                            }
+                            DebugLog.logger?.onUnset("VideoAdListener", text)
+
+                            rewardedAd = loadedAd
+                            // The loader is registered as the loaded ad's content callback.
+                            loadedAd.setContentCallback(this@RewardedVideoAdLoader)
+                        }
+                    })
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.editor.listeners;
+
+import com.google.android.gms.internal.ads.wq0;
+import com.lorvalor.fbsupport.CustomAd;
+import com.lorvalor.partialblur.activities.MainActivity;
+
+import lorvotro.CustomAdManager;
+import app.media.MediaUtils;
+import bc.Intrinsics;
+
+// CustomAdManager.OnAdLoadedListener — single-method callback.
+public final class CustomAdListener implements CustomAdManager.OnAdLoadedListener {
+    public final MainActivity activity;
+
+    public CustomAdListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAdLoaded(CustomAd customAd) {
+        int defaultIndex = MainActivity.DEFAULT_INDEX;
+        MainActivity host = activity;
+        Intrinsics.e("this$0", host);
+        Intrinsics.e("customAd", customAd);
+        // Only ads flagged market open the market page, and customAd.ver is passed to wq0.f only
+        // in that case. Other ads are ignored.
+        if (customAd.market) {
+            MediaUtils.openMarketPage(host, customAd.url);
+            wq0.f(customAd.ver);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.editor.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.lorvalor.partialblur.InfoActivity;
+import com.lorvalor.partialblur.activities.MainActivity;
+
+import bc.Intrinsics;
+
+/**
+ * Opens InfoActivity with an explicit intent, so only that activity can receive it.
+ */
+public final class InfoClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public InfoClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int defaultIndex = MainActivity.DEFAULT_INDEX;
+        Context host = activity;
+        Intrinsics.e("this$0", host);
+        host.startActivity(new Intent(host, InfoActivity.class));
+    }
+}

@@ -1,0 +1,31 @@
+package app.editor.listeners;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.lorvalor.partialblur.activities.EditorActivity;
+
+import app.editor.tasks.Logger;
+import bc.Intrinsics;
+import editor.core.KeyValueSink;
+
+// Only logs the chosen button of the close popup.
+public final class LogDialogListener implements DialogInterface.OnClickListener {
+    public LogDialogListener() {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int defaultFlag = EditorActivity.defaultFlag;
+        Intrinsics.e("msg", "showClosePopup: " + which);
+        // Nothing changes and the dialog is left alone. The button index goes to logcat (or
+        // standard output if Log.d throws), and to Logger when one is set.
+        try {
+            Log.d("EditorActivity", "showClosePopup: " + which);
+        } catch (Exception ex) {
+            System.out.println("EditorActivity showClosePopup: " + which);
+        }
+        KeyValueSink logger = Logger.logger;
+        if (logger != null) logger.onUnset("EditorActivity", "showClosePopup: " + which);
+    }
+}

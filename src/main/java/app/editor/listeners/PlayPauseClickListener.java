@@ -1,0 +1,41 @@
+package app.editor.listeners;
+
+import android.view.View;
+
+import com.lorvalor.partialblur.activities.EditorActivity;
+
+import app.editor.tasks.EditorBase;
+import app.playback.PlaybackState;
+import editor.core.PlaybackControl;
+
+import bc.Intrinsics;
+
+// Toggles editor playback between playing and paused.
+public final class PlayPauseClickListener implements View.OnClickListener {
+    public final EditorActivity activity;
+
+    public PlayPauseClickListener(EditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int defaultFlag = EditorActivity.defaultFlag;
+        EditorActivity host = activity;
+        Intrinsics.e("this$0", host);
+        EditorBase editor = host.getEditor();
+        PlaybackState current = editor.getState();
+        // Any state other than PLAYING is treated as stopped and resumes playback.
+        if (current == PlaybackState.PLAYING) {
+            editor.pause();
+        } else {
+            // The state is set first, then the timer starts, so the engine begins at the timer's
+            // current time. Audio is optional and skipped when null.
+            editor.setState(PlaybackState.PLAYING);
+            editor.getFrameTimer().start();
+            editor.getEngine().startAt(editor.getFrameTimer().getTime());
+            PlaybackControl pc = (PlaybackControl) editor.getAudioManager().playback;
+            if (pc != null) pc.play();
+        }
+    }
+}

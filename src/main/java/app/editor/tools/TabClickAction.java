@@ -1,0 +1,65 @@
+package app.editor.tools;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.ShareFragment;
+import app.media.MediaUtils;
+import app.tabs.TabFragment;
+
+import intrinsics.Intrinsics;
+
+/**
+ * Kind 0 needs a PrivacyEditFragment and closes its tab. Any other kind needs a ShareFragment and
+ * opens the profile page.
+ */
+public final class TabClickAction implements View.OnClickListener {
+    public final int kind;
+    public final Fragment fragment;
+
+    public TabClickAction(int i, Fragment fragment) {
+        this.kind = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        Fragment fragment = this.fragment;
+        switch (i) {
+            case 0:
+                TabFragment tabFragment = (PrivacyEditFragment) fragment;
+                int i2 = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
+                Intrinsics.checkNotNullParameter("this$0", tabFragment);
+                Log.d("PrivacyTab", "onCreateView: Dissmiss");
+                tabFragment.closeTab();
+                return;
+            default:
+                ShareFragment shareFragment = (ShareFragment) fragment;
+                int i3 = ShareFragment.INITIAL_INDEX;
+                Intrinsics.checkNotNullParameter("this$0", shareFragment);
+                Context context = shareFragment.i();
+                Rect rect = MediaUtils.tmpRect;
+                Uri parse = Uri.parse("http://instagram.com/_u/sampleapp");
+                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                // Tries the dedicated app package first. If that app is missing, startActivity
+                // throws ActivityNotFoundException, and the catch retries with an unrestricted
+                // VIEW intent that any browser can handle.
+                intent.setPackage("com.instagram.android");
+                try {
+                    context.startActivity(intent);
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/sampleapp")));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.editor.tools;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.View;
+
+import app.media.MediaUtils;
+import app.media.VideoFrameExtractor;
+
+import intrinsics.Intrinsics;
+
+import com.google.android.gms.internal.ads.kg;
+import com.dalrelio.ffimp.FFExeption;
+import com.lorvalor.partialblur.editor.PBNativeLib;
+import com.lorvalor.tools.VideoThumbsView;
+import com.lorvalor.tools.VideoToolsActivity;
+import com.lorvalor.waveform.WaveformRenderer;
+
+/**
+ * Runnable for two tasks: switching on face tracking (kind 0) and laying out the video timeline,
+ * waveform and trim thumbs (any other kind).
+ */
+public final class VideoTimelineInitTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Kind 0 needs a FaceTrackController target and any other kind needs a VideoToolsActivity. A
+     * mismatch throws ClassCastException.
+     */
+    public VideoTimelineInitTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int i = kind;
+        Object obj = target;
+        switch (i) {
+            case 0:
+                FaceTrackController controller = (FaceTrackController) obj;
+                Intrinsics.checkNotNullParameter("this$0", controller);
+                ((PBNativeLib) controller.editor.getNativeLib()).setFacetrackMode(controller.transformAnimation.getId(), true, false);
+                break;
+            default:
+                VideoToolsActivity videoToolsActivity = (VideoToolsActivity) obj;
+                videoToolsActivity.getClass();
+                kg.f("VideoToolsActivity", "initVideoTimeline");
+                // The thumbs view must already be laid out. A width of 0 makes the long division
+                // below throw ArithmeticException.
+                int width = videoToolsActivity.thumbsView.getWidth();
+                videoToolsActivity.timelineWidth = width;
+                long j = videoToolsActivity.videoObject.duration;
+                Rect rect = MediaUtils.tmpRect;
+                // Duration is in microseconds, and this value is used only for the log. For
+                // example, 5,500,123 becomes 5500 ms, then 5.5 seconds.
+                float f = ((float) (j / 1000)) / 1000.0f;
+                // Duration per pixel, truncated. For example, 5,000,000 over 1000 px gives 5000.
+                videoToolsActivity.msPerPixel = j / width;
+                Log.d("VideoToolsActivity", "initVideoTimeline: Video Sec:"+f + " PixelToUS:"+videoToolsActivity.msPerPixel);
+                VideoThumbsView videoThumbsView = videoToolsActivity.thumbsView;
+                videoThumbsView.initThumbs(videoThumbsView.getHeight(), videoToolsActivity.thumbsView.getHeight(), videoToolsActivity.videoObject.dataId, videoToolsActivity.videoObject.duration);
+                VideoThumbsView videoThumbsView2 = videoToolsActivity.thumbsView;
+                videoThumbsView2.removeAllViews();
+                videoThumbsView2.thumbsLoader.handler = new VideoFrameExtractor.FrameHandler(videoThumbsView2);
+                new Thread(videoThumbsView2.thumbsLoader).start();
+                // Without an audio source, the timeline shrinks to 50 dp and no waveform is built.
+                if (videoToolsActivity.audioSource == null) {
+                    videoToolsActivity.timelineContainer.getLayoutParams().height = (int) MediaUtils.dpToPx(50.0f, videoToolsActivity);
+                    videoToolsActivity.timelineContainer.requestLayout();
+                } else {
+                    try {
+                        // The waveform is 30 dp high and as wide as the timeline. An FFExeption is
+                        // only printed, and layout continues.
+                        WaveformRenderer waveRenderer = new WaveformRenderer(videoToolsActivity, videoToolsActivity.videoObject.path, videoToolsActivity.waveformContainer, videoToolsActivity.timelineWidth, (int) MediaUtils.dpToPx(30.0f, videoToolsActivity));
+                        videoToolsActivity.waveformView = waveRenderer;
+                        long j2 = videoToolsActivity.videoObject.duration;
+                        waveRenderer.startSample = 0L;
+                        waveRenderer.totalSamples = j2 - 0;
+                        // Same truncating conversion as above: 5,000,000 gives 5000, then 5.0
+                        // after the float division.
+                        long totalSeconds = (int) (waveRenderer.totalSamples / 1000);
+                        // Samples per pixel of width. For example, a rate of 44100, 5.0 s and a
+                        // width of 1000 give 220.
+                        waveRenderer.channelCount = (int) ((waveRenderer.sampleRate * (((float) totalSeconds) / 1000.0f)) / waveRenderer.width);
+                        Log.d(waveRenderer.tag, "setStartEnd: " + waveRenderer.totalSamples);
+                        videoToolsActivity.waveformView.startExtraction();
+                    } catch (FFExeption e) {
+                        e.printStackTrace();
+                    }
+                }
+                View[] viewArr = videoToolsActivity.cropThumbs;
+                viewArr[1].getWidth();
+                int width3 = videoToolsActivity.thumbsView.getWidth();
+                int height = videoToolsActivity.thumbsView.getHeight();
+                videoToolsActivity.overlayCanvas = new Canvas();
+                videoToolsActivity.overlayCanvas.drawColor(-3355444);
+                videoToolsActivity.overlayBitmap = Bitmap.createBitmap(width3, height, Bitmap.Config.ARGB_8888);
+                videoToolsActivity.overlayCanvas.setBitmap(videoToolsActivity.overlayBitmap);
+                Log.d("VideoToolsActivity", "initVideoTimeline: ID:" + videoToolsActivity.videoObject.id);
+                // An id above -1 places both trim thumbs from the stored trim. Otherwise the end
+                // thumb goes to the right edge, pulled in by half the play bar offset.
+                if (videoToolsActivity.videoObject.id > -1) {
+                    Log.d("VideoToolsActivity", "initVideoTimeline: POS0");
+                    videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart, 0);
+                    long j3 = videoToolsActivity.maxTrimMs;
+                    // A maxTrimMs of 0 means no length cap, so the end thumb goes to trimEnd.
+                    // Otherwise it goes to trimStart plus the cap.
+                    if (j3 == 0) {
+                        videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimEnd, 1);
+                    } else {
+                        videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart + j3, 1);
+                    }
+                } else {
+                    viewArr[1].setX(videoToolsActivity.thumbsView.getWidth() - videoToolsActivity.playBarOffsetPx / 2.0f);
+                }
+                break;
+        }
+    }
+}

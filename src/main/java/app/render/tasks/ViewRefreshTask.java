@@ -1,0 +1,32 @@
+package app.render.tasks;
+
+import intrinsics.Intrinsics;
+
+import com.dalrelio.lseditor.render.RenderBase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Calls onStop on every render listener in list order.
+ */
+public final class ViewRefreshTask implements Runnable {
+
+    public final RenderBase renderer;
+
+    public ViewRefreshTask(RenderBase renderBase) {
+        this.renderer = renderBase;
+    }
+
+    @Override
+    public final void run() {
+        RenderBase renderBase = this.renderer;
+        Intrinsics.checkNotNullParameter("this$0", renderBase);
+        // The list must be an ArrayList. A listener that adds or removes listeners here makes the
+        // iterator throw ConcurrentModificationException.
+        Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
+        while (it.hasNext()) {
+            it.next().onStop();
+        }
+    }
+}

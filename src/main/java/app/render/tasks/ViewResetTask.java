@@ -1,0 +1,33 @@
+package app.render.tasks;
+
+import app.AppRenderer;
+
+import intrinsics.Intrinsics;
+
+import com.dalrelio.lseditor.render.RenderBase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Calls onPrepare on every render listener. The AppRenderer passed in is kept under its RenderBase
+ * type.
+ */
+public final class ViewResetTask implements Runnable {
+
+    public final RenderBase renderer;
+
+    public ViewResetTask(AppRenderer appRenderer) {
+        this.renderer = appRenderer;
+    }
+
+    @Override
+    public final void run() {
+        RenderBase renderBase = this.renderer;
+        Intrinsics.checkNotNullParameter("this$0", renderBase);
+        Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
+        while (it.hasNext()) {
+            it.next().onPrepare();
+        }
+    }
+}

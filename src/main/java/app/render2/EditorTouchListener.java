@@ -1,0 +1,79 @@
+package app.render2;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import bc.i_2;
+
+import app.render.RenderState;
+
+public final class EditorTouchListener implements View.OnTouchListener {
+
+    public final EditorGlView editorGlView;
+
+    public EditorTouchListener(EditorGlView editorGlView) {
+        this.editorGlView = editorGlView;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        EditorGlView editorGlView = this.editorGlView;
+        i_2.e("this$0", editorGlView);
+        // This runs for every event, including moves.
+        view.performClick();
+        // The values are MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6
+        // POINTER_UP. Other actions are ignored.
+        int actionMasked = motionEvent.getActionMasked();
+        if (editorGlView.paintMode) {
+            synchronized (editorGlView.touchLock) {
+                editorGlView.recordTouch(motionEvent);
+                RenderState renderState = RenderState.INSTANCE;
+            }
+        } else if (actionMasked != 0) {
+            if (actionMasked != 1) {
+                if (actionMasked != 2) {
+                    if (actionMasked != 5) {
+                        // Only pointers 0 and 1 are forwarded. The last argument is 0 for pointer
+                        // down, 1 for move and 2 for pointer up.
+                        if (actionMasked == 6 && motionEvent.getPointerCount() > 1) {
+                            float x = motionEvent.getX(0);
+                            float y = motionEvent.getY(0);
+                            float x2 = motionEvent.getX(1);
+                            float y2 = motionEvent.getY(1);
+                            editorGlView.getNativeLib().onMultiTouch(x, y, x2, y2, 2);
+                        }
+                    } else {
+                        Log.d("EditorGLSurface", "ACTION_POINTER_DOWN:");
+                        if (motionEvent.getPointerCount() > 1) {
+                            float x3 = motionEvent.getX(0);
+                            float y3 = motionEvent.getY(0);
+                            float x4 = motionEvent.getX(1);
+                            float y4 = motionEvent.getY(1);
+                            editorGlView.getNativeLib().onMultiTouch(x3, y3, x4, y4, 0);
+                        }
+                    }
+                } else if (motionEvent.getPointerCount() > 1) {
+                    float x5 = motionEvent.getX(0);
+                    float y5 = motionEvent.getY(0);
+                    float x6 = motionEvent.getX(1);
+                    float y6 = motionEvent.getY(1);
+                    editorGlView.getNativeLib().onMultiTouch(x5, y5, x6, y6, 1);
+                } else {
+                    // A single-pointer move uses the onTouch codes: 0 down, 1 move, 2 up.
+                    // Coordinates are truncated to int.
+                    editorGlView.getNativeLib().onTouch((int) motionEvent.getX(), (int) motionEvent.getY(), 1);
+                }
+            } else {
+                editorGlView.getNativeLib().onTouch((int) motionEvent.getX(), (int) motionEvent.getY(), 2);
+                EditorGlView.RendererListener rendererListener = editorGlView.listener;
+                if (rendererListener != null) {
+                    rendererListener.onPause();
+                }
+            }
+        } else {
+            editorGlView.getNativeLib().onTouch((int) motionEvent.getX(), (int) motionEvent.getY(), 0);
+        }
+        return true;
+    }
+}

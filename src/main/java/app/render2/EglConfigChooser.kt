@@ -1,0 +1,70 @@
+package app.render2
+
+import android.opengl.GLSurfaceView
+import android.util.Log
+import javax.microedition.khronos.egl.EGL10
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.egl.EGLDisplay
+
+class EglConfigChooser : GLSurfaceView.EGLConfigChooser {
+    private val _configSpec = intArrayOf(
+        12324, 4,    // EGL_RED_SIZE
+        12323, 4,    // EGL_GREEN_SIZE
+        12322, 4,    // EGL_BLUE_SIZE
+        12352, 4,    // EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT
+        12344        // EGL_NONE
+    )
+    private val configBuffer = IntArray(1)
+
+     /**
+      * Returns 0 when the query fails, so a failed depth query never passes the depth test. The
+      * result sits in one shared buffer and is read before the next call.
+      */
+     fun getConfigAttrib(egl: EGL10, display: EGLDisplay?, config: EGLConfig?, attribute: Int): Int {
+        return if (egl.eglGetConfigAttrib(display, config, attribute, configBuffer)) {
+            configBuffer[0]
+        } else {
+            0
+        }
+    }
+    /**
+     * The first call only counts matches and the second fills the array. Throws when nothing
+     * matches the spec. Returns null when no match has 8-bit RGBA and a depth of at least 24.
+     */
+    override fun chooseConfig(egl: EGL10, display: EGLDisplay): EGLConfig? {
+        val num_config = IntArray(1)
+
+        egl.eglChooseConfig(display, _configSpec, null, 0, num_config)
+
+        if (num_config[0] <= 0) {
+            throw IllegalArgumentException("No configs match configSpec".toString())
+        }
+
+        Log.d("ConfigChooser", "chooseConfig: ${num_config[0]}")
+        val configs = arrayOfNulls<EGLConfig>(num_config[0])
+        egl.eglChooseConfig(display, _configSpec, configs, num_config[0], num_config)
+
+        // Find a config that matches all requirement, if any ...
+        for(i in 0 until num_config[0]) {
+            // Skips slots the driver left unfilled.
+            val pConfig = configs[i] ?: continue
+
+            val a = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_DEPTH_SIZE)
+            val b = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_STENCIL_SIZE)
+
+            if (a >= 24 && b >= 0) {
+                val r = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_RED_SIZE)
+                val g = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_GREEN_SIZE)
+                val b = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_BLUE_SIZE)
+                val alpha = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_ALPHA_SIZE)
+
+                if (r == 8 && g == 8 && b == 8 && alpha == 8) {
+                    Log.d("ConfigChooser", "chooseConfig: Success!!1")
+
+                    return pConfig
+                }
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,64 @@
+package app.timeline;
+
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.editor.tasks.Logger;
+
+import com.lorvalor.tools.PhotoCropTool;
+
+import editor.core.KeyValueSink;
+
+import ui.dialog.UpgradeDialog;
+
+/**
+ * One listener serves three targets. The action decides both the type that target is cast to and
+ * what the click does.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final KeyEvent.Callback target;
+
+    public ActionClickListener(KeyEvent.Callback target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        KeyEvent.Callback target = this.target;
+        // 0 needs a Timeline, 1 an UpgradeDialog, and any other value a PhotoCropTool. A
+        // mismatched target throws ClassCastException.
+        switch (action) {
+            case 0: {
+                Timeline tl = (Timeline) target;
+                try {
+                    Log.d("TimelineBase", "add new layer button clicked");
+                } catch (Exception e) {
+                    System.out.println("TimelineBase add new layer button clicked");
+                }
+                KeyValueSink sink = Logger.logger;
+                if (sink != null) {
+                    sink.onUnset("TimelineBase", "add new layer button clicked");
+                }
+                TimelineListener listener = tl.handler;
+                listener.onAddLayer();
+            }
+            break;
+            case 1: {
+                UpgradeDialog target2 = (UpgradeDialog) target;
+                int defaultFlag = UpgradeDialog.DEFAULT_FLAG;
+                target2.dismiss();
+            }
+            break;
+            default:
+                PhotoCropTool target3 = (PhotoCropTool) target;
+                int defaultRatioType = PhotoCropTool.DEFAULT_RATIO_TYPE;
+                // Any other action behaves like the back button on the crop tool.
+                target3.onBackPressed();
+        }
+    }
+
+}

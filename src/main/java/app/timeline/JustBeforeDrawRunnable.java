@@ -1,0 +1,65 @@
+package app.timeline;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.View;
+
+import app.editor.tasks.Logger;
+
+import editor.core.KeyValueSink;
+
+public final class JustBeforeDrawRunnable implements Runnable {
+    public final Timeline timeline;
+
+    public JustBeforeDrawRunnable(Timeline timeline) {
+        this.timeline = timeline;
+    }
+
+    @Override
+    public final void run() {
+        Timeline timeline = this.timeline;
+        // If Log.d throws, the message is printed to stdout instead. Logger.logger also receives
+        // it when set.
+        try {
+            Log.d("TimelineBase", "runJustBeforeBeingDrawn");
+        } catch (Exception e) {
+            System.out.println("TimelineBase runJustBeforeBeingDrawn");
+        }
+        KeyValueSink sink = Logger.logger;
+        if (sink != null) {
+            sink.onUnset("TimelineBase", "runJustBeforeBeingDrawn");
+        }
+        String msg = "size:" + timeline.getWidth() + " h:" + timeline.getHeight();
+        try {
+            Log.d("TimelineBase", msg);
+        } catch (Exception e2) {
+            String result = "TimelineBase ".concat(msg);
+            System.out.println(result);
+        }
+        KeyValueSink sink2 = Logger.logger;
+        if (sink2 != null) {
+            sink2.onUnset("TimelineBase", msg);
+        }
+        int width = timeline.getWidth();
+        int width2 = width / 2;
+        // Left padding of half the width lets the content start at the horizontal center.
+        timeline.getTopContainer().setPadding(width2, 0, 0, 0);
+        Context context = timeline.getContext();
+        Resources res2 = context.getResources();
+        float displayMetrics = (float) res2.getDisplayMetrics().densityDpi;
+        float stick_range = 160.0f;
+        float stick_range2 = 10.0f;
+        // 10 dp converted to pixels: densityDpi 320 gives 20. The timer container then starts that
+        // many pixels left of center.
+        int trigger_range = (int) (stick_range2 * (displayMetrics / stick_range));
+        View timerContainer = timeline.timerContainer;
+        int width3 = timeline.getWidth() / 2;
+        timerContainer.setPadding(width3 - trigger_range, 0, 0, 0);
+        // Called last, after both paddings are applied.
+        Timeline.OnInitListener onInitListener = timeline.onInitListener;
+        if (onInitListener != null) {
+            onInitListener.onInit();
+        }
+    }
+}

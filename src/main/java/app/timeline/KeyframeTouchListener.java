@@ -1,0 +1,68 @@
+package app.timeline;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalrelio.lseditor.timeline.TLKeyframeMenu;
+
+import editor.core.KeyframeEditor;
+
+public final class KeyframeTouchListener implements View.OnTouchListener {
+    public final TLKeyframeMenu menu;
+
+    public KeyframeTouchListener(TLKeyframeMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int defaultFrame = TLKeyframeMenu.DEFAULT_FRAME;
+        TLKeyframeMenu menu = this.menu;
+        // Called for every event, before the action check.
+        view.performClick();
+        // Action 1 is ACTION_UP, so snapping happens only on release. Every event is consumed.
+        if (motionEvent.getAction() == 1) {
+            float rawX = motionEvent.getRawX();
+            Timeline timeline = menu.timeline;
+            float offset = rawX + ((float) timeline.getViewObjectController().getCenterOffset());
+            // The frame under the finger: an offset of 250 with pixelDensity 100 gives frame 3.
+            int nearestFrame = ((int) Math.floor(offset / Timeline.pixelDensity)) + 1;
+            KeyframeEditor component = menu.animationComponent;
+            int[] keys = component.getKeys();
+            Context context = menu.getContext();
+            Resources res2 = context.getResources();
+            float density = res2.getDisplayMetrics().densityDpi;
+            float stick_range = 40.0f;
+            // 40 dp converted to pixels: densityDpi 480 gives 120.
+            float stick_range2 = (density / 160) * stick_range;
+            int step = -1;  // -1: no keyframe in range
+            int k = 10000;
+            for (int i : keys) {
+                Log.d("TLKeyframeMenu", "findClosestKeyframe: " + i);
+                int min = Math.abs(nearestFrame - i);
+                float currentDiff = Math.abs(((float) i) * Timeline.pixelDensity - offset);
+                // A key wins only if it is within the pixel range and nearer in frames than the
+                // best so far. On a tie, the earlier key is kept.
+                if (min < k && currentDiff <= stick_range2) {
+                    k = min;
+                    step = i;
+                }
+
+            }
+            if (step > -1) {
+                menu.currentFrame = step;
+                Timeline timeline2 = menu.timeline;
+                long millis = (int) (((float) step) * Timeline.pixelDensity) / Timeline.tickInterval * 1000L;
+                TimelineListener handler = timeline2.getListener();
+                // The listener hears of the snap before the timeline scrolls to it.
+                handler.onKeyframeSnapped();
+                Timeline timeline3 = menu.timeline;
+                timeline3.onScroll(millis);
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,457 @@
+package com.dalrelio.lseditor.render
+
+import android.content.Context
+import android.content.ContentValues
+import android.content.Intent
+import android.media.MediaCodec
+import android.media.MediaFormat
+import android.media.MediaMuxer
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.util.Log
+import android.view.Surface
+import app.editor.tasks.Logger
+import app.editor.tasks.NativeLib
+import app.render.tasks.ViewRefreshTask
+import app.render.tasks.ViewScaleTask
+import com.dalrelio.lseditor.audio.AudioMixer
+import com.dalrelio.lseditor.audio.DataReader
+import com.dalrelio.lseditor.audio.DataReaderST
+import com.dalrelio.lseditor.components.ComponentBase
+import com.dalrelio.lseditor.data.EditorProject
+import editor.core.EditorHost
+import editor.core.GlFrameUpdater
+import editor.core.GlInitializable
+import editor.core.PlaybackClock
+import editor.core.PlaybackControl
+import editor.core.RenderPipeline
+import editor.core.RenderTarget
+import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
+    lateinit var project: EditorProject
+    var width: Int = 0
+    var height: Int = 0
+    var frameRate: Int = 0
+    var bitRate: Int = 0
+
+    // RENDER
+    lateinit var movieManager: RenderPipeline
+    lateinit var nativeLib: NativeLib
+
+    private lateinit var context: Context
+    private lateinit var mainHandler: Handler
+    lateinit var filePath: String
+    lateinit var relativePath: String
+    var portrait: Boolean = false
+    var maxWidth = 0
+    var maxHeight = 0
+
+    // AUDIO
+    private val audioMixer : AudioMixer = AudioMixer()
+    private var audioDone = false
+    private var audioEnabled = false
+    private var audioTrackAdded = false
+
+    // VIDEO
+    private var outputUri : Uri? = null
+    private val videoEncoder : RenderSurfaceRecorder = RenderSurfaceRecorder()
+    private var muxer: MediaMuxer? = null
+    private var muxerStarted = false
+    private var videoTrackAdded = false
+    private var videoComplete  = false
+
+    // GL
+    lateinit var frameTimer: PlaybackClock
+    private var rendering: Boolean = false
+    private var renderThread: GLRenderer? = null
+
+    private val glInitList: ArrayList<GlInitializable> = ArrayList()
+    private val glUpdateList: ArrayList<GlFrameUpdater> = ArrayList()
+
+    // OTHER
+    private val renderListeners = ArrayList<RenderListener>()
+    private val stateLock = ReentrantLock()
+    private val stateCondition = stateLock.newCondition()
+
+    // Logs to logcat (stdout when logcat is unavailable) and to the shared log sink.
+    private fun String.debugLog() {
+        try {
+            Log.d("RenderBase", this)
+        } catch (e: Exception) {
+            println("RenderBase $this")
+        }
+        Logger.sink?.debug("RenderBase", this)
+    }
+
+    // Logs to the shared log sink, or to logcat when no sink is set.
+    private fun String.errorLog() {
+        val sink = Logger.sink
+        if (sink != null) sink.error("RenderBase", this) else Log.e("RenderBase", this)
+    }
+
+    /**
+     * The native renderer is set up before components run glInit, since they draw through it. The
+     * engine is then placed at time 0.
+     */
+    override fun onInit() {
+        "GLRenderer onInit: ".debugLog()
+        getRenderer().init(width, height, portrait)
+        for (listener in glInitList) listener.glInit()
+        for (l in renderListeners) l.onInit()
+        getEngine().seek(0)
+    }
+
+    /**
+     * The file is finalized only when the video has finished, the audio has finished or is off,
+     * and the muxer was started. Releasing the muxer completes the MP4, and only after that is the
+     * file published.
+     */
+    fun checkComplete() {
+        "checkComplete: ".debugLog()
+        synchronized(stateLock) {
+            if (videoComplete && (audioDone || !audioEnabled) && muxerStarted) {
+                releaseMuxer()
+                // From Android 10 on, clearing IS_PENDING makes the entry visible to others. On
+                // older versions the file is announced to the media scanner, but only if it exists
+                // on disk.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    val contentResolver = context.contentResolver
+                    val videoContentValues = ContentValues().apply {
+                        put(MediaStore.Video.Media.IS_PENDING, 0)
+                    }
+                    contentResolver.update(outputUri!!, videoContentValues, null, null)
+                } else {
+                    val outputFile = File(filePath)
+                    if (outputFile.exists()) {
+                        val mediaPathIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).apply { data = Uri.fromFile(outputFile) }
+                        context.sendBroadcast(mediaPathIntent)
+                    }
+                }
+                mainHandler.post(ViewRefreshTask(this))
+            }
+        }
+    }
+
+    @Throws(IOException::class)
+    open fun prepare(context: Context) {
+        this.context = context
+        mainHandler = Handler(context.mainLooper)
+        val codec = MediaCodec.createEncoderByType("video/avc")
+        val capabilities = codec.codecInfo.getCapabilitiesForType("video/avc")
+        Logger.log("RenderBase", "MIME TYPE: " + capabilities.mimeType)
+        val w = capabilities.videoCapabilities.supportedWidths
+        val h = capabilities.videoCapabilities.supportedHeights
+        Logger.log("RenderBase", "Dims Low:" + w.lower + "x" + h.lower + " Hight:" + w.upper + "x" + h.upper)
+        codec.release()
+        maxHeight = h.upper
+        maxWidth = w.upper
+    }
+
+    /**
+     * Returns without doing anything if a render is already running. A zero width or height throws
+     * before any output file or muxer is created.
+     */
+    fun startRender() {
+        synchronized(stateLock) {
+            if (rendering) {
+                "RenderBase already Running!".debugLog()
+                return
+            }
+        }
+        if ((width == 0) || (height == 0)) throw Exception("Project size is not provided!")
+        for (obj in project.objectPool) obj.load(this)
+
+        // 출력 파일 설정
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Android 10 부터는 MediaStore를 통해 File을 생성해야 합니다.
+            val contentResolver = context.contentResolver
+            val videoCollection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            val videoContentValues = ContentValues().apply {
+                put(MediaStore.Video.Media.DISPLAY_NAME, filePath)
+                put(MediaStore.Video.Media.IS_PENDING, 1)
+                put(MediaStore.Video.Media.MIME_TYPE, "video/avc")
+                put(MediaStore.Video.Media.RELATIVE_PATH, relativePath)
+            }
+            outputUri = contentResolver.insert(videoCollection, videoContentValues)
+            val pfd: ParcelFileDescriptor? = contentResolver.openFileDescriptor(outputUri!!, "w")
+            ("configureMuxer: $outputUri").debugLog()
+            muxer = MediaMuxer(pfd!!.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            // The muxer holds its own reference to the file, so the descriptor can be closed once
+            // the constructor has returned.
+            pfd.close() // close early
+        } else {
+            muxer = MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        }
+        // In portrait mode the encoder gets width and height swapped, and this hint tells players
+        // to rotate the stored frames back.
+        if (portrait) muxer!!.setOrientationHint(90)
+        "Muxer Configured!".debugLog()
+        val encoderSurface : Surface? = try {
+
+            videoEncoder.listener = videoListener
+            if (portrait)
+                videoEncoder.prepareSurface(height, width, frameRate, bitRate)
+            else videoEncoder.prepareSurface(width, height, frameRate, bitRate)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return
+        }
+        if (audioEnabled) {
+            audioMixer.totalTime = project.totalTime
+            audioMixer.callback = audioListener
+            Log.d("AudioMixer", "start: ")
+            audioMixer.handler.sendEmptyMessage(0)
+        }
+        // These flags are cleared before the render thread starts, so that the track handshake and
+        // checkComplete see only this run's events.
+        videoTrackAdded = false
+        videoComplete = false
+        audioTrackAdded = false
+        audioDone = false
+        frameTimer.trySeek(0)
+        frameTimer.start()
+        rendering = true
+        val thread = GLRenderer(encoderSurface!!, this)
+        // 2: start message
+        thread.handler.sendEmptyMessage(2)
+        renderThread = thread
+    }
+    /**
+     * While rendering, sends message 3 with the clock's current position to the render thread.
+     * When not rendering, it does nothing.
+     */
+    fun notifySeek() {
+        synchronized(stateLock) {
+            if (this.rendering) {
+                val time = frameTimer.position
+                // 3: seek message
+                val msg = renderThread!!.handler
+                    .obtainMessage(3, time)
+                msg.sendToTarget()
+            }
+        }
+    }
+    fun renderFrame() {
+        if (!rendering) {
+            "onDrawFrame: IS NOT Rendering!".debugLog()
+            return
+        }
+        // Rendering stops once the clock is within 16666 of totalTime, so no frame is started past
+        // the end. end() then makes the encoder drain.
+        if (frameTimer.position >= project.totalTime - 16666)
+            end()
+        else {
+            frameTimer.advance()
+            getEngine().renderFrame(frameTimer.frameTime)
+        }
+    }
+    fun releaseMuxer() {
+        // This flag is cleared first so that later onData calls skip writing instead of using the
+        // released muxer.
+        muxerStarted = false
+        muxer!!.release()
+        muxer = null
+        "Muxer Released".debugLog()
+    }
+
+    interface RenderListener {
+        fun onPrepare()
+        fun onProgress(progress: Float)
+        fun onStop()
+        fun onInit()
+    }
+
+    val videoListener = object : RenderSurfaceRecorder.OutputListener {
+        override fun onComplete() {
+            "video encode Compolete".debugLog()
+            videoComplete = true
+            checkComplete()
+        }
+
+        override fun onStop() {
+
+        }
+
+        // MediaMuxer needs every track added before start(). Each side adds its track, signals,
+        // and waits for the other side. Video waits only while audio is enabled. await() releases
+        // the lock while it waits. -1 is returned once rendering has stopped.
+        override fun onFormatChanged(format: MediaFormat): Int {
+            stateLock.withLock {
+                if (!rendering) return -1
+                val trackNumber = muxer!!.addTrack(format)
+                videoTrackAdded = true
+                stateCondition.signalAll()
+                while (audioEnabled && !audioTrackAdded) stateCondition.await()
+                if (!muxerStarted) {
+                    "Muxer Started By Video".debugLog()
+                    muxer!!.start()
+                    muxerStarted = true
+                }
+                return trackNumber
+            }
+        }
+
+        override fun onData(trackIdx: Int, byteBuffer: ByteBuffer?, bufInfo: MediaCodec.BufferInfo) {
+            synchronized(stateLock) {
+                if (!rendering) "SurfafceListener: status is not rendering".debugLog()
+            }
+            // Samples that arrive before the muxer has started are dropped, not queued.
+            if (!muxerStarted) {
+                "onDataAvailable: Muxer is not started!!!!!!".errorLog()
+                return
+            }
+            try {
+                muxer!!.writeSampleData(trackIdx, byteBuffer, bufInfo)
+                // Both values are divided by 1000 before the ratio is taken. For example,
+                // 5,000,000 / 10,000,000 becomes 5000f / 10000f = 0.5.
+                val rate = (bufInfo.presentationTimeUs/1000).toFloat()/(project.totalTime/1000).toFloat()
+                mainHandler.post(ViewScaleTask(this@RenderBase, rate))
+            } catch (e: Exception) {}
+        }
+    }
+    val audioListener = object : AudioMixer.MixCallback {
+        override fun onStatus(state: String?) {
+            "audioListener: $state".debugLog()
+        }
+
+        override fun onError(code: Int, e: Exception?) {
+            "audioListener error:$e code:$code".errorLog()
+        }
+        override fun onFormatChanged(format: MediaFormat?): Int {
+            "AudioListener onFormatChanged: ".debugLog()
+            stateLock.withLock {
+                if (!rendering) return -1
+                val trackNumber = muxer!!.addTrack(format)
+                audioTrackAdded = true
+                stateCondition.signalAll()
+                // Audio always waits for the video track, because video is always present when
+                // rendering.
+                while (!videoTrackAdded) stateCondition.await()
+                if (!muxerStarted) {
+                    muxer!!.start()
+                    muxerStarted = true
+                    "Muxer Started by AUDIO!".debugLog()
+                }
+                return trackNumber
+            }
+        }
+
+        override fun onComplete() {
+            "AUDIO onComplete!!".debugLog()
+            synchronized(stateLock) {
+                audioDone = true
+                checkComplete()
+            }
+        }
+        override fun onData(trackIdx: Int, bytes: ByteBuffer?, bufferInfo: MediaCodec.BufferInfo?) {
+            synchronized(stateLock) { if (!rendering) "AudioListener : status is not rendering".debugLog() }
+            try {
+                if (muxerStarted) muxer!!.writeSampleData(trackIdx, bytes, bufferInfo!!)
+            } catch (e: Exception) {
+                // TODO: Muxer 쓰기 오류 처리
+            }
+        }
+    }
+    override fun end() {
+        "end call".debugLog()
+        renderThread!!.quit()
+        // The render thread is stopped before end of input is signalled, so no frame is drawn
+        // after the encoder is told the stream is over. The encoder then reports onComplete.
+        videoEncoder.codec!!.signalEndOfInputStream()
+    }
+
+    /*
+    OVERRIDES
+     */
+    override fun setPlaybackListener(component: ComponentBase) {
+        // One component may be placed on several lists if it implements several interfaces.
+        if (component is GlInitializable) {
+            "addToGLInitList()".debugLog()
+            glInitList.add(component)
+        }
+        if (component is GlFrameUpdater) {
+            "addToGLUpdateList()".debugLog()
+            glUpdateList.add(component)
+        }
+        if (component is RenderTarget) {
+            "addToMovieManager()".debugLog()
+            getEngine().addTarget(component)
+        }
+        if (component is PlaybackControl) {
+            "addToAudioManager()".debugLog()
+            // Any PlaybackControl turns audio on, even one without an audioComponent. From then on
+            // the video track waits for an audio track before the muxer starts.
+            audioEnabled = true
+            val readerContext = context
+            val audioTarget = (component as PlaybackControl).audioComponent
+            if (audioTarget != null) {
+                audioMixer.sources.add(
+                    if (audioTarget.speed == 1f) {
+                        Log.d("AudioMixer", "addAudioObject: NORMAL READ")
+                        DataReader(readerContext, audioTarget)
+                    } else {
+                        Log.d("AudioMixer", "addAudioObject: SoundT READ")
+                        DataReaderST(readerContext, audioTarget)
+                    }
+                )
+            } else Log.d("AudioMixer", "addAudioObject: No AudioComponent!")
+        }
+    }
+    override fun getContext(): Context {
+        return context
+    }
+
+    override fun getEngine(): RenderPipeline {
+        return movieManager
+    }
+
+    override fun getRenderer(): NativeLib {
+        return nativeLib
+    }
+
+    override fun isReady(): Boolean {
+        return false
+    }
+
+    /**
+     * Holds the same lock as the track-registration handshake, so a frame never renders while that
+     * lock is held by a format callback.
+     */
+    override fun onDrawFrame() {
+        stateLock.withLock {
+            renderFrame()
+        }
+    }
+    override fun drawFrame(time: Long) {
+        for (comp in glUpdateList) comp.glUpdate(time)
+        getRenderer().draw(time)
+    }
+
+    override fun onSeek() {
+        "onSeek: ".debugLog()
+        notifySeek()
+    }
+
+    override fun onVideoEnd() {
+        "OnVideoEnd: ".debugLog()
+    }
+
+    override fun onAudioEnd() {
+    }
+
+    override fun release() {
+        notifySeek()
+    }
+
+    override fun post(job: Runnable) {
+        TODO()
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvalor.media.players;
+
+/**
+ * Listener handed to the native player
+ */
+public interface NativeVideoPlayerListener {
+}

@@ -1,0 +1,8 @@
+package editor.core
+
+/**
+ * Single GL setup hook with no timestamp, unlike GlFrameUpdater.glUpdate.
+ */
+interface GlInitializable {
+    fun glInit()
+}

@@ -1,0 +1,13 @@
+package editor.core
+
+import android.view.View
+import com.dalrelio.lseditor.components.TimelineComponent
+
+/**
+ * Each item supplies an Int id and its TimelineComponent, and builds its own View.
+ */
+interface TimelineItem {
+    fun getId(): Int
+    fun getTimeline(): TimelineComponent
+    fun createView(): View
+}

@@ -1,0 +1,110 @@
+package ui.render
+
+import functional.a_2
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.android.gms.internal.ads.ce2
+import com.dalrelio.blurvideoeditor.R
+import app.editor.tasks.Logger
+import sb.g_2
+
+class RenderProgressFragment : Fragment() {
+    private var progressBar: ProgressBar? = null
+    private lateinit var progressText: TextView
+    /**
+     * Starting at 0 means a first update that truncates to 0 changes nothing, so the bar and label
+     * keep their layout values until a different percentage arrives.
+     */
+    private var lastProgress = INITIAL_PROGRESS
+    var stateObserver: a_2<g_2>? = null
+
+    init {
+        d("init()")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val msg = "onViewCreated() savedState:${savedInstanceState != null}"
+        d(msg)
+        progressBar = view.findViewById(R.id.progressbar)
+        progressText = view.findViewById(R.id.textview)
+
+        view.findViewById<Button>(R.id.cancel_button).run {
+            setOnLongClickListener(LongClickListener(this@RenderProgressFragment))
+            setOnClickListener(ClickListener(this@RenderProgressFragment))
+        }
+
+    }
+
+    fun  updateProgress(progressRatio: Float) {
+        // toInt truncates toward zero: 0.999 gives 99, and only a ratio of 1.0 gives 100.
+        val progress = (progressRatio * 100).toInt()
+        if(lastProgress != progress) {
+            // Before onViewCreated the bar is null, so the update is dropped without moving
+            // lastProgress; the same value is applied on a later call.
+            progressBar?.run {
+                lastProgress = progress
+                setProgress(progress)
+                progressText.text = "$progress%"
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val msg = "onCreate: SavedState:${savedInstanceState != null}"
+        d(msg)
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val msg = "onCreateView() savedState:${savedInstanceState != null}"
+        d(msg)
+
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        return inflater.inflate(R.layout.frag_progress, container, false)
+    }
+
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        d("onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        d("onDestroyView")
+
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        d("onDetach")
+    }
+
+    // Logs to logcat (stdout if that fails) and forwards to the shared log sink when one is set
+    private fun d(msg: String) {
+        try {
+            Log.d("RenderProgressFrag", msg)
+        } catch (e: Exception) {
+            println(ce2.e("RenderProgressFrag", ' ', msg))
+        }
+        Logger.sink?.log("RenderProgressFrag", msg)
+    }
+
+    companion object {
+
+        const val INITIAL_PROGRESS = 0
+    }
+
+
+
+}
