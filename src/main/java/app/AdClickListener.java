@@ -21,7 +21,7 @@ public final class AdClickListener implements CustomAdManager.OnAdLoadedListener
         int index = ShareFragment.INITIAL_INDEX;
         ShareFragment owner = this.fragment;
         if (ad.market) {
-            MediaUtils.openMarketPage(owner.i(), ad.url);
+            MediaUtils.openMarketPage(owner.requireContext(), ad.url);
             wq0.f(ad.ver);
         }
     }

@@ -2,7 +2,9 @@ package app;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.lorvalor.partialblur.activities.RenderActivity;
 import lorvotro.CustomAdManager;
 import app.ads.AdManager;
@@ -27,7 +29,7 @@ public final class AdLoadRunnable implements Runnable {
         // The interstitial is skipped when state is 1, when watermarkSwitchOff is set, or right
         // after a permission request.
         if (activity.state != 1 && !activity.resolutionFragment.watermarkSwitchOff && !activity.permissionRequested) {
-            HashMap<String, d4.a_2> ads = AdManager.adCache;
+            HashMap<String, InterstitialAd> ads = AdManager.adCache;
             String adunit = AdManager.AdController.isEmulator() ?
                     "ca-app-pub-3940256099942544/1033173712" : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
@@ -41,10 +43,10 @@ public final class AdLoadRunnable implements Runnable {
             activity.exportSettings = new RewardedVideoAdLoader(activity);
         }
 
-        t3.e_2.a_2 builder = new t3.e_2.a_2();
-        t3.e_2 request = new t3.e_2(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest request = builder.build();
 
-        ((AdView) activity.getBinding().adView).a(request);
+        ((AdView) activity.getBinding().adView).loadAd(request);
         ((AdView) activity.getBinding().adView).setVisibility(View.VISIBLE);
     }
 }

@@ -7,17 +7,16 @@ import common.EmptyCallback
 import com.google.android.gms.internal.ads.wq0
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lorvalor.partialblur.activities.RenderActivity
-import app.billing.DialogOkListener
 import app.editor.tools.RenderReadyListener
 
 /**
  * Turns billing outcomes into toasts or dialogs for the user and records each failure under an
  * event name.
  */
-class BillingListenerImpl(val activity: RenderActivity): BillingManager.PurchaseListener {
+class BillingListenerImpl(@JvmField val activity: RenderActivity): BillingManager.PurchaseListener {
     override fun onPurchaseToken(sku: String) {
         val analytics: FirebaseAnalytics? = wq0.t
-        analytics?.a(null, "REMOVE_AD_SUCCESFUL")
+        analytics?.logEvent("REMOVE_AD_SUCCESFUL", null)
         // After a successful purchase, ownership of the item is checked again, and the result goes
         // to a RenderReadyListener built on this listener.
         BillingManager.checkPurchasedItem(activity, "remove_ads_watermark", RenderReadyListener(this), EmptyCallback())
@@ -39,7 +38,7 @@ class BillingListenerImpl(val activity: RenderActivity): BillingManager.Purchase
             3, 2 -> {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert)
                 builder.setMessage("Couldn't connect to Google Play Services! Make sure you've downloaded app from Google Play and connected to it.")
-                        .setPositiveButton(android.R.string.ok, DialogOkListener())
+                        .setPositiveButton(android.R.string.ok, NoOpClickListener())
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show()
             }
@@ -48,7 +47,6 @@ class BillingListenerImpl(val activity: RenderActivity): BillingManager.Purchase
             }
             else -> {
                 Toast.makeText(activity, "Purchase Error! code:$code", Toast.LENGTH_LONG).show()
-                wq0.c(activity, code)
             }
         }
     }

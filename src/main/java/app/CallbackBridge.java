@@ -1,20 +1,21 @@
 package app;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 import app.billing.MainBillingHandler;
 import app.callback.BillingManager;
+import app.check.ProductCheckHandler;
 import app.editor.tasks.Logger;
 import com.google.android.gms.internal.ads.wq0;
 import com.lorvalor.partialblur.activities.MainActivity;
 import com.lorvalor.tools.VideoToolsActivity;
 import lorvotro.AdConfig;
-import p3.w_2;
+import billingapi.ProductInfo;
 import ui.popup2.RatioPopup;
 import view.ViewTask;
 
@@ -22,7 +23,7 @@ import view.ViewTask;
  * One adapter for several callback interfaces. Each method casts target to the type its interface
  * needs, so a target of another type throws ClassCastException when that method is called.
  */
-public final class CallbackBridge implements BillingManager.ErrorCallback, RatioPopup.RatioListener, w_2.a_2, BillingManager.ProductCheckCallback, t7.e_2 {
+public final class CallbackBridge implements BillingManager.ErrorCallback, RatioPopup.RatioListener, ProductCheckHandler {
 
     public final Object target;
 
@@ -41,18 +42,18 @@ public final class CallbackBridge implements BillingManager.ErrorCallback, Ratio
         float ratio = wi / hi;
 
         if (wi > 0) {
-            activity.ratioText.setText(wi + ":" + hi);
-            activity.aspectRatioView.setAspectRatio(ratio);
+            activity.cropRatioText.setText(wi + ":" + hi);
+            activity.cropController.setAspectRatio(ratio);
         } else if (wi < -2.99) {
-            activity.ratioText.setText("None");
-            activity.aspectRatioView.setAspectRatio(ratio);
+            activity.cropRatioText.setText("None");
+            activity.cropController.setAspectRatio(ratio);
 
         } else if (wi < -1.99) {
-            activity.ratioText.setText("Original");
-            activity.aspectRatioView.setAspectRatio(-2.0f);
+            activity.cropRatioText.setText("Original");
+            activity.cropController.setAspectRatio(-2.0f);
 
         } else if (wi < -0.99) {
-            activity.ratioText.setText("Device");
+            activity.cropRatioText.setText("Device");
 
             Point size = new Point();
 
@@ -68,28 +69,13 @@ public final class CallbackBridge implements BillingManager.ErrorCallback, Ratio
             Log.d("VideoToolsActivity", "devW: " + devW + " devH" + devH);
             ratio = devW / devH;
 
-            activity.aspectRatioView.setAspectRatio(ratio);
+            activity.cropController.setAspectRatio(ratio);
 
         } else {
             // nothing is applied for this range
             int requestCode = VideoToolsActivity.RC_CUSTOM_ASPECT;
             activity.getClass();
         }
-    }
-
-    @Override public Object apply(Object object) {
-        w_2 helper = (w_2) target;
-        Cursor cursor = (Cursor) object;
-
-        // Column 0 is read as an int id and column 1 as a path. Rows are read from the cursor's
-        // current position onward.
-        while (cursor.moveToNext()) {
-            int uid = cursor.getInt(0);
-            String path = cursor.getString(1);
-            helper.c(uid, l3.c_2.a_2.MESSAGE_TOO_OLD, path);
-        }
-
-        return null;
     }
 
     @Override public void onError(int responseCode) {
@@ -100,11 +86,7 @@ public final class CallbackBridge implements BillingManager.ErrorCallback, Ratio
         listener.activity.runOnUiThread(adLoader);
     }
 
-    @Override public Object c(t7.v_2 container) {
-        return target;
-    }
-
-    @Override public void onBillingChecked(e2.f_2 details, int code) {
+    @Override public void onProductChecked(ProductInfo details, int code) {
         MainBillingHandler handler = (MainBillingHandler) target;
 
         MainActivity activity = handler.activity;
@@ -113,17 +95,17 @@ public final class CallbackBridge implements BillingManager.ErrorCallback, Ratio
         // wq0.c.
         if (code == 0) {
 
-            Logger.LogHelper.logInfo("MainBillingHandler", "onCheckProduct: " + AdConfig.saleAmount);
+            Logger.LogHelper.INSTANCE.logInfo("MainBillingHandler", "onCheckProduct: " + AdConfig.saleAmount);
 
             activity.runOnUiThread(new ViewTask(2, handler));
 
 
-            e2.f_2.a_2 purchase = details.a();
+            ProductInfo.OneTimeOffer purchase = details.getOneTimeOffer();
             // purchase may be null, in which case null is logged.
-            Logger.LogHelper.logInfo("MainBillingHandler", "checkProduct: " + (purchase != null ? purchase.a : null));
+            Logger.LogHelper.INSTANCE.logInfo("MainBillingHandler", "checkProduct: " + (purchase != null ? purchase.formattedPrice : null));
 
         } else {
-            activity.runOnUiThread(new androidx.activity.f_2(1, handler));
+            activity.runOnUiThread(() -> handler.removeAdButton.setVisibility(View.GONE));
             wq0.c(activity, code);
         }
     }

@@ -15,7 +15,7 @@ class EditorApplication : RenderBase() {
 
         PBNativeLib.SetAssetManager(ctx.assets)
         movieManager = PlayerHost(this)
-        nativeLib_r = PBNativeLib(this)
+        nativeLib = PBNativeLib(this)
         relativePath = "Movies/partialblur/"
     }
 

@@ -1,49 +1,47 @@
 package app
 
-import adlisteners.AdListenerBase
-import admob.AdError
-import admob.AdRequest
-import admob.OnUserEarnedRewardListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
 import app.ads.AdManager
 import android.os.RemoteException
 import android.util.Log
-import com.google.android.gms.internal.ads.e60
-import com.google.android.gms.internal.ads.ha_2
-import com.google.android.gms.internal.ads.k90
 import com.lorvalor.partialblur.activities.RenderActivity
-import debug.DebugLog
-import rewarded.RewardedAd
-import rewarded.RewardedAdLoadCallback
+import app.editor.tasks.Logger
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 /**
  * Starts loading a rewarded ad as soon as it is constructed and loads again on every refresh.
  */
-class RewardedVideoAdLoader(val activity: RenderActivity): AdListenerBase(), OnUserEarnedRewardListener {
+class RewardedVideoAdLoader(@JvmField val activity: RenderActivity): FullScreenContentCallback(), OnUserEarnedRewardListener {
     var rewardedAd: RewardedAd? = null
 
     init {
         loadAd()
     }
 
-    override fun onUserEarnedReward(reward: ha_2) {
+    override fun onUserEarnedReward(reward: RewardItem) {
 
         // Amount stays 0 and type stays null when the reward item is absent or a remote call
         // fails.
         var amount:Int = 0
         var type:String? = null
-        val item = reward.t as e60?
+        val item: RewardItem? = reward
         if(item != null) {
             try {
-                amount = (item.n())
+                amount = (item.amount)
             } catch (remoteException: RemoteException) {
-                k90.h("Could not forward getAmount to RewardItem", remoteException);
+                Log.w("VideoAdListener", "Could not forward getAmount to RewardItem", remoteException);
             }
         }
         if(item != null) {
             try {
-                type = (item.e())
+                type = (item.type)
             } catch (remoteException: RemoteException) {
-                k90.h("Could not forward getType to RewardItem", remoteException);
+                Log.w("VideoAdListener", "Could not forward getType to RewardItem", remoteException);
             }
         }
         val text = "onUserEarnedReward: amount:" + amount + " type:"+type
@@ -55,12 +53,12 @@ class RewardedVideoAdLoader(val activity: RenderActivity): AdListenerBase(), OnU
         } catch (e: Exception) {
             println("VideoAdListener $text")
         }
-        DebugLog.logger?.onUnset("VideoAdListener", text)
+        Logger.logger?.onUnset("VideoAdListener", text)
         // The reset is posted to the activity's UI thread rather than run inside this callback.
         activity.runOnUiThread(ResetSwitchRunnable(activity, this))
     }
 
-    override fun onAdRefresh() {
+    override fun onAdDismissedFullScreenContent() {
         loadAd()
     }
 
@@ -68,7 +66,7 @@ class RewardedVideoAdLoader(val activity: RenderActivity): AdListenerBase(), OnU
         val adRequest = AdRequest.Builder().build()
 
         // test unit on test devices, the real unit otherwise
-        val videoUnitCode = if (AdManager.device.isEmulator()) {
+        val videoUnitCode = if (AdManager.AdController.isEmulator) {
             "ca-app-pub-3940256099942544/5224354917"
         } else {
             "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
@@ -79,7 +77,7 @@ class RewardedVideoAdLoader(val activity: RenderActivity): AdListenerBase(), OnU
             RewardedAd.load(activity, videoUnitCode,
                     adRequest, object : RewardedAdLoadCallback() {
 
-                        override fun onAdFailedToLoad(adError: AdError) {
+                        override fun onAdFailedToLoad(adError: LoadAdError) {
                             // Handle the error.
                             val text = adError.toString()
 
@@ -88,13 +86,13 @@ class RewardedVideoAdLoader(val activity: RenderActivity): AdListenerBase(), OnU
                             } catch (e: Exception) {
                                 println("VideoAdListener $text")
                             }
-                            DebugLog.logger?.onUnset("VideoAdListener", text)
+                            Logger.logger?.onUnset("VideoAdListener", text)
 
                             rewardedAd = null
                         }
 
-                        override fun onAdLoaded(ad: Any) {
-                            val loadedAd = ad as RewardedAd
+                        override fun onAdLoaded(ad: RewardedAd) {
+                            val loadedAd = ad
 
                             val text = "Ad is loaded."
                             try {
@@ -102,11 +100,11 @@ class RewardedVideoAdLoader(val activity: RenderActivity): AdListenerBase(), OnU
                             } catch (e: Exception) {
                                 println("VideoAdListener $text")
                             }
-                            DebugLog.logger?.onUnset("VideoAdListener", text)
+                            Logger.logger?.onUnset("VideoAdListener", text)
 
                             rewardedAd = loadedAd
                             // The loader is registered as the loaded ad's content callback.
-                            loadedAd.setContentCallback(this@RewardedVideoAdLoader)
+                            loadedAd.setFullScreenContentCallback(this@RewardedVideoAdLoader)
                         }
                     })
     }

@@ -83,8 +83,8 @@ class ShareFragment : Fragment() {
         return view
     }
 
-    override fun y() {
-        V = true
+    override fun onDetach() {
+        super.onDetach()
         // Releases the callbacks so the fragment stops holding them.
         callbacks = null
     }

@@ -4,44 +4,27 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.text.TextUtils;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import androidx.activity.o_2;
-
 import com.google.android.gms.internal.ads.wq0;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.storage.FirebaseStorage;
 import com.lorvalor.fbsupport.CustomAd;
 import com.lorvalor.fbsupport.LorvoTroSettings;
 import com.lorvalor.uilibs.DottedViewFlipper;
 import com.lorvalor.uilibs.SwipeViewFlipper;
-import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Random;
-
-import p5.g_2;
-import p5.h_2;
-import p5.i_2;
-
-import app.imageload.c0_2;
-import app.imageload.l_2;
-import app.imageload.p_2;
-import app.imageload.q_2;
-import app.imageload.r_2;
-import app.imageload.s_2;
-import app.imageload.t_2;
-import app.imageload.y;
-import app.imageload.z_2;
-
-import t4.n_2;
-
-import w8.f_2;
-import w8.j_2;
 
 /**
  * Loads custom ad images into a DottedViewFlipper, one page and one indicator dot per image. It
@@ -58,7 +41,7 @@ public final class CustomAdManager {
 
     public final ArrayList<CustomAd> loadedAds = new ArrayList<>();
     // Keeps the targets strongly reachable while their images load
-    public final ArrayList<y> pendingTargets = new ArrayList<>();
+    public final ArrayList<Target> pendingTargets = new ArrayList<>();
 
     public String bucket;
 
@@ -69,8 +52,7 @@ public final class CustomAdManager {
     public final DottedViewFlipper flipper;
 
     public CustomAdManager(Context context, DottedViewFlipper flipper) {
-        SwipeViewFlipper.ClickListener clickListener = new SwipeViewFlipper.ClickListener() {
-        };
+        SwipeViewFlipper.ClickListener clickListener = new AdClickBridge(this);
         this.flipper = flipper;
         this.context = context;
         // Pages change every 5000 ms, that is 5 seconds.
@@ -87,15 +69,13 @@ public final class CustomAdManager {
             loadLorvoTro();
         }else {
             Log.d("CustomAdManager", "init: 2");
-            j7.d_2 firebase = j7.d_2.b();
-            firebase.a();
-            w8.e_2 remoteConfig;
-            remoteConfig = ((j_2) firebase.d.a(j_2.class)).c();
-            f_2.a_2 m_builder_v2 = new f_2.a_2();
-            f_2 config = new f_2(m_builder_v2);
-            p5.j_2.c(new w8.a_2(remoteConfig, config), remoteConfig.b);
-            g_2 configFetch = remoteConfig.a();
-            configFetch.c(new RemoteConfigCallback(this, remoteConfig));
+            FirebaseRemoteConfig remoteConfig;
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder m_builder_v2 = new FirebaseRemoteConfigSettings.Builder();
+            FirebaseRemoteConfigSettings config = m_builder_v2.build();
+            remoteConfig.setConfigSettingsAsync(config);
+            Task<Boolean> configFetch = remoteConfig.fetchAndActivate();
+            configFetch.addOnCompleteListener(new RemoteConfigCallback(this, remoteConfig));
         }
     }
 
@@ -126,81 +106,26 @@ public final class CustomAdManager {
         // Cleared only once every ad has loaded; if any load fails the count stays short and
         // targets remain here.
         pendingTargets.add(targetToLoad);
-        // Double-checked lock: the inner check means only one thread builds q_2.m.
-        if (q_2.m == null) {
-            synchronized (q_2.class) {
-                if (q_2.m == null) {
-                    Context providerContext = PicassoProvider.s;
-                    if (providerContext == null) {
-                        // Fails when PicassoProvider has no context yet.
-                        throw new IllegalStateException("context == null");
-                    }
-                    Context applicationContext = providerContext.getApplicationContext();
-                    p_2 downloader = new p_2(applicationContext);
-                    l_2 cache = new l_2(applicationContext);
-                    r_2 executor = new r_2();
-                    q_2.d_2 transformer = q_2.d_2.a;
-                    qb.w_2 stats = new qb.w_2(cache);
-                    qb.h_2 dispatcher = new qb.h_2(applicationContext, executor, q_2.l, downloader, cache, stats);
-                    q_2.m = new q_2(applicationContext, dispatcher, cache, transformer, stats);
-                }
-            }
-        }
-        q_2 picasso = q_2.m;
-        String image = ad.image;
-        t_2 requestCreator;
         // A null image gives a request with no source; an empty or blank one throws
         // IllegalArgumentException.
-        if (image == null) {
-            requestCreator = new t_2(picasso, null);
-        } else {
-            if (image.trim().length() == 0) {
-                throw new IllegalArgumentException("Path must not be empty.");
-            }
-            Uri uri = Uri.parse(image);
-            requestCreator = new t_2(picasso, uri);
-        }
-        long started = System.nanoTime();
-        c0_2.a();
-        s_2.a_2 data = requestCreator.b;
-        boolean hasImage = data.a != null || data.b != 0;
-        q_2 requestPicasso = requestCreator.a;
-        // With no source nothing is fetched and the target's a callback is not called here.
-        if (!hasImage) {
-            requestPicasso.a(targetToLoad);
-            Log.d("CustomAdManager", "onPrepareLoad: ");
-        } else {
-            s_2 request = requestCreator.a(started);
-            String requestKey = c0_2.b(request);
-            Bitmap cached = requestPicasso.d(requestKey);
-            // A memory-cache hit hands the bitmap to the target at once, marked MEMORY; a miss
-            // submits a z_2 request instead.
-            if (cached != null) {
-                requestPicasso.a(targetToLoad);
-                targetToLoad.a(cached, q_2.c_2.MEMORY);
-            } else {
-                Log.d("CustomAdManager", "onPrepareLoad: ");
-                requestPicasso.c(new z_2(requestCreator.a, targetToLoad, request, requestKey));
-            }
-        }
-
+        Picasso.get().load(ad.image).into(targetToLoad);
     }
 
     /**
-     * Receives the result for one ad: a on a loaded bitmap, b on failure.
+     * Receives the result for one ad: onBitmapLoaded on a loaded bitmap, onBitmapFailed on failure.
      */
-    public final class CustomAdTarget implements y {
+    public final class CustomAdTarget implements Target {
         public final CustomAd ad;
         public CustomAdTarget(CustomAd ad){
             this.ad = ad;
         }
         @Override
-        public final void a(final Bitmap bitmap, q_2.c_2 from) {
+        public final void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
             Log.d("CustomAdManager", "picasso onBitmapLoaded: "+ from.toString());
             ///Init ImageView
             ImageView imageView = new ImageView(context);
             imageView.setImageBitmap(bitmap);
-            flipper.viewFlipper.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            flipper.flipper.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             // One indicator dot per loaded image
             RadioButton dot = new RadioButton(flipper.getContext());
             int[][] states = new int[][]{
@@ -209,10 +134,10 @@ public final class CustomAdManager {
             };
             ColorStateList tint = new ColorStateList(states, new int[]{Color.WHITE, Color.WHITE});
             // Ids start at 1: with 3 dots already present the new one gets 4.
-            dot.setId(flipper.radioGroup.getChildCount() + 1);
+            dot.setId(flipper.indicators.getChildCount() + 1);
             dot.setButtonTintList(tint);
-            flipper.radioGroup.addView(dot);
-            flipper.radioButtons.add(dot);
+            flipper.indicators.addView(dot);
+            flipper.dots.add(dot);
             loadedAds.add(ad);
             // Runs once the page count equals the number of configured ads; a failed image keeps
             // the count short, so no start page is chosen.
@@ -243,8 +168,24 @@ public final class CustomAdManager {
         }
 
         @Override
-        public final void b(Exception e) {
+        public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Log.d("CustomAdManager", "picasso nBitmapFailed: " + e.toString());
+        }
+
+        @Override
+        public final void onPrepareLoad(Drawable placeHolderDrawable) {
+            Log.d("CustomAdManager", "onPrepareLoad: ");
+        }
+    }
+
+    /**
+     * The flipper's click listener: SwipeViewFlipper reaches the manager's ads and listener through it.
+     */
+    public static final class AdClickBridge implements SwipeViewFlipper.ClickListener {
+        public final CustomAdManager manager;
+
+        public AdClickBridge(CustomAdManager manager) {
+            this.manager = manager;
         }
     }
 
@@ -255,49 +196,10 @@ public final class CustomAdManager {
     private void loadFromStorage(String urlStr, CustomAd ad) {
         Log.d("CustomAdManager", "firebase loadFromStorage: " + ad.image);
         //Load image from firebase
-        j7.d_2 applicationInstance = j7.d_2.b();
-        String url = urlStr;
-        n_2.a("Null is not a valid value for the Firebase Storage URL.", url != null);
-        if (!url.toLowerCase().startsWith("gs://")) {
-            throw new IllegalArgumentException("Please use a gs:// URL for your Firebase Storage bucket.");
-        }
-        y8.a_2 storeRef;
-        try {
-            storeRef = y8.a_2.a(applicationInstance, z8.c_2.c(url));
-        } catch (UnsupportedEncodingException e) {
-            String tag = "FirebaseStorage";
-            String msg = "Unable to parse url:".concat(url);
-            Log.e(tag, msg, e);
-            throw new IllegalArgumentException("The storage Uri could not be parsed.");
-        }
-        String bucketName = storeRef.d;
-        if (TextUtils.isEmpty(bucketName)) {
-            throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-        }
-        Uri uri = new Uri.Builder().scheme("gs").authority(bucketName).path("/").build();
-        n_2.i(uri, "uri must not be null");
-        n_2.a("The supplied bucketname does not match the storage bucket of the current instance.", TextUtils.isEmpty(bucketName) || uri.getAuthority().equalsIgnoreCase(bucketName));
-        // Ad images are looked up under the ads/ folder of the bucket.
-        String path = "ads/" + ad.image;
-        n_2.a("childName cannot be null or empty", !TextUtils.isEmpty(path));
-        String pathNormalized = o_2.h(path);
-        Uri.Builder e = uri.buildUpon();
-        String pathEnd;
-        if (TextUtils.isEmpty(pathNormalized)) {
-            pathEnd = "";
-        } else {
-            String pathEncoded = Uri.encode(pathNormalized);
-            n_2.h(pathEncoded);
-            // Uri.encode also escapes slashes; turning %2F back into / keeps folder levels, so a/b
-            // c becomes a/b%20c.
-            pathEnd = pathEncoded.replace("%2F", "/");
-        }
-        Uri storage = e.appendEncodedPath(pathEnd).build();
-        y8.d_2 dRef = new y8.d_2(storage, storeRef);
-        h_2 taskSource = new h_2<>();
-        y8.f_2.a.execute(new y8.c_2(dRef, taskSource));
-        taskSource.a.e(i_2.a, new StorageUrlListener(this, ad));
-        taskSource.a.d(i_2.a, new wq0());
+        // Ad images are looked up under the ads/ folder of the gs:// bucket.
+        FirebaseStorage.getInstance().getReferenceFromUrl(urlStr).child("ads/" + ad.image).getDownloadUrl()
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new StorageUrlListener(this, ad))
+                .addOnFailureListener(TaskExecutors.MAIN_THREAD, new wq0());
     }
 
 }

@@ -2,86 +2,39 @@ package lorvotro;
 
 import android.util.Log;
 
+import app.editor.tasks.Logger;
+
 import callbacks.EmptyCallback;
 
-import debug.DebugLog;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import logging.LogWriter;
-
-import org.json.JSONException;
-
-import p5.g_2;
-
-import w8.e_2;
-
-import x8.f_2;
-import x8.k_2;
+import editor.core.KeyValueSink;
 
 /**
  * Handles a Remote Config fetch by updating the reward flag and sale amount in AdConfig.
  */
-public final class FbRemoteConfigListener implements p5.c_2<Boolean> {
+public final class FbRemoteConfigListener implements OnCompleteListener<Boolean> {
 
-    public final w8.e_2 remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
     public final AdConfig.ConfigListener listener;
 
-    public FbRemoteConfigListener(e_2 remoteConfig, EmptyCallback listener) {
+    public FbRemoteConfigListener(FirebaseRemoteConfig remoteConfig, EmptyCallback listener) {
         this.remoteConfig = remoteConfig;
         this.listener = listener;
     }
     @Override
-    public final void b(g_2<Boolean> task) {
+    public final void onComplete(Task<Boolean> task) {
         // On failure AdConfig keeps its earlier values.
-        if (task.n() && task.k() != null) {
+        if (task.isSuccessful() && task.getResult() != null) {
             String tag = "FBRemoteConfig";
-            StringBuilder append = new StringBuilder().append("initRemoteConfig :Config params updated: ").append(task.k().booleanValue());
+            StringBuilder append = new StringBuilder().append("initRemoteConfig :Config params updated: ").append(task.getResult().booleanValue());
             Log.d(tag, append.toString());
-            e_2 fb = remoteConfig;
-            fb.c();
-            AdConfig.rewardAdEnabled = fb.b();
+            FirebaseRemoteConfig fb = remoteConfig;
+            AdConfig.rewardAdEnabled = fb.getBoolean(AdConfig.REWARD_AD_KEY);
 
-            k_2 configLoader = fb.f;
-            x8.e_2 cache = configLoader.c;
-            f_2 cacheValue = k_2.c(cache);
-            Long val = null;
-            Long cachedSale = null;
-
-            // sale is read from the cached config first, then from the defaults, and falls back to
-            // 0 when neither holds a long.
-            if (cacheValue != null) {
-                try {
-                    // A missing or non-numeric sale throws JSONException, leaving cachedSale null.
-                    cachedSale = cacheValue.b.getLong("sale");
-
-                } catch (JSONException ignored) {
-
-                }
-            } else {
-                cachedSale = null;
-            }
-            long sale_default = 0;
-            long sale_local;
-            if (cachedSale != null) {
-                sale_local = cachedSale;
-                configLoader.b(k_2.c(configLoader.c), "sale");
-            } else {
-                f_2 defaultVal = k_2.c(configLoader.d);
-                if (defaultVal != null) {
-                    try {
-                        val = defaultVal.b.getLong("sale");
-                    } catch (JSONException ignored) {
-
-                    }
-                }
-                if (val != null) {
-                    sale_local = val;
-                }else {
-                    // Neither source held sale as a Long, so the default 0 is used.
-                    k_2.e("sale", "Long");
-                    sale_local = sale_default;
-                }
-            }
-            AdConfig.saleAmount = sale_local;
+            AdConfig.saleAmount = fb.getLong("sale");
 
             Log.d("FBRemoteConfig", "Reward AD: " + AdConfig.rewardAdEnabled);
 
@@ -94,10 +47,10 @@ public final class FbRemoteConfigListener implements p5.c_2<Boolean> {
             } catch (Exception e) {
                 System.out.println("MainActivity ".concat(message));
             }
-            LogWriter writer = DebugLog.writer;
+            KeyValueSink writer = Logger.INSTANCE.getLogger();
             // The extra writer is optional; when it is null only the logs above are written.
             if (writer != null) {
-                writer.log("MainActivity", message);
+                writer.onUnset("MainActivity", message);
             }
         }else {
             Log.d("FBRemoteConfig", "initRemoteConfig: FAILED");

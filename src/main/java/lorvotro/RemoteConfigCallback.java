@@ -4,39 +4,38 @@ import android.util.Log;
 
 import com.lorvalor.fbsupport.LorvoTroSettings;
 
-import d9.i_2;
-
-import p5.g_2;
-
-import w8.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 
 /**
  * Handles the Remote Config fetch started by CustomAdManager.initialize.
  */
-public final class RemoteConfigCallback implements p5.c_2<Boolean> {
+public final class RemoteConfigCallback implements OnCompleteListener<Boolean> {
     public final CustomAdManager manager;
-    public final e_2 remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
-    public RemoteConfigCallback(CustomAdManager manager, e_2 remoteConfig) {
+    public RemoteConfigCallback(CustomAdManager manager, FirebaseRemoteConfig remoteConfig) {
         this.manager = manager;
         this.remoteConfig = remoteConfig;
     }
     @Override
-    public final void b(g_2<Boolean> task) {
+    public final void onComplete(Task<Boolean> task) {
         // Only a successful task with a non-null result is used; otherwise settings and the reward
         // flag keep their values.
-        if (task.n() && task.k() != null) {
+        if (task.isSuccessful() && task.getResult() != null) {
             String tag = "CustomAdManager";
-            StringBuilder append = new StringBuilder().append("initRemoteConfig :Config params updated: ").append(task.k().booleanValue());
+            StringBuilder append = new StringBuilder().append("initRemoteConfig :Config params updated: ").append(task.getResult().booleanValue());
             Log.d(tag, append.toString());
 
-            e_2 fb = remoteConfig;
-            String data_str = fb.c();
+            FirebaseRemoteConfig fb = remoteConfig;
+            String data_str = fb.getString(AdConfig.SETTINGS_KEY);
             String tag2 = "CustomAdManager";
             Log.d(tag2, "Firebase RemoteConfigdata:".concat(data_str));
             // Parses the fetched string into settings shared by all managers; a null result skips
             // loading ads.
-            CustomAdManager.settings = (LorvoTroSettings) new i_2().b(LorvoTroSettings.class, data_str);
+            CustomAdManager.settings = (LorvoTroSettings) new Gson().fromJson(data_str, LorvoTroSettings.class);
 
 
             if (CustomAdManager.settings != null) {
@@ -49,7 +48,7 @@ public final class RemoteConfigCallback implements p5.c_2<Boolean> {
             }
 
             // Updated even when the settings parse to null.
-            CustomAdManager.rewardAdEnabled = fb.b();
+            CustomAdManager.rewardAdEnabled = fb.getBoolean(AdConfig.REWARD_AD_KEY);
             Log.d("CustomAdManager", "Reward AD: " + CustomAdManager.rewardAdEnabled);
         } else {
             Log.d("CustomAdManager", "initRemoteConfig: FAILED");

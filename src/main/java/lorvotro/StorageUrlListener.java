@@ -3,12 +3,13 @@ package lorvotro;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.lorvalor.fbsupport.CustomAd;
 
 /**
  * Receives a storage download URL and reloads the ad through loadAdImage.
  */
-public final class StorageUrlListener implements p5.e_2 {
+public final class StorageUrlListener implements OnSuccessListener<Object> {
 
     public final CustomAdManager manager;
     public final CustomAd ad;
@@ -19,7 +20,7 @@ public final class StorageUrlListener implements p5.e_2 {
     }
 
     @Override
-    public final void b(Object url) {
+    public final void onSuccess(Object url) {
         Uri uri = (Uri) url;
         Log.d("CustomAdManager", "firebase storage onSuccess:" + uri.toString());
         String link = uri.toString();

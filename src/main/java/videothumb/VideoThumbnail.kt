@@ -20,12 +20,12 @@ import kotlin.math.ceil
  * XML.
  */
 @SuppressLint("ViewConstructor")
-internal class VideoThumbnail constructor(context: Context) : RelativeLayout(context, null) {
+class VideoThumbnail constructor(context: Context) : RelativeLayout(context, null) {
 
     lateinit var mediaMetadataRetriever: MediaMetadataRetriever
     var duration: Long = 0
-    private var thumbWidth = 0
-    private var thumbHeight = 0
+    var thumbWidth = 0
+    var thumbHeight = 0
 
     /**
      * This method just to initialize MediaMetadataRetriever with source from uri

@@ -3,9 +3,9 @@ package view;
 import android.content.Context;
 import android.view.View;
 
-import bc.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import layers.LayerManager;
+import app.timeline.LayerManager;
 
 import app.billing.MainBillingHandler;
 
@@ -30,30 +30,30 @@ public final class ViewTask implements Runnable {
         switch (kind) {
             case 1:
                 LayerManager layerManager = (LayerManager) payload;
-                i_2.e("this$0", layerManager);
-                View layerLabel = layerManager.layerLabel;
-                i_2.b(layerLabel);
-                View layerTopBar = layerManager.layerTopBar;
-                i_2.b(layerTopBar);
+                Intrinsics.checkNotNullParameter(layerManager, "this$0");
+                View layerLabel = layerManager.getLayerLabel();
+                Intrinsics.checkNotNull(layerLabel);
+                View layerTopBar = layerManager.getLayerTopBar();
+                Intrinsics.checkNotNull(layerTopBar);
                 layerLabel.setY(layerTopBar.getY());
-                View horizontalLayers = layerManager.horizontalLayers;
-                i_2.b(horizontalLayers);
-                View topBar = layerManager.layerTopBar;
-                i_2.b(topBar);
+                View horizontalLayers = layerManager.getHorizontalLayers();
+                Intrinsics.checkNotNull(horizontalLayers);
+                View topBar = layerManager.getLayerTopBar();
+                Intrinsics.checkNotNull(topBar);
                 float y = topBar.getY();
                 // Dividing densityDpi by 160 converts dp to pixels; at 480 dpi the offset is 480 /
                 // 160 * 20 = 60 px.
-                Context context = layerManager.context;
-                i_2.e("context", context);
+                Context context = layerManager.getContext();
+                Intrinsics.checkNotNullParameter(context, "context");
                 // Place the horizontal layers 20dp below the top bar.
                 horizontalLayers.setY((((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f * 20.0f) + y);
                 return;
 
             default:
                 MainBillingHandler handler = (MainBillingHandler) payload;
-                i_2.e("this$0", handler);
+                Intrinsics.checkNotNullParameter(handler, "this$0");
                 // The value 0 is View.VISIBLE.
-                handler.contentView.setVisibility(0);
+                handler.removeAdButton.setVisibility(0);
                 return;
         }
     }

@@ -1,27 +1,27 @@
 package app.ads
 
-import f9.r_2
-import t3.a_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 @Suppress("DEPRECATION")
-class AdCallback(val adUnitId: String) : r_2() {
-    override fun k(adError: a_2) {
+class AdCallback(val adUnitId: String) : FullScreenContentCallback() {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         logA("onAdFailedToShowFullScreenContent() called with: p0 = $adError id:$adUnitId")
     }
 
-    override fun m() {
+    override fun onAdShowedFullScreenContent() {
         logA("onAdShowedFullScreenContent: $adUnitId")
     }
 
-    override fun j() {
+    override fun onAdDismissedFullScreenContent() {
         logA("onAdDismissedFullScreenContent: $adUnitId")
     }
 
-    override fun l() {
+    override fun onAdImpression() {
         logA("onAdImpression: $adUnitId")
     }
 
-    override fun i() {
+    override fun onAdClicked() {
         logA("onAdClicked: $adUnitId")
     }
 }

@@ -2,28 +2,29 @@ package app.ads;
 
 import android.util.Log;
 
-import bc.i_2;
 import editor.core.KeyValueSink;
 import app.editor.tasks.Logger;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Map;
 
-public final class AdInitListener implements y3.b_2 {
+public final class AdInitListener implements OnInitializationCompleteListener {
     public AdInitListener()
     {
 
     }
 
     @Override
-    public final void a(y3.a_2 it)
+    public final void onInitializationComplete(InitializationStatus it)
     {
         // Each adapter entry goes to logcat and, when set, to Logger.logger.
-        Map<String,Object> k = it.n();
-        i_2.d("it.adapterStatusMap", k);
+        Map<String, AdapterStatus> k = it.getAdapterStatusMap();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(k, "it.adapterStatusMap");
         for (Map.Entry entry : k.entrySet()) {
             String msg =  "initAds: key:" + (String)entry.getKey() + " value:" + entry.getValue();
             {
-                i_2.e("msg", msg);
                 try {
                     // Falls back to standard output when Log.d throws.
                     Log.d("AdManager",msg);
@@ -31,7 +32,7 @@ public final class AdInitListener implements y3.b_2 {
                     System.out.println("AdManager " + msg);
                 }
                 // Skipped while no sink is set.
-                KeyValueSink ase = Logger.logger;
+                KeyValueSink ase = Logger.INSTANCE.getLogger();
                 if (ase != null) {
                     ase.onUnset("AdManager", msg);
                 }

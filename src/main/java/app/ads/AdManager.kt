@@ -1,26 +1,31 @@
 package app.ads
 
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.util.Log
 import app.editor.tasks.Logger
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 @Suppress("DEPRECATION")
 object AdManager {
-    val adCache = HashMap<String, d4.a_2>()
+    @JvmField val adCache = HashMap<String, InterstitialAd>()
 
     private val emulatorCheck: Boolean by lazy { Build.PRODUCT.contains("x86_64") }
 
     object AdController {
-        fun showAd(context: g.h_2, adUnitId: String) {
+        @JvmStatic fun showAd(context: Activity, adUnitId: String) {
             logA("showAd")
             if (adCache.containsKey(adUnitId)) {
                 val ad = adCache[adUnitId]!!
                 // Removed before showing, so a cached ad is shown at most once and the next call
                 // loads a fresh one.
                 adCache.remove(adUnitId)
-                ad.e(context)
-                ad.c(AdCallback(adUnitId))
+                ad.show(context)
+                ad.setFullScreenContentCallback(AdCallback(adUnitId))
             } else {
                 // With nothing cached this call shows nothing; it only starts a load for a later
                 // showAd.
@@ -28,23 +33,23 @@ object AdManager {
             }
         }
 
-        fun loadAd(context: Context, adUnitId: String) {
+        @JvmStatic fun loadAd(context: Context, adUnitId: String) {
             logA("loadAd $adUnitId")
             // Only finished loads are cached, so calls made while a load is pending each start
             // another request.
             if (adCache.containsKey(adUnitId))
                 return
-            val adRequestBuilder = t3.e_2.a_2()
-            d4.a_2.b(
+            val adRequestBuilder = AdRequest.Builder()
+            InterstitialAd.load(
                 context,
-                adUnitId, t3.e_2(adRequestBuilder),
-                object : d4.b_2() {
-                    override fun e(adUnit: d4.a_2) {
+                adUnitId, adRequestBuilder.build(),
+                object : InterstitialAdLoadCallback() {
+                    override fun onAdLoaded(adUnit: InterstitialAd) {
                         logA("onAdLoaded")
                         adCache[adUnitId] = adUnit
                     }
 
-                    override fun d(adError: t3.i_2) {
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
                         // A failed load leaves the cache empty for this unit, so the next showAd
                         // retries.
                         logA("onAdFailedToLoad: $adError")
@@ -52,7 +57,7 @@ object AdManager {
                 })
         }
 
-        val isEmulator: Boolean
+        @JvmStatic val isEmulator: Boolean
             get() = emulatorCheck
     }
 }
@@ -64,5 +69,5 @@ internal fun logA(msg: String) {
         // Fall back to standard output if Log.d fails
         println("AdManager $msg")
     }
-    Logger.listener?.log("AdManager", msg)
+    Logger.logger?.onUnset("AdManager", msg)
 }

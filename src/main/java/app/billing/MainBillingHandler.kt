@@ -6,14 +6,18 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Toast
+import app.CallbackBridge
+import app.NoOpClickListener
 import app.callback.BillingManager
 import app.editor.tasks.Logger
 import com.google.android.gms.internal.ads.wq0
 import com.lorvalor.partialblur.activities.MainActivity
 
-class MainBillingHandler(private val mainActivity: MainActivity) : BillingManager.PurchaseListener {
+class MainBillingHandler(private val mainActivity: MainActivity) : BillingManager.PurchaseListener,
+    BillingManager.SuccessCallback, BillingManager.ErrorCallback {
+    @JvmField val activity: MainActivity = mainActivity
     private val consumeButton: Button
-    private val removeAdButton: LinearLayout
+    @JvmField val removeAdButton: LinearLayout
 
     /**
      * The remove-ads button starts hidden.
@@ -36,7 +40,7 @@ class MainBillingHandler(private val mainActivity: MainActivity) : BillingManage
                 removeAdButton.visibility = View.GONE
                 consumeButton.visibility = View.VISIBLE
             }
-            wq0.t?.a(null, "REMOVE_AD_SUCCESFUL");
+            wq0.t?.logEvent("REMOVE_AD_SUCCESFUL", null);
         }
     }
 
@@ -57,6 +61,15 @@ class MainBillingHandler(private val mainActivity: MainActivity) : BillingManage
     override fun onDisconnected() {
 
     }
+
+    /** The remove-ads item is owned: its button stays hidden. */
+    override fun onSuccess() {
+    }
+
+    /** Not owned: look the product up; CallbackBridge.onBillingChecked shows the button when it exists. */
+    override fun onError(responseCode: Int) {
+        BillingManager.checkProduct(mainActivity, "remove_ads_watermark", CallbackBridge(this))
+    }
     /**
      * Code 0 shows nothing. Codes 2 and 3 get the Play Services dialog. Any other code gets a
      * toast and is passed to wq0.c.
@@ -68,7 +81,7 @@ class MainBillingHandler(private val mainActivity: MainActivity) : BillingManage
                 android.R.style.Theme_Material_Dialog_Alert
             )
                 .setMessage("Couldn't connect to Google Play Services! Make sure you've downloaded app from Google Play and connected to it.")
-                .setPositiveButton(android.R.string.ok, DialogOkListener())
+                .setPositiveButton(android.R.string.ok, NoOpClickListener())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .show()
         } else if (i != 0) {

@@ -20,9 +20,9 @@ public final class ActivityResultCallback implements BillingManager.InitCallback
       BillingManager.buySku(activity, sku);
     } else {
       // Read once so the null check and the call see the same listener.
-      BillingManager.PurchaseListener listener = BillingManager.purchaseListener;
+      BillingManager.PurchaseListener listener = BillingManager.listener;
       if (listener != null) {
-        listener.onBillingError(resultCode);
+        listener.onBuyFlowResult(resultCode);
       }
     }
   }

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.app.Activity;
 
-public final class ActivityResultCallbackAlt implements BillingManager.ResultCallback {
+public final class ActivityResultCallbackAlt implements BillingManager.ProductResultCallback {
   public final Activity activity;
   public final String sku;
 
@@ -11,15 +11,15 @@ public final class ActivityResultCallbackAlt implements BillingManager.ResultCal
     this.sku = sku;
   }
 
-  @Override public final void onResult(int resultCode) {
+  @Override public final void onProductResult(int resultCode) {
     // Only zero starts the purchase. Other codes reach the static purchase listener, and are lost
     // when it is null.
     if (resultCode == 0) {
       BillingManager.buySku(activity, sku);
     } else {
-      BillingManager.PurchaseListener listener = BillingManager.purchaseListener;
+      BillingManager.PurchaseListener listener = BillingManager.listener;
       if (listener != null) {
-        listener.onBillingError(resultCode);
+        listener.onBuyFlowResult(resultCode);
       }
     }
   }

@@ -14,11 +14,11 @@ import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.internal.ads.my1;
-import com.google.android.gms.internal.ads.p70;
 
 import app.billing.ConsumeCallback;
 import app.check.ProductCheckHandler;
 
+import billingapi.AcknowledgeParams;
 import billingapi.AcknowledgeTask;
 import billingapi.AcknowledgeTimeout;
 import billingapi.BillingConnection;
@@ -72,9 +72,9 @@ public final class BillingManager {
             int responseCode = billingResult.responseCode;
             if(responseCode == 0 && list != null && list.size()>0){
                 for(Purchase purchase : list){
-                    Log.d("BillingManager", "onPurchasesUpdated: "+purchase.a().size());
+                    Log.d("BillingManager", "onPurchasesUpdated: "+purchase.getProducts().size());
                     if(listener != null){
-                        listener.onPurchaseToken((String) purchase.a().get(0));
+                        listener.onPurchaseToken(purchase.getProducts().get(0));
                     }
                     acknowledgePurchase(purchase);
                 }
@@ -88,33 +88,33 @@ public final class BillingManager {
     };
 
     public static void acknowledgePurchase(Purchase purchase){
-        String purchaseToken = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+        String purchaseToken = purchase.getPurchaseToken();
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
-        p70 acknowledgePurchaseParams = new p70();
-        acknowledgePurchaseParams.s = purchaseToken;
+        AcknowledgeParams acknowledgePurchaseParams = new AcknowledgeParams();
+        acknowledgePurchaseParams.purchaseToken = purchaseToken;
         BillingConnection client = billingClient;
         my1 acknowledgeListener = new my1();
         if (!client.isReady()) {
-            my1.d(Results.DISCONNECTED);
-        } else if (TextUtils.isEmpty(acknowledgePurchaseParams.s)) {
+            acknowledgeListener.onAcknowledgePurchaseResponse(Results.DISCONNECTED);
+        } else if (TextUtils.isEmpty(acknowledgePurchaseParams.purchaseToken)) {
             BillingUtils.logWarning("BillingClient", "Please provide a valid purchase token.");
-            my1.d(Results.INVALID_TOKEN);
+            acknowledgeListener.onAcknowledgePurchaseResponse(Results.INVALID_TOKEN);
         } else if (!client.version9Supported) {
-            my1.d(Results.ACKNOWLEDGE_UNSUPPORTED);
+            acknowledgeListener.onAcknowledgePurchaseResponse(Results.ACKNOWLEDGE_UNSUPPORTED);
         } else if (client.submitTask(new AcknowledgeTask(client, acknowledgePurchaseParams, acknowledgeListener), 30000L, new AcknowledgeTimeout(acknowledgeListener), client.getCallbackHandler()) == null) {
-            my1.d(client.getUnavailableResult());
+            acknowledgeListener.onAcknowledgePurchaseResponse(client.getUnavailableResult());
         }
     }
 
     public static void buySku(Activity activity, String sku){
         Log.d("BillingManager", "buySku: ");
         if(billingClient == null || !billingClient.isReady()){
-            initClient(activity, new BuyInitRetry(activity, sku));
+            initClient(activity, new ActivityResultCallback(activity, sku));
         }else{
             if(productDetailsList == null){
-                loadProduct(activity, new BuyLoadRetry(activity, sku));
+                loadProduct(activity, new ActivityResultCallbackAlt(activity, sku));
             }else{
                 for (ProductInfo productDetails : productDetailsList) {
                     FlowParams.ProductParams.Builder paramsBuilder = new FlowParams.ProductParams.Builder();
@@ -390,7 +390,7 @@ public final class BillingManager {
     public static void checkPurchasedItem(Context context, String sku, SuccessCallback successCallback, ErrorCallback errorCallback){
         Log.d("BillingManager", "checkPurchasedItem: ");
         if(purchaseList == null){
-            loadPurchasedItems(context, new PurchaseCheckRetry(context, sku, successCallback, errorCallback));
+            loadPurchasedItems(context, new ContextResultCallback(context, sku, successCallback, errorCallback));
         }else{
             for (int i = 0; i < purchaseList.size(); i++) {
                 Purchase purchase = purchaseList.get(i);
@@ -398,11 +398,11 @@ public final class BillingManager {
                     continue;
                 }
                 // Acknowledge purchases that are still pending acknowledgement
-                if (!purchase.c.optBoolean("acknowledged", true)) {
+                if (!purchase.isAcknowledged()) {
                     acknowledgePurchase(purchase);
                 }
-                Log.d("BillingManager", "checkPurchasedItem: "+purchase.a().size());
-                if(purchase.a().get(0).equals(sku)){
+                Log.d("BillingManager", "checkPurchasedItem: "+purchase.getProducts().size());
+                if(purchase.getProducts().get(0).equals(sku)){
                     successCallback.onSuccess();
                     return;
                 }
@@ -412,17 +412,17 @@ public final class BillingManager {
     }
 
     private static boolean isPendingPurchase(Purchase purchase) {
-        return purchase.c.optInt("purchaseState", 1) == 4;
+        return purchase.getPurchaseState() == Purchase.PurchaseState.PENDING;
     }
 
     public static void getPurchaseToken(Context context, String sku, ConsumeCallback callback){
         if(purchaseList == null){
-            loadPurchasedItems(context, new ConsumeLoadRetry(context, sku, callback));
+            loadPurchasedItems(context, new ContextStringDelegate(context, sku, callback));
         }else{
             for (int i = 0; i < purchaseList.size(); i++) {
                 Purchase purchase = purchaseList.get(i);
-                if(purchase.a().get(0).equals(sku)){
-                    String purchaseToken = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+                if(purchase.getProducts().get(0).equals(sku)){
+                    String purchaseToken = purchase.getPurchaseToken();
                     if (purchaseToken == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
@@ -445,7 +445,7 @@ public final class BillingManager {
     public static void checkProduct(Context context, String sku, ProductCheckCallback callback){
         Log.d("BillingManager", "checkProduct: ");
         if(billingClient == null || !billingClient.isReady()){
-            initClient(context, new ProductCheckInitRetry(context, sku, callback));
+            initClient(context, new ContextStringCallback(context, sku, callback));
         }else{
             if(productDetailsList == null){
                 loadProduct(context, new ContextProductCheckDelegate(context, sku, callback));
@@ -484,7 +484,7 @@ public final class BillingManager {
     public static void loadProduct(Context context, ProductResultCallback callback){
         Log.d("BillingManager", "loadProduct: ");
         if(billingClient == null || !billingClient.isReady()){
-            initClient(context, new ProductLoadInitRetry(context, callback));
+            initClient(context, new RatePopupCallback(context, callback));
         }else{
             ProductQuery.Builder builder = new ProductQuery.Builder();
             ProductQuery.Product.Builder productBuilder = new ProductQuery.Product.Builder();
@@ -531,7 +531,7 @@ public final class BillingManager {
     public static void loadPurchasedItems(Context context, PurchasedItemsCallback callback){
         Log.d("BillingManager", "loadPurchasedItems: ");
         if(billingClient == null || !billingClient.isReady()){
-            initClient(context, new PurchasesLoadInitRetry(context, callback));
+            initClient(context, new ContextDelegateCallback(context, callback));
         }else{
             final BillingConnection query_client = billingClient;
             PurchasedItemsDelegate callback1 = new PurchasedItemsDelegate(callback);

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.content.Context;
 
-import app.CallbackBridge;
+import app.check.ProductCheckHandler;
 
 public final class ContextStringCallback implements BillingManager.InitCallback {
   public final Context context;
@@ -17,12 +17,12 @@ public final class ContextStringCallback implements BillingManager.InitCallback 
 
   @Override public final void onInitResult(int resultCode) {
     BillingManager.ProductCheckCallback callback = this.callback;
-    // On failure the callback is cast to CallbackBridge and given a null result, so any other
+    // On failure the callback is cast to ProductCheckHandler and given a null result, so any other
     // ProductCheckCallback type throws here.
     if (resultCode == 0) {
-      BillingManager.checkProductPurchased(context, productId, callback);
+      BillingManager.checkProduct(context, productId, callback);
     } else {
-      ((CallbackBridge) callback).onCheckResult(null, resultCode);
+      ((ProductCheckHandler) callback).onProductChecked(null, resultCode);
     }
   }
 }

@@ -2,14 +2,14 @@ package app.callback;
 
 import android.content.Context;
 
-import app.billing.PurchaseTokenCallback;
+import app.billing.ConsumeCallback;
 
 public final class ContextStringDelegate implements BillingManager.PurchasedItemsCallback {
   public final Context context;
   public final String sku;
-  public final PurchaseTokenCallback callback;
+  public final ConsumeCallback callback;
 
-  public ContextStringDelegate(Context context, String sku, PurchaseTokenCallback callback) {
+  public ContextStringDelegate(Context context, String sku, ConsumeCallback callback) {
     this.context = context;
     this.sku = sku;
     this.callback = callback;
@@ -21,7 +21,7 @@ public final class ContextStringDelegate implements BillingManager.PurchasedItem
    */
   @Override public final void onPurchasedItemsLoaded(int resultCode) {
     String sku = this.sku;
-    PurchaseTokenCallback callback = this.callback;
+    ConsumeCallback callback = this.callback;
     BillingManager.getPurchaseToken(context, sku, callback);
   }
 }

@@ -3,10 +3,11 @@ package app.callback;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.lorvalor.partialblur.activities.RenderActivity;
-
-import h7.m_2;
 
 import app.editor.tasks.Logger;
 import editor.core.KeyValueSink;
@@ -16,7 +17,7 @@ import review.ReviewFlowCompleteListener;
  * One class serves two roles. first and second are cast differently in each method, so an instance
  * works only for the method it was built for.
  */
-public final class RatePopupCallback implements BillingManager.InitCallback, h7.a_2 {
+public final class RatePopupCallback implements BillingManager.InitCallback, OnCompleteListener<ReviewInfo> {
   public final Object first;
   public final Object second;
 
@@ -26,43 +27,43 @@ public final class RatePopupCallback implements BillingManager.InitCallback, h7.
   }
 
   @Override public final void onInitResult(int resultCode) {
-    // These casts throw ClassCastException unless first is a Context and second a ResultCallback.
+    // These casts throw ClassCastException unless first is a Context and second a ProductResultCallback.
     Context context = (Context) this.first;
-    BillingManager.ResultCallback callback = (BillingManager.ResultCallback) this.second;
+    BillingManager.ProductResultCallback callback = (BillingManager.ProductResultCallback) this.second;
     if (resultCode == 0) {
-      BillingManager.purchaseBall(context, callback);
+      BillingManager.loadProduct(context, callback);
     } else {
-      callback.onResult(resultCode);
+      callback.onProductResult(resultCode);
     }
   }
 
-  @Override public final void b(m_2 task) {
-    e7.d_2 reviewManager = (e7.d_2) this.first;
+  @Override public final void onComplete(Task<ReviewInfo> task) {
+    ReviewManager reviewManager = (ReviewManager) this.first;
     RenderActivity activity = (RenderActivity) this.second;
-    if (task.d()) {
+    if (task.isSuccessful()) {
       // Falls back to stdout if Log.d throws, so logging never breaks the callback.
       try {
         Log.d("RenderActivity", "showRatePopup2: request successful");
       } catch (Exception e) {
         System.out.println("RenderActivity showRatePopup2: request successful");
       }
-      KeyValueSink sink = Logger.sink;
+      KeyValueSink sink = Logger.INSTANCE.getLogger();
       // The sink is optional and gets the message only when set.
       if (sink != null) {
-        sink.write("RenderActivity", "showRatePopup2: request successful");
+        sink.onUnset("RenderActivity", "showRatePopup2: request successful");
       }
-      Object result = task.c();
-      m_2 flow = reviewManager.a(activity, (ReviewInfo) result);
-      flow.a(new ReviewFlowCompleteListener());
+      Object result = task.getResult();
+      Task<Void> flow = reviewManager.launchReviewFlow(activity, (ReviewInfo) result);
+      flow.addOnCompleteListener(new ReviewFlowCompleteListener());
     } else {
       try {
         Log.d("RenderActivity", "showRatePopup2: request is NOT successful");
       } catch (Exception e) {
         System.out.println("RenderActivity showRatePopup2: request is NOT successful");
       }
-      KeyValueSink sink = Logger.sink;
+      KeyValueSink sink = Logger.INSTANCE.getLogger();
       if (sink != null) {
-        sink.write("RenderActivity", "showRatePopup2: request is NOT successful");
+        sink.onUnset("RenderActivity", "showRatePopup2: request is NOT successful");
       }
     }
   }

@@ -1,7 +1,7 @@
 package app.click
 
 import android.view.View
-import app.RenderActivity2
+import android.app.Activity
 import ui.popup.BasePopupWindow
 
 class ViewClickListener(val mEvent: Int, val target: Any?) :
@@ -10,20 +10,14 @@ class ViewClickListener(val mEvent: Int, val target: Any?) :
     override fun onClick(view: View) {
         when (mEvent) {
             // target must match the type this mEvent expects, or the cast throws
-            // ClassCastException on click; unknown events assume RenderActivity2.
-            NODE_EDITOR_CLICK -> (target as LayerManager).run {
-                editText?.let { editText ->
-                    editText.text?.clear()
-                    reset()
-                }
-            }
+            // ClassCastException on click; unknown events assume an Activity.
             POPUP_ITEM_CLICK -> (target as BasePopupWindow).run {
                 dismiss()
                 // The clicked view's tag must be an Int; the popup is dismissed before the
                 // listener runs.
                 listener?.onItemClick(view.tag as Int, item)
             }
-            else -> (target as RenderActivity2).onBackPressed()
+            else -> (target as Activity).onBackPressed()
         }
     }
 

@@ -33,9 +33,9 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
       final int spanCount;
       RecyclerView.LayoutManager mLayoutManager = parent.getLayoutManager();
       if (mLayoutManager instanceof GridLayoutManager){
-         spanCount = ((GridLayoutManager) mLayoutManager).F;
+         spanCount = ((GridLayoutManager) mLayoutManager).getSpanCount();
       }else if (mLayoutManager instanceof StaggeredGridLayoutManager){
-         spanCount = ((StaggeredGridLayoutManager) mLayoutManager).p;
+         spanCount = ((StaggeredGridLayoutManager) mLayoutManager).getSpanCount();
       }else{
          // With any other layout manager, lastRow and lastCol both stay false, so every item gets
          // the full right and bottom gap.
@@ -53,7 +53,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
          lastRow = (position >= itemCount - itemCount % spanCount);
       } else if (rowLayoutManager instanceof StaggeredGridLayoutManager) {
          StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) rowLayoutManager;
-         int orientation = lm.t;
+         int orientation = lm.getOrientation();
          if (orientation == 1) {
             lastRow = (position >= itemCount - itemCount % spanCount);
          } else {
@@ -75,7 +75,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             lastCol = (position + 1) % spanCount == 0;
          } else if (colLayoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) colLayoutManager;
-            int i = lm.t;
+            int i = lm.getOrientation();
             if (i == 1) {
                lastCol = (position + 1) % spanCount == 0;
             } else {
@@ -97,7 +97,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     * Paints the dividers for the currently attached children only.
     */
    @Override
-   public final void e(Canvas canvas, RecyclerView parent) {
+   public final void onDraw(Canvas canvas, RecyclerView parent) {
       int childCount = parent.getChildCount();
 
       int i;

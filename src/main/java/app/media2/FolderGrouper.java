@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.media.MediaSource;
+import model.MediaSource;
 
 /**
  * Groups sources by full parent directory path, so two directories with the same name but

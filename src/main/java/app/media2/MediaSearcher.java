@@ -10,8 +10,8 @@ import android.util.Log;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.media.PhotoSource;
-import app.media.VideoSource;
+import model.ImageSource;
+import model.VideoSource;
 
 /**
  * Queries the MediaStore newest-modified first and skips entries whose file no longer exists on
@@ -38,7 +38,7 @@ public final class MediaSearcher {
       if (c != null){
          if (c.moveToFirst()){
             do {
-               PhotoSource img= new PhotoSource();
+               ImageSource img= new ImageSource();
                img.id = c.getLong(c.getColumnIndex(MediaStore.Images.Media._ID)); // ID
                c.getString(c.getColumnIndex(MediaStore.Images.Media.TITLE)); // Title of the media
                // DATA is a file path. It is checked with File.exists below, so every returned

@@ -106,6 +106,9 @@ public final class ThumbnailLoader {
                } else {
                   bitmap = MediaStore.Images.Thumbnails.getThumbnail(ThumbnailLoader.this.context.getContentResolver(), request.mediaId, 1, null);
                }
+               // Reset before posting, so the handler does not take this finished request for a
+               // running one and drop it.
+               this.currentId = -1;
                if (bitmap != null) {
                   ThumbnailLoader.ThumbnailResult result = new ThumbnailLoader.ThumbnailResult();
                   result.id = request.id;
@@ -119,7 +122,6 @@ public final class ThumbnailLoader {
                   // A null bitmap sends no message, so the callback never fires for that request.
                   Log.d("ThumbnailLoader", "run: BITMAP IS NULL");
                }
-               this.currentId = -1;
             }
          }
          Log.d("ThumbnailLoader", "run: Task has stopped:" + this.mThreadIndex);

@@ -11,7 +11,7 @@ class EditorGlView(activity: EditorActivity) : GLSurfaceView(activity), GLSurfac
 
     var listener : RendererListener? = null
     private val touchListener : EditorTouchListener
-    private val touchLock = Object()
+    @JvmField val touchLock = Object()
     var onTouchUp : (() -> Unit)? = null
     var paintMode = false
     var touchArray = FloatArray(500)

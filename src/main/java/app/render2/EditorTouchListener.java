@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import bc.i_2;
 
 import app.render.RenderState;
 
@@ -19,7 +18,6 @@ public final class EditorTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         EditorGlView editorGlView = this.editorGlView;
-        i_2.e("this$0", editorGlView);
         // This runs for every event, including moves.
         view.performClick();
         // The values are MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6
@@ -62,17 +60,17 @@ public final class EditorTouchListener implements View.OnTouchListener {
                 } else {
                     // A single-pointer move uses the onTouch codes: 0 down, 1 move, 2 up.
                     // Coordinates are truncated to int.
-                    editorGlView.getNativeLib().onTouch((int) motionEvent.getX(), (int) motionEvent.getY(), 1);
+                    editorGlView.getNativeLib().onTouch(1, (int) motionEvent.getX(), (int) motionEvent.getY());
                 }
             } else {
-                editorGlView.getNativeLib().onTouch((int) motionEvent.getX(), (int) motionEvent.getY(), 2);
-                EditorGlView.RendererListener rendererListener = editorGlView.listener;
+                editorGlView.getNativeLib().onTouch(2, (int) motionEvent.getX(), (int) motionEvent.getY());
+                EditorGlView.RendererListener rendererListener = editorGlView.getListener();
                 if (rendererListener != null) {
                     rendererListener.onPause();
                 }
             }
         } else {
-            editorGlView.getNativeLib().onTouch((int) motionEvent.getX(), (int) motionEvent.getY(), 0);
+            editorGlView.getNativeLib().onTouch(0, (int) motionEvent.getX(), (int) motionEvent.getY());
         }
         return true;
     }

@@ -15,11 +15,11 @@ class EglSetup {
     var display: EGLDisplay? = null
     var context: EGLContext? = null
     var eglSurface: EGLSurface? = null
-    var surface: Surface
+    var surface: Surface?
     /**
      * Each step throws RuntimeException on failure. Fields set by earlier steps keep their values.
      */
-    constructor(surface: Surface) {
+    constructor(surface: Surface?) {
         Log.d("RenderEGL","eglSetup call")
         this.surface = surface
 

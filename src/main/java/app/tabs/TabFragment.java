@@ -2,9 +2,9 @@ package app.tabs;
 
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
 
 import app.editor.tools.EditorToolBinder;
 import app.editor.tools.ShapeToolHost;
@@ -21,21 +21,20 @@ public class TabFragment extends Fragment {
      * With no listener, only the fragment manager step runs.
      */
     public final void closeTab() {
-        x_2 fragmentManager = g().H();
-        fragmentManager.w(fragmentManager.new m_2(-1, 0), false);
+        getParentFragmentManager().popBackStack();
         OnTabClosedListener listener = this.listener;
         if (listener != null) {
             // Any listener other than an EditorToolBinder fails this cast with a
             // ClassCastException.
             EditorToolBinder binder = (EditorToolBinder) listener;
-            ShapeToolHost shapeDrawerController = binder.shapeDrawerController;
-            EditorToolHost toolHost = binder.toolHost;
+            ShapeToolHost shapeDrawerController = binder.host;
+            EditorToolHost toolHost = binder.callback;
             Log.d("TabManager", "openPrivacyTab: Closed");
             // Removes the drawer view and shows the editor menu again, undoing what the tab hid.
-            shapeDrawerController.editor.w.P().removeView(shapeDrawerController.drawerView);
-            EditorActivity activity = toolHost.activity;
+            ((ViewGroup) shapeDrawerController.drawerView.getParent()).removeView(shapeDrawerController.drawerView);
+            EditorActivity activity = toolHost.getActivity();
             activity.findViewById(R.id.editor_menu).setVisibility(View.VISIBLE);
-            activity.M().D();
+            activity.getSupportFragmentManager().executePendingTransactions();
         }
     }
 

@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (sink != null) {
                     sink.onUnset("TimelineBase", "add new layer button clicked");
                 }
-                TimelineListener listener = tl.handler;
+                TimelineListener listener = tl.timelineHandler;
                 listener.onAddLayer();
             }
             break;

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.dalrelio.blurvideoeditor.R
 
-internal class AddButtonUpdater(private val manager: LayerManager, private val layer: Layer) : Runnable {
+internal class AddButtonUpdater(private val manager: LayerManager, private val layer: LayerView) : Runnable {
     private val showAddButton: Boolean
 
     init {

@@ -43,7 +43,7 @@ public final class KeyframeTouchListener implements View.OnTouchListener {
             for (int i : keys) {
                 Log.d("TLKeyframeMenu", "findClosestKeyframe: " + i);
                 int min = Math.abs(nearestFrame - i);
-                float currentDiff = Math.abs(((float) i) * Timeline.pixelDensity - offset);
+                float currentDiff = Math.abs(((float) (i - 1)) * Timeline.pixelDensity - offset);
                 // A key wins only if it is within the pixel range and nearer in frames than the
                 // best so far. On a tie, the earlier key is kept.
                 if (min < k && currentDiff <= stick_range2) {
@@ -55,8 +55,8 @@ public final class KeyframeTouchListener implements View.OnTouchListener {
             if (step > -1) {
                 menu.currentFrame = step;
                 Timeline timeline2 = menu.timeline;
-                long millis = (int) (((float) step) * Timeline.pixelDensity) / Timeline.tickInterval * 1000L;
-                TimelineListener handler = timeline2.getListener();
+                long millis = (step - 1) * 100000L;
+                TimelineListener handler = timeline2.timelineHandler;
                 // The listener hears of the snap before the timeline scrolls to it.
                 handler.onKeyframeSnapped();
                 Timeline timeline3 = menu.timeline;

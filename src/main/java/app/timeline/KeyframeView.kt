@@ -13,7 +13,7 @@ import com.dalrelio.blurvideoeditor.R
 /**
  * View that draws the frame grid and the keyframe markers
  */
-internal class KeyframeView : RelativeLayout {
+class KeyframeView : RelativeLayout {
     var p = Paint()
     /**
      * A marker is one frame wide.

@@ -12,11 +12,11 @@ import com.dalrelio.blurvideoeditor.R
  * One row of the timeline. Object views go into contentLayout and overlayLayout is stacked above
  * it. Layers sort by ascending layerId.
  */
-class Layer(
-        context: Context, val layerId: Int, var type: Int, private val autoPack: Boolean, layerManager: LayerManager, var listener: LayerListener?) : RelativeLayout(context), Comparable<Layer> {
+class LayerView(
+        context: Context, val layerId: Int, var type: Int, @JvmField var autoPack: Boolean, layerManager: LayerManager, @JvmField var listener: LayerListener?) : RelativeLayout(context), Comparable<LayerView> {
     lateinit var layerManager: LayerManager
     var noDelete: Boolean = false
-    var lineviews = SparseArray<TimelineObjectView>()
+    @JvmField var lineviews = SparseArray<TimelineObjectView>()
     val sortedViews = ArrayList<TimelineObjectView>()
     lateinit var contentLayout: RelativeLayout
     lateinit var overlayLayout: RelativeLayout
@@ -24,8 +24,8 @@ class Layer(
     //ghost view
     lateinit var ghostView: View
     var layerLength: Long = 0
-        private set
     private val tmpPos = FloatArray(2)
+    @JvmField val ghostBounds = FloatArray(2)
 
     init {
         this.layerManager = layerManager
@@ -48,7 +48,7 @@ class Layer(
         ghostView.visibility = View.GONE
     }
 
-    override fun compareTo(other: Layer): Int {
+    override fun compareTo(other: LayerView): Int {
         // The subtraction orders correctly only while the difference of two ids fits in an Int,
         // which holds for non-negative ids.
         return layerId - other.layerId
@@ -265,11 +265,13 @@ class Layer(
          * @param layer layer under the object
          * @param newX  object x inside the scroll content
          */
-        fun onLayerMoved(index: Int, layer: Layer, newX: Float)
+        fun onLayerMoved(index: Int, layer: LayerView, newX: Float)
 
         /**
          * Callback when something on layer have been changed
          */
         fun onLayerAction(deselectLayer: Int)
+
+        fun onAddClicked(position: Int)
     }
 }

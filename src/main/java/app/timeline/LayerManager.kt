@@ -12,12 +12,12 @@ import android.widget.TextView
  * Owns the layers and their add buttons, keyed by layerId, and routes layer callbacks to the
  * timeline.
  */
-class LayerManager(val timeline: TimelineBase) {
-    val layers = SparseArray<Layer>()
+class LayerManager(@JvmField val timeline: TimelineBase) {
+    val layers = SparseArray<LayerView>()
     val addButtons = SparseArray<ImageView>()
     val context: Context = timeline.context
-    val layerListener: Layer.LayerListener = object : Layer.LayerListener {
-        override fun onLayerMoved(index: Int, layer: Layer, newX: Float) {
+    val layerListener: LayerView.LayerListener = object : LayerView.LayerListener {
+        override fun onLayerMoved(index: Int, layer: LayerView, newX: Float) {
             val viewObjectController = timeline.viewObjectController
             val arrowView = viewObjectController.arrowView
             if (index == 0) {
@@ -38,8 +38,15 @@ class LayerManager(val timeline: TimelineBase) {
             // timelineHandler must be set before any layer action.
             timeline.timelineHandler!!.onDragEnded()
         }
+
+        override fun onAddClicked(position: Int) {
+            pendingIndex = position
+            timeline.timelineHandler!!.onAddLayer()
+        }
     }
-    var pendingIndex: Int = 0
+    @JvmField var pendingIndex: Int = 0
+    var layerCount: Int = 0
+    val optionViews = SparseArray<View>()
     var layerTopBar: RelativeLayout? = null
 
     //layer-related stuff
@@ -56,13 +63,12 @@ class LayerManager(val timeline: TimelineBase) {
         timeline.optionsContainer.layoutParams = layoutParams
     }
 
-    fun getLayer(index: Int): Layer {
+    fun getLayer(index: Int): LayerView {
         // The argument is a SparseArray key (layerId), not a position.
         return layers.get(index)
     }
 
     companion object {
-        var itemHeight: Int = 0
-            private set
+        @JvmField var itemHeight: Int = 0
     }
 }

@@ -15,7 +15,7 @@ public final class LayerMenuItemListener implements PopupMenu.OnMenuItemClickLis
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         Timeline timeline = this.timeline;
-        TimelineListener handler = timeline.handler;
+        TimelineListener handler = timeline.timelineHandler;
         int itemId = item.getItemId();
         LayerManager layerManager = timeline.getLayerManager();
         // The layer is whatever pendingIndex holds at click time, so it must be set before the

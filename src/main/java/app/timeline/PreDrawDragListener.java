@@ -144,9 +144,9 @@ public final class PreDrawDragListener implements ViewTreeObserver.OnPreDrawList
                     // Both helpers write into layer.ghostBounds. If neither mode is set, the
                     // previous bounds are reused.
                     if (selected.hasMode(1)) {
-                        layer.fitGhostForward(selected, max1, min1, min2, layer.ghostBounds);
+                        layer.computeBounds(selected, max1, min1, min2, layer.ghostBounds);
                     } else if (selected.hasMode(0)) {
-                        layer.fitGhostBackward(selected, max1, min1, min2, layer.ghostBounds);
+                        layer.computeFreeBounds(selected, max1, min1, min2, layer.ghostBounds);
                     }
                     layer.getGhostView().setVisibility(0);
                     ViewGroup.LayoutParams ghostParams = layer.getGhostView().getLayoutParams();

@@ -15,13 +15,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.j0_2
+import app.media.MediaUtils
 
 import com.dalrelio.blurvideoeditor.R
 import com.dalrelio.lseditor.timeline.ProjectTimeView
 import com.dalrelio.lseditor.timeline.TLKeyframeMenu
 import com.dalrelio.lseditor.ui.ExtendedScrollView
-import com.dalrelio.lseditor.ui.LayersVerticalScroll
+import com.lorvalor.ui.LayersVerticalScroll
 
 import app.editor.tasks.Logger
 import app.editor.tasks.PreDrawListener
@@ -31,7 +31,7 @@ import editor.core.TimelineTouchListener
 import java.util.Collections
 import kotlin.math.max
 
-class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs),
+open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs),
     TimelineTouchListener {
     lateinit var addNewLayerButton: ImageView
 
@@ -42,7 +42,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
             // Set before notifying the handler so onScrollFinished can tell a touch-driven scroll
             // from a programmatic one.
             scrollViewScrolling = true
-            handler!!.onTimelineReady()
+            timelineHandler!!.onTimelineReady()
 
         }
 
@@ -57,14 +57,14 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
             } catch (e: Exception) {
                 println("TimelineBase $message")
             }
-            Logger.delegate?.debug("TimelineBase", message)
+            Logger.logger?.onUnset("TimelineBase", message)
 
             setCurrentTime(time)
             // onKeyframeSnapped fires only for scrolls that began with a touch-down; z then
             // decides whether the flag stays set.
             if (scrollViewScrolling) {
                 scrollViewScrolling = z
-                handler!!.onKeyframeSnapped()
+                timelineHandler!!.onKeyframeSnapped()
             }
 
         }
@@ -75,7 +75,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
 
             setCurrentTime(time)
 
-            handler!!
+            timelineHandler!!
                 .onSeek(time)
         }
     }
@@ -85,7 +85,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
     var fakeView: View? = null
     lateinit var optionsContainer: RelativeLayout
 
-    var handler: TimelineListener? = null
+    @JvmField var timelineHandler: TimelineListener? = null
 
     lateinit var layerManager: LayerManager
 
@@ -97,9 +97,9 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
             val y = event.rawY.toInt()
             val selected = controller.selected
             // Clear the selection when the touch lands outside the selected view and both handles
-            if (selected != null && !controller.isTouchInside(selected, x, y)
-                && !controller.isTouchInside(controller.startHandle, x, y)
-                && !controller.isTouchInside(controller.endHandle, x, y)
+            if (selected != null && !controller.isPointInView(selected, x, y)
+                && !controller.isPointInView(controller.leftHandle, x, y)
+                && !controller.isPointInView(controller.rightHandle, x, y)
             ) {
                 viewObjectController.clearSelection()
             }
@@ -112,7 +112,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         // ArithmeticException.
         val xPos = (timeInMilli / timePerPixel).toInt()
         scrollView.scrollTo(xPos, 0)
-        timeView.updateTime(timeInMilli)
+        timeView.currentTime = timeInMilli
         if (keyframeMenu!!.visibility == VISIBLE) {
             val menu = keyframeMenu!!
             // Frames are 1-based here: 250000 gives kfNum 2, so frame 3.
@@ -129,7 +129,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         fun onInit()
     }
 
-    var onInitListener: OnInitListener? = null
+    @JvmField var onInitListener: OnInitListener? = null
 
     override fun onDragStart(editObject: TimelineItem) {
 
@@ -137,11 +137,11 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
 
         val id = editObject.id
         // Throws if the item has no line view in its layer.
-        val objView = col.lineViews[id]!!
+        val objView = col.lineviews[id]!!
 
         // The view is detached from every structure that holds it: map, sorted list, content
         // layout and the overlay button.
-        col.lineViews.remove(id)
+        col.lineviews.remove(id)
         col.sortedViews.remove(objView)
         col.contentLayout.removeView(objView)
 
@@ -160,7 +160,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         } catch (e: Exception) {
             println("TimelineBase $message")
         }
-        Logger.delegate?.debug("TimelineBase", message)
+        Logger.logger?.onUnset("TimelineBase", message)
 
         val timelineObjectView = editObject.createView() as TimelineObjectView
         val l = editObject.timeline.layer
@@ -181,9 +181,9 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
             // updateLayout below still runs.
             if (layerManager.layers[layerId] == null) {
                 val error = Throwable("No LAYER")
-                val logger = Logger.delegate
+                val logger = Logger.logger
                 if (logger != null) {
-                    logger.error("TimelineBase", "addViewToLayer: $error")
+                    logger.onSet("TimelineBase", "addViewToLayer: $error")
                 } else {
                     Log.e("TimelineBase", "addViewToLayer: ", error)
                 }
@@ -200,7 +200,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
                 column.let {
 
 
-                    it.lineViews.put(timelineObjectView.editId, timelineObjectView)
+                    it.lineviews.put(timelineObjectView.editId, timelineObjectView)
                     val sortedViews = it.sortedViews
                     sortedViews.add(timelineObjectView)
                     // sortedViews stays ordered after each insert; a single element needs no sort.
@@ -248,12 +248,12 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
     fun setCurrentTime(currentTime: Long) {
         timeView.currentTime = currentTime
         // timeUpdateRun runs later on the main thread, not inline with this call.
-        Handler(Looper.getMainLooper()).post(timeView.timeUpdateRun)
+        Handler(Looper.getMainLooper()).post(timeView.updater)
         if (keyframeMenu!!.visibility == VISIBLE) {
             val menu = keyframeMenu!!
             val numFrames = (currentTime / 100000).toInt() + 1
             menu.currentFrame = numFrames
-            menu.mainHandler.post(menu.timeUpdateRun)
+            menu.post(menu.refresher)
         }
     }
 
@@ -265,7 +265,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         } catch (e: Exception) {
             println("TimelineBase $message")
         }
-        Logger.delegate?.debug("TimelineBase", message)
+        Logger.logger?.onUnset("TimelineBase", message)
         val view = layerManager.getLayer(layerID)
         val id = editObject.id
         val objectView = view.getLineView(id)
@@ -285,7 +285,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         }
         // Both scroll views are locked so the drag is not taken over by scrolling.
         scrollView.interceptBlocked = true
-        verticalScrollView.locked = true
+        verticalScrollView.scrollLocked = true
     }
 
 
@@ -308,7 +308,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         timeline.topContainer.removeView(timeline.emptylayer)
         timeline.topContainer.addView(timeline.emptylayer)
         column.viewTreeObserver.addOnPreDrawListener(
-            PreDrawListener(column, LayerAddedAction(manager, column))
+            PreDrawListener(column, AddButtonUpdater(manager, column))
         )
         // The add button sits below the last layer: 3 layers at itemHeight 60 put it at y = 180.
         timeline.addNewLayerButton.y = (layers.size() * LayerManager.itemHeight).toFloat()
@@ -322,7 +322,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
     val scroll: Int
         get() = scrollView.scrollX
 
-    private lateinit var timeView: ProjectTimeView
+    lateinit var timeView: ProjectTimeView
 
     var scrollViewScrolling = false
     fun setLimit(timeInMilli: Long) {
@@ -332,11 +332,11 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         } catch (e: Exception) {
             println("TimelineBase $message")
         }
-        Logger.delegate?.debug("TimelineBase", message)
+        Logger.logger?.onUnset("TimelineBase", message)
         limitTime = timeInMilli
         val limitToSet = (timeInMilli / timePerPixel).toInt()
         limit = limitToSet
-        scrollView.setLimit(limitToSet)
+        scrollView.limit = limitToSet
         val borderX = limitToSet
         // setLimit rebuilds every tick and label, so repeated calls never stack duplicates.
         timerContainer.removeAllViews()
@@ -344,8 +344,8 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         // gives 11 ticks, i = 0..10.
         val tickNum = borderX / tickSpacing + 1
         val totalTimeLabels = tickNum
-        val timeDisplayHeight = j0_2.g(20f, context).toInt()
-        val smallWidth = j0_2.g(5f, context).toInt()
+        val timeDisplayHeight = MediaUtils.dpToPx(20f, context).toInt()
+        val smallWidth = MediaUtils.dpToPx(5f, context).toInt()
         val largeWidth = smallWidth * 2
         val smallParam = LayoutParams(2, smallWidth)
         smallParam.addRule(ALIGN_PARENT_BOTTOM)
@@ -354,7 +354,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
             borderX + width, timeDisplayHeight
         )
         timerContainer.layoutParams = lineContainerParams
-        val startSpace = j0_2.g(10f, context)
+        val startSpace = MediaUtils.dpToPx(10f, context)
 
         for (i in 0 until totalTimeLabels) {
             val line = ImageView(context)
@@ -400,7 +400,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
     }
 
 
-    private lateinit var timerContainer: RelativeLayout
+    lateinit var timerContainer: RelativeLayout
     lateinit var horizontalScrollContainer: RelativeLayout
     lateinit var topContainer: LinearLayout
     lateinit var container: LinearLayout
@@ -440,7 +440,7 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
             timeline.addNewLayerButton.y = (layers.size() * LayerManager.itemHeight).toFloat()
             val topContainer = timeline.topContainer
             topContainer.viewTreeObserver.addOnPreDrawListener(
-                PreDrawListener(topContainer, LayerRemovedAction(manager))
+                PreDrawListener(topContainer, LayerPositionUpdater(manager))
             )
         }
 
@@ -451,11 +451,13 @@ class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
      * so they must be set before setLimit or onScroll.
      */
     companion object {
-        var pixelDensity: Float = 0f
-        var tickInterval: Int = 0
-        var tickSpacing: Int = 0
-        var timePerPixel: Long = 0
+        @JvmField var pixelDensity: Float = 0f
+        @JvmField var tickInterval: Int = 0
+        @JvmField var tickSpacing: Int = 0
+        @JvmField var timePerPixel: Long = 0
 
     }
 
 }
+
+typealias TimelineBase = Timeline

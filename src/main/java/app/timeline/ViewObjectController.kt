@@ -22,9 +22,9 @@ import kotlin.math.min
 import tasks.ViewPostRunnable
 
 class ViewObjectController(val timeline: Timeline) {
-    var selected: TimelineObjectView? = null
-    val scrollView: ExtendedScrollView = timeline.scrollView
-    var active: Boolean = true
+    @JvmField var selected: TimelineObjectView? = null
+    @JvmField val scrollView: ExtendedScrollView = timeline.scrollView
+    @JvmField var active: Boolean = true
     var animationDone = false
     val dragView: View
     val arrowView: ImageView
@@ -48,14 +48,14 @@ class ViewObjectController(val timeline: Timeline) {
     }
 
     fun clearSelection() {
-        timeline.timelineListener!!.onScrollChanged()
+        timeline.timelineHandler!!.onScrollChanged()
         // Throws if nothing is selected; timelineListener must also be set.
         val sel = selected!!
         Log.d("TimelineObjectView", "unselect: ")
         sel.selectState = 1
         sel.editLayout.background = sel.defaultBackground
         scrollView.interceptBlocked = false
-        timeline.verticalScrollView.lockobj = false
+        timeline.verticalScrollView.scrollLocked = false
 
         selected = null
         leftHandle.visibility = View.GONE
@@ -87,6 +87,13 @@ class ViewObjectController(val timeline: Timeline) {
 
         leftHandle.setOnTouchListener(selected)
         rightHandle.setOnTouchListener(selected)
+    }
+
+    /**
+     * Re-places the handles of the selected item after the layer moved its items.
+     */
+    fun updateValues() {
+        if (selected != null && leftHandle.visibility == View.VISIBLE) positionHandles()
     }
 
     /**
@@ -145,7 +152,7 @@ class ViewObjectController(val timeline: Timeline) {
         Log.d("ViewObjectController", "startMoveView: RAWX" + touchEvent.rawX)
         // These locks are released again in clearSelection.
         scrollView.interceptBlocked = true
-        timeline.verticalScrollView.lockobj = true
+        timeline.verticalScrollView.scrollLocked = true
 
         leftHandle.visibility = View.GONE
         rightHandle.visibility = View.GONE
@@ -249,7 +256,7 @@ class ViewObjectController(val timeline: Timeline) {
                 // false does.
                 try {
                     Thread.sleep(32)
-                    scrollView.setPlaying(true)
+                    scrollView.playing = true
                     val sel: TimelineObjectView? = selected
                     if (sel != null) {
                         if (sel.lastTouchEvent == null) {
@@ -258,14 +265,14 @@ class ViewObjectController(val timeline: Timeline) {
                                 val proportion: Int =
                                     ((sel.lastTouchEvent!!.rawX - xzone2.toFloat()) / 10).toInt()
                                 scrollView.scrollBy(proportion, 0)
-                                scrollView.setPlaying(true)
+                                scrollView.playing = true
                             } else if (sel.lastTouchEvent!!.rawX < xzone1) {
                                 val proportion: Int =
                                     ((sel.lastTouchEvent!!.rawX - xzone1.toFloat()) / 10).toInt()
                                 scrollView.scrollBy(proportion, 0)
-                                scrollView.setPlaying(true)
+                                scrollView.playing = true
                             } else {
-                                scrollView.setPlaying(false)
+                                scrollView.playing = false
                             }
                             // The selected view is updated on the main thread, since this loop
                             // runs off it.
@@ -282,7 +289,7 @@ class ViewObjectController(val timeline: Timeline) {
                 }
             }
             // Reached only once running is false, so playing is reset when auto-scroll stops.
-            scrollView.setPlaying(false)
+            scrollView.playing = false
         }
     }
 }

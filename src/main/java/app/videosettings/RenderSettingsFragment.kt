@@ -33,10 +33,10 @@ class RenderSettingsFragment : Fragment() {
     }
 
 
-    var selectedResolution = 0
+    @JvmField var selectedResolution = 0
 
     var durationMicros: Long = 0L
-    var targetBitrate: Int = 0
+    @JvmField var targetBitrate: Int = 0
 
 
     lateinit var videoSettingLayout: ConstraintLayout
@@ -50,7 +50,9 @@ class RenderSettingsFragment : Fragment() {
     var advancedTabHeight = 0
 
     lateinit var watermarkImageView: ImageView
-    var watermarkSwitchOff = false
+    @JvmField var watermarkSwitchOff = false
+    /** Set when the remove-watermark purchase is owned (RenderReadyListener). */
+    @JvmField var ready = false
     lateinit var removeWatermarkSwitch: SwitchMaterial
 
     lateinit var listener: ResolutionListener
@@ -63,7 +65,7 @@ class RenderSettingsFragment : Fragment() {
     var videoWidth = 0
     var videoHeight = 0
 
-    var maxSupportedResolution = 0
+    @JvmField var maxSupportedResolution = 0
 
     interface ResolutionListener {
         fun onResolutionSelected(resolution: Int)
@@ -215,7 +217,7 @@ class RenderSettingsFragment : Fragment() {
 
 
             view.findViewById<Button>(R.id.cont_button).setOnClickListener(ActionClickListener(1, this))
-            qualitySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            val qualityListener = object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Linear from 1 Mbps at progress 0 to 32 Mbps at max; at progress 50 of 100
                     // this gives 16.5 Mbps and a targetBitrate of 17301504.
@@ -232,7 +234,10 @@ class RenderSettingsFragment : Fragment() {
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
 
                 }
-            })
+            }
+            qualitySeekBar.setOnSeekBarChangeListener(qualityListener)
+            // The bitrate and size estimate start from the bar's initial position.
+            qualityListener.onProgressChanged(qualitySeekBar, qualitySeekBar.progress, false)
 
 
             view.findViewById<Button>(R.id.buy_pro_button).setOnClickListener(ToolClickListener(1, this))

@@ -8,10 +8,11 @@ interface AdvancedEditorHost : EditorHost {
     fun attachAudio(listener: ComponentBase)
 
     object Defaults {
-        // Every argument goes to addObject; start and duration default to -1L, track 0, autoAdd
+        // Every argument goes to addEditObject; start and duration default to -1L, track 0, autoAdd
         // true.
         fun openWithDefaults(editor: PartialBlurEditor, index: Class<*>, start: Long = -1L, duration: Long = -1L, track: Int = 0, autoAdd: Boolean = true): EditObject2 {
-            return editor.addObject(index, start, duration, track, autoAdd)
+            @Suppress("UNCHECKED_CAST")
+            return editor.addEditObject(index as Class<EditObject2>, start, duration, track, autoAdd)
         }
     }
 }

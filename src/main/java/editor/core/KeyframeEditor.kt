@@ -7,7 +7,7 @@ interface KeyframeEditor {
     fun setKeyframe(frame: Int)
     fun deleteKeyframe(frame: Int)
     fun hasKeyframe(frame: Int): Boolean
-    fun getKeys(): IntArray
+    val keys: IntArray
     fun setCurrentFrame(frame: Int)
     fun openSettingsTab()
     fun destroy()

@@ -8,5 +8,5 @@ import app.playback.PlaybackState
 interface Session {
     fun setListener(listener: PlaybackState)
     fun reset()
-    fun finish()
+    fun onFinished()
 }

@@ -7,7 +7,7 @@ import com.dalrelio.lseditor.components.TimelineComponent
  * Each item supplies an Int id and its TimelineComponent, and builds its own View.
  */
 interface TimelineItem {
-    fun getId(): Int
-    fun getTimeline(): TimelineComponent
+    val id: Int
+    val timeline: TimelineComponent
     fun createView(): View
 }

@@ -1,8 +1,11 @@
 package editor.ui;
 
+import android.graphics.drawable.AnimatedVectorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
+import com.dalrelio.blurvideoeditor.R;
 import com.lorvalor.media.players.NativeVideoPlayer;
 import com.lorvalor.tools.VideoToolsActivity;
 
@@ -46,6 +49,11 @@ public final class VideoPlayClickListener implements View.OnClickListener {
             if (activity.audioPlayer != null && activity.audioPlayer.decoder != null) {
                 activity.audioPlayer.decoder.read();
             }
+            // Moves the play bar while playing and swaps in the play-to-pause animation.
+            new Thread(activity.positionPoller).start();
+            Drawable drawable = activity.getDrawable(R.drawable.playbut_anim03);
+            activity.playButton.setImageDrawable(drawable);
+            ((AnimatedVectorDrawable) drawable).start();
         } else {
             activity.stopPlayback();
         }

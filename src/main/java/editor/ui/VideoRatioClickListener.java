@@ -23,7 +23,7 @@ public final class VideoRatioClickListener implements View.OnClickListener {
         // Focusable, together with the non-null background set below, lets the back key and taps
         // outside dismiss the popup.
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(c0.a_2.b(activity,
+        popupWindow.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(activity,
                 android.R.color.transparent)));
         popupWindow.setAnimationStyle(R.style.AppTheme_PopupWindowAnimTopLeft);
 

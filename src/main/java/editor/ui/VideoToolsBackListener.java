@@ -13,7 +13,7 @@ public final class VideoToolsBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Finishes directly, so any onBackPressed handling in the activity is skipped.
+        activity.releasePlayers();
         activity.finish();
     }
 }

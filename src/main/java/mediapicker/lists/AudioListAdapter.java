@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,7 +26,7 @@ import model.AudioSource;
 /**
  * Lists audio items. Tapping a row returns it to the picker, and the play button previews it.
  */
-public final class AudioListAdapter extends RecyclerView.d_2 {
+public final class AudioListAdapter extends RecyclerView.Adapter {
 	public AudioPlayListener listener;
 	public List<AudioSource> items;
 	/**
@@ -33,7 +34,7 @@ public final class AudioListAdapter extends RecyclerView.d_2 {
 	 */
 	public AudioViewHolder selectedHolder;
 
-	public final class AudioViewHolder extends RecyclerView.z_2 {
+	public final class AudioViewHolder extends RecyclerView.ViewHolder {
 		public final View itemView;
 
 		public final TextView titleView;
@@ -122,7 +123,7 @@ public final class AudioListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public RecyclerView.z_2 f(RecyclerView viewGroup) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_audio_pick, viewGroup, false);
 		AudioViewHolder holder = new AudioViewHolder(view);
 		// Every holder shares one listener, and its adapter() lets the click handlers reach this
@@ -132,7 +133,7 @@ public final class AudioListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public void d(RecyclerView.z_2 viewHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		AudioViewHolder holder = (AudioViewHolder) viewHolder;
 
 		AudioSource audioSource = items.get(i);
@@ -158,15 +159,15 @@ public final class AudioListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return this.items.size();
 	}
 
 	@Override
-	public void e(RecyclerView.z_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
 		AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
 		// Every bind through this path replays the fall-down animation on the row.
-		this.d(holder, position);
+		this.onBindViewHolder(holder, position);
 		audioViewHolder.itemView.startAnimation(AnimationUtils.loadAnimation(audioViewHolder.itemView.getContext(), R.anim.mp_item_fall_down));
 
 		Log.d("AudioListAdapter", "Bind:" + position);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import model.ImageSource;
 
-public final class ImageListAdapter extends RecyclerView.d_2 {
+public final class ImageListAdapter extends RecyclerView.Adapter {
 	public interface ImageTouchCallback {
 		void onThumbnailTouched(ImageSource image, Bitmap thumbnail);
 	}
@@ -40,7 +40,7 @@ public final class ImageListAdapter extends RecyclerView.d_2 {
 
 	public ImageTouchCallback listener;
 
-	public final class ImageViewHolder extends RecyclerView.z_2 {
+	public final class ImageViewHolder extends RecyclerView.ViewHolder {
 		public final int index;
 		public final ImageView thumbnail;
 		public final TextView title;
@@ -71,7 +71,7 @@ public final class ImageListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public RecyclerView.z_2 f(RecyclerView viewGroup) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_image_item, viewGroup, false);
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		if (layoutParams != null) {
@@ -89,7 +89,7 @@ public final class ImageListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public void d(RecyclerView.z_2 viewHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		ImageViewHolder holder = (ImageViewHolder) viewHolder;
 		ImageSource image = this.items.get(i);
 
@@ -117,7 +117,7 @@ public final class ImageListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return this.items.size();
 	}
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import model.VideoSource;
 
-public final class VideoListAdapter extends RecyclerView.d_2 {
+public final class VideoListAdapter extends RecyclerView.Adapter {
 	/**
 	 * This is static and never reset, so holder indices keep growing across every adapter
 	 * instance.
@@ -35,7 +35,7 @@ public final class VideoListAdapter extends RecyclerView.d_2 {
 	public final boolean showPlayButton = true;
 
 
-	public final class VideoViewHolder extends RecyclerView.z_2 {
+	public final class VideoViewHolder extends RecyclerView.ViewHolder {
 		public final int index;
 		public final TextView title;
 		public final ImageView thumbnail;
@@ -80,7 +80,7 @@ public final class VideoListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public RecyclerView.z_2 f(RecyclerView viewGroup) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_item, viewGroup, false);
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		if (layoutParams != null) {
@@ -99,7 +99,7 @@ public final class VideoListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public void d(RecyclerView.z_2 viewHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		VideoViewHolder holder = (VideoViewHolder) viewHolder;
 		VideoSource video = this.items.get(i);
 
@@ -146,12 +146,12 @@ public final class VideoListAdapter extends RecyclerView.d_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return this.items.size();
 	}
 
 	@Override
-	public void g(RecyclerView.z_2 holder) {
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 		VideoViewHolder viewHolder = (VideoViewHolder) holder;
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.appcompat.content.res.AppCompatResources
 import com.dalrelio.blurvideoeditor.R
 import com.lorvalor.partialblur.activities.RenderActivity
 import app.timeline.ActionClickListener
@@ -34,7 +35,7 @@ class UpgradeDialog(context: RenderActivity) : Dialog(context) {
         findViewById<Button>(R.id.watch_ad).run {
             setOnClickListener(OkClickListener(DEFAULT_FLAG, this@UpgradeDialog))
             if(adAvailable) {
-                background = h.a_2.a(this@UpgradeDialog.context, R.drawable.ripple_round_rect)
+                background = AppCompatResources.getDrawable(this@UpgradeDialog.context, R.drawable.ripple_round_rect)
                 text = this@UpgradeDialog.context.getString(R.string.watch_ad)
             } else {
                 // The button keeps its click listener and its layout background even when no ad is

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import com.dalrelio.blurvideoeditor.R;
 import com.lorvalor.partialblur.activities.MainActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public final class OpenProjectPopup extends PopupWindow {
 
@@ -35,7 +35,7 @@ public final class OpenProjectPopup extends PopupWindow {
     setFocusable(true);
 
     // A transparent drawable keeps the window's own frame from showing behind the layout.
-    setBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(activity, android.R.color.transparent)));
+    setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, android.R.color.transparent)));
 
     setAnimationStyle(R.style.LSMediaLibPopupWindowAnim);
 

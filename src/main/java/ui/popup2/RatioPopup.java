@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.dalrelio.blurvideoeditor.R;
 
-import base.ThemedContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Popup listing aspect ratios; a tap closes it and reports the chosen width and height to the
@@ -44,7 +44,7 @@ public final class RatioPopup extends PopupWindow {
   /**
    * The listener is stored before any view is wired, so a click can always reach it.
    */
-  public RatioPopup(ThemedContext context , RatioListener listenr) {
+  public RatioPopup(AppCompatActivity context , RatioListener listenr) {
 
     final View.OnClickListener ratioClickListener = new View.OnClickListener() {
 
@@ -74,9 +74,9 @@ public final class RatioPopup extends PopupWindow {
         else if( clicked_view == ratio43LandscapeView )
           applyRatio(4 , 3);
         else if( clicked_view == ratio219PortraitView )
-          applyRatio(21 , 9);
-        else if( clicked_view == ratio219LandscapeView )
           applyRatio(9 , 21);
+        else if( clicked_view == ratio219LandscapeView )
+          applyRatio(21 , 9);
 
       }
 

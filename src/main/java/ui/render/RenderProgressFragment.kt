@@ -1,6 +1,5 @@
 package ui.render
 
-import functional.a_2
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -10,10 +9,8 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.google.android.gms.internal.ads.ce2
 import com.dalrelio.blurvideoeditor.R
 import app.editor.tasks.Logger
-import sb.g_2
 
 class RenderProgressFragment : Fragment() {
     private var progressBar: ProgressBar? = null
@@ -23,7 +20,7 @@ class RenderProgressFragment : Fragment() {
      * keep their layout values until a different percentage arrives.
      */
     private var lastProgress = INITIAL_PROGRESS
-    var stateObserver: a_2<g_2>? = null
+    var stateObserver: (() -> Unit)? = null
 
     init {
         d("init()")
@@ -95,9 +92,9 @@ class RenderProgressFragment : Fragment() {
         try {
             Log.d("RenderProgressFrag", msg)
         } catch (e: Exception) {
-            println(ce2.e("RenderProgressFrag", ' ', msg))
+            println("RenderProgressFrag" + ' ' + msg)
         }
-        Logger.sink?.log("RenderProgressFrag", msg)
+        Logger.logger?.onUnset("RenderProgressFrag", msg)
     }
 
     companion object {

@@ -11,7 +11,6 @@ import com.lorvalor.partialblur.activities.RenderActivity;
 
 import app.editor.tasks.Logger;
 import app.videosettings.RenderSettingsFragment;
-import bc.Intrinsics;
 import editor.core.KeyValueSink;
 
 /**
@@ -32,12 +31,9 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 EditorActivity activity = (EditorActivity) target;
-                int defaultFlag = EditorActivity.defaultFlag;
-                Intrinsics.e("this$0", activity);
                 Intent intent = new Intent(activity, RenderActivity.class);
                 String data = activity.getEditor().serializeProject();
                 String message = "complete: data:".concat(data);
-                Intrinsics.e("msg", message);
                 // If Log.d throws, as it does outside an Android runtime, the message goes to
                 // standard output instead.
                 try {
@@ -55,25 +51,20 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default: {
                 RenderSettingsFragment fragment = (RenderSettingsFragment) target;
-                int defaultFlag = RenderSettingsFragment.defaultFlag;
-                Intrinsics.e("this$0", fragment);
                 // The resolution is capped at the maximum supported, so selecting 2160 with a
                 // maximum of 1080 sends 1080.
                 int safe = fragment.selectedResolution > fragment.maxSupportedResolution
                         ? fragment.maxSupportedResolution : fragment.selectedResolution;
                 SwitchMaterial wm = fragment.requireView()
                         .findViewById(R.id.remove_watermark_checkbox);
-                Intrinsics.d("requireView().findViewBy…emove_watermark_checkbox)", wm);
                 wm.isChecked();
                 // Both null checks end in a throw, so onQualityChanged runs only when the listener
                 // and the checkbox both exist.
                 if (fragment.listener == null) {
-                    Intrinsics.g("listener");
                     throw null;
                 }
                 boolean useOriginal;
                 if (fragment.originalVideoCheckBox == null) {
-                    Intrinsics.g("useOriginalBox");
                     throw null;
                 }
                 useOriginal = fragment.originalVideoCheckBox.isChecked();

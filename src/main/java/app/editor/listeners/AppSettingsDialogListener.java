@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.lorvalor.partialblur.activities.MainActivity;
 
-import bc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Opens the system settings page of this app.
 public final class AppSettingsDialogListener implements DialogInterface.OnClickListener {
@@ -21,7 +21,7 @@ public final class AppSettingsDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int position) {
         int defaultIndex = MainActivity.DEFAULT_INDEX;
         Context host = activity;
-        Intrinsics.e("this$0", host);
+        Intrinsics.checkNotNullParameter(host, "this$0");
         Intent setting1 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The settings action needs a package: URI built from this app's package name. The clicked
         // position is ignored.

@@ -6,7 +6,7 @@ import com.lorvalor.partialblur.activities.MainActivity;
 
 import lorvotro.CustomAdManager;
 import app.media.MediaUtils;
-import bc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // CustomAdManager.OnAdLoadedListener — single-method callback.
 public final class CustomAdListener implements CustomAdManager.OnAdLoadedListener {
@@ -20,8 +20,8 @@ public final class CustomAdListener implements CustomAdManager.OnAdLoadedListene
     public final void onAdLoaded(CustomAd customAd) {
         int defaultIndex = MainActivity.DEFAULT_INDEX;
         MainActivity host = activity;
-        Intrinsics.e("this$0", host);
-        Intrinsics.e("customAd", customAd);
+        Intrinsics.checkNotNullParameter(host, "this$0");
+        Intrinsics.checkNotNullParameter(customAd, "customAd");
         // Only ads flagged market open the market page, and customAd.ver is passed to wq0.f only
         // in that case. Other ads are ignored.
         if (customAd.market) {

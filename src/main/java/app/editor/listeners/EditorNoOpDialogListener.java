@@ -11,6 +11,5 @@ public final class EditorNoOpDialogListener implements DialogInterface.OnClickLi
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultFlag = EditorActivity.defaultFlag;
     }
 }

@@ -4,7 +4,6 @@ import com.lorvalor.partialblur.activities.EditorActivity;
 
 import app.callback.BillingManager;
 import app.editor.tasks.ViewUpdateTask;
-import bc.Intrinsics;
 
 // Posts the interstitial ad display to the UI thread when the callback fires.
 public final class EditorProgressListener implements BillingManager.ErrorCallback {
@@ -16,8 +15,6 @@ public final class EditorProgressListener implements BillingManager.ErrorCallbac
 
     @Override
     public final void onError(int code) {
-        int defaultFlag = EditorActivity.defaultFlag;
-        Intrinsics.e("this$0", activity);
         // Kind 1 selects the ad branch of ViewUpdateTask. code is never read, so every error leads
         // to the same ad.
         activity.runOnUiThread(new ViewUpdateTask(1, activity));

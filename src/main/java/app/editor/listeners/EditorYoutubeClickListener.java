@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.lorvalor.partialblur.activities.EditorActivity;
 
-import bc.Intrinsics;
 
 /**
  * Hands the tutorial address to whatever app handles a VIEW intent, rather than showing it inside
@@ -22,9 +21,7 @@ public final class EditorYoutubeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int defaultFlag = EditorActivity.defaultFlag;
         Context host = activity;
-        Intrinsics.e("this$0", host);
         host.startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse("https://tutorial.example/video")));
     }

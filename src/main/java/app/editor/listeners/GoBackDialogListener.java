@@ -8,7 +8,6 @@ import com.lorvalor.partialblur.activities.EditorActivity;
 
 import app.editor.tasks.Logger;
 import editor.core.KeyValueSink;
-import bc.Intrinsics;
 
 // Logs the choice, saves the project and closes the editor.
 public final class GoBackDialogListener implements DialogInterface.OnClickListener {
@@ -20,11 +19,8 @@ public final class GoBackDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultFlag = EditorActivity.defaultFlag;
         EditorActivity host = activity;
-        Intrinsics.e("this$0", host);
         wq0.h("GO_BACK");
-        Intrinsics.e("msg", "showClosePopup: " + which);
         // Log.d can throw outside an Android runtime; standard output is used then.
         try {
             Log.d("EditorActivity", "showClosePopup: " + which);

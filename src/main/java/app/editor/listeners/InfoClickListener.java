@@ -7,7 +7,7 @@ import android.view.View;
 import com.lorvalor.partialblur.InfoActivity;
 import com.lorvalor.partialblur.activities.MainActivity;
 
-import bc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens InfoActivity with an explicit intent, so only that activity can receive it.
@@ -23,7 +23,7 @@ public final class InfoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int defaultIndex = MainActivity.DEFAULT_INDEX;
         Context host = activity;
-        Intrinsics.e("this$0", host);
+        Intrinsics.checkNotNullParameter(host, "this$0");
         host.startActivity(new Intent(host, InfoActivity.class));
     }
 }

@@ -6,12 +6,10 @@ import android.util.Log;
 
 import com.lorvalor.partialblur.activities.EditorActivity;
 
-import app.activityresult.ClassRegistry;
 import app.editor.tasks.EditObject2;
 import app.editor.tasks.EditorBase;
 import app.editor.tasks.Logger;
 import editor.core.KeyValueSink;
-import bc.Intrinsics;
 
 // Logs the choice, clears the saved project and closes the editor.
 public final class LogAndExitDialogListener implements DialogInterface.OnClickListener {
@@ -23,10 +21,7 @@ public final class LogAndExitDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultFlag = EditorActivity.defaultFlag;
         Activity host = activity;
-        Intrinsics.e("this$0", host);
-        Intrinsics.e("msg", "showClosePopup: " + which);
         // Same logging fallback as elsewhere: standard output if Log.d throws, and the optional
         // Logger sink only when it is set.
         try {
@@ -36,10 +31,9 @@ public final class LogAndExitDialogListener implements DialogInterface.OnClickLi
         }
         KeyValueSink logger = Logger.logger;
         if (logger != null) logger.onUnset("EditorActivity", "showClosePopup: " + which);
-        ClassRegistry<EditObject2> editObjectType = EditorBase.editObjectType;
         // The saved project is cleared, not saved. Which button was pressed changes only the log
         // line.
-        EditorBase.EditorUtils.clearSavedProject(host);
+        EditorBase.Companion.clearSavedProject(host);
         host.finish();
     }
 }

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.lorvalor.partialblur.activities.EditorActivity;
 
 import app.editor.tasks.Logger;
-import bc.Intrinsics;
 import editor.core.KeyValueSink;
 
 // Only logs the chosen button of the close popup.
@@ -16,8 +15,6 @@ public final class LogDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultFlag = EditorActivity.defaultFlag;
-        Intrinsics.e("msg", "showClosePopup: " + which);
         // Nothing changes and the dialog is left alone. The button index goes to logcat (or
         // standard output if Log.d throws), and to Logger when one is set.
         try {

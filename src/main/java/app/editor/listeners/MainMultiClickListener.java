@@ -11,8 +11,8 @@ import com.lorvalor.partialblur.activities.MainActivity;
 
 import app.editor.tools.PrivacyEditFragment;
 import app.media.MediaUtils;
-import app.share.ShareFragment;
-import bc.Intrinsics;
+import app.ShareFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 opens a fixed market page, kind 1 selects privacy tab 0, and any other kind plays the
@@ -33,15 +33,15 @@ public final class MainMultiClickListener implements View.OnClickListener {
             case 0: {
                 MainActivity activity = (MainActivity) target;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 MediaUtils.openMarketPage(activity, "com.dalrelio.videoeditor");
                 wq0.f("dalrelio0");
                 return;
             }
             case 1: {
                 PrivacyEditFragment fragment = (PrivacyEditFragment) target;
-                int defaultFlag = PrivacyEditFragment.defaultFlag;
-                Intrinsics.e("this$0", fragment);
+                int defaultFlag = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Only a change of tab updates the component and reloads it; tapping the current
                 // tab does nothing.
                 if (fragment.privacyType != 0) {
@@ -53,17 +53,17 @@ public final class MainMultiClickListener implements View.OnClickListener {
             }
             default: {
                 ShareFragment fragment = (ShareFragment) target;
-                int defaultFlag = ShareFragment.defaultFlag;
-                Intrinsics.e("this$0", fragment);
+                int defaultFlag = ShareFragment.INITIAL_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The URI is parsed from mediaPath once and cached on the fragment for later taps.
-                if (fragment.mediaUri == null)
-                    fragment.mediaUri = Uri.parse(fragment.mediaPath);
+                if (fragment.getMediaUri() == null)
+                    fragment.setMediaUri(Uri.parse(fragment.getMediaPath()));
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", fragment.mediaUri);
+                    Intent intent = new Intent("android.intent.action.VIEW", fragment.getMediaUri());
                     // setDataAndType sets the URI and the MIME type together. Calling setData and
                     // setType separately would clear whichever was set first.
-                    intent.setDataAndType(fragment.mediaUri, "video/mp4");
-                    fragment.launchIntent(intent);
+                    intent.setDataAndType(fragment.getMediaUri(), "video/mp4");
+                    fragment.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     Log.d("ShareFragment", "openVideo: No activity found to handle video");
                 }

@@ -6,17 +6,17 @@ import com.lorvalor.partialblur.activities.MainActivity
 import ui.popup2.OpenProjectPopup.OpenProjectListener
 
 /**
- * A new project opens EditorActivity directly. Opening a draft goes through the permission check
- * and video picking first.
+ * A new project goes through the permission check and video picking first. Opening a draft opens
+ * EditorActivity directly.
  */
 class MainNavigationCallback(val activity: MainActivity) : OpenProjectListener {
 	override fun onNewProject() {
-		with(activity) {
-			startActivity(Intent(this, EditorActivity::class.java))
-		}
+		activity.checkPermissionAndPickVideo()
 	}
 
 	override fun onOpenDraft() {
-		activity.checkPermissionAndPickVideo()
+		with(activity) {
+			startActivity(Intent(this, EditorActivity::class.java))
+		}
 	}
 }

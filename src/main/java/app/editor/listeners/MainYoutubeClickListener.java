@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lorvalor.partialblur.activities.MainActivity;
 
-import bc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses the same tutorial address as EditorYoutubeClickListener; keep both in step when changing
@@ -24,7 +24,7 @@ public final class MainYoutubeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int defaultIndex = MainActivity.DEFAULT_INDEX;
         Context host = activity;
-        Intrinsics.e("this$0", host);
+        Intrinsics.checkNotNullParameter(host, "this$0");
         host.startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse("https://tutorial.example/video")));
     }

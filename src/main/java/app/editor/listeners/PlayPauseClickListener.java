@@ -8,7 +8,6 @@ import app.editor.tasks.EditorBase;
 import app.playback.PlaybackState;
 import editor.core.PlaybackControl;
 
-import bc.Intrinsics;
 
 // Toggles editor playback between playing and paused.
 public final class PlayPauseClickListener implements View.OnClickListener {
@@ -20,9 +19,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int defaultFlag = EditorActivity.defaultFlag;
         EditorActivity host = activity;
-        Intrinsics.e("this$0", host);
         EditorBase editor = host.getEditor();
         PlaybackState current = editor.getState();
         // Any state other than PLAYING is treated as stopped and resumes playback.
@@ -33,7 +30,8 @@ public final class PlayPauseClickListener implements View.OnClickListener {
             // current time. Audio is optional and skipped when null.
             editor.setState(PlaybackState.PLAYING);
             editor.getFrameTimer().start();
-            editor.getEngine().startAt(editor.getFrameTimer().getTime());
+            editor.seek2(editor.getFrameTimer().getPosition(), true);
+            editor.getEngine().play();
             PlaybackControl pc = (PlaybackControl) editor.getAudioManager().playback;
             if (pc != null) pc.play();
         }

@@ -7,8 +7,8 @@ import androidx.activity.ComponentActivity;
 import com.lorvalor.partialblur.activities.RenderActivity;
 
 import app.editor.tools.PrivacyEditFragment;
-import app.share.ShareFragment;
-import bc.Intrinsics;
+import app.ShareFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 acts on the render activity, kind 1 selects privacy tab 1, and any other kind runs the
@@ -28,15 +28,14 @@ public final class RenderMultiClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 ComponentActivity activity = (RenderActivity) target;
-                int defaultFlag = RenderActivity.defaultFlag;
-                Intrinsics.e("this$0", activity);
-                activity.y.b();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 1: {
                 PrivacyEditFragment fragment = (PrivacyEditFragment) target;
-                int defaultFlag = PrivacyEditFragment.defaultFlag;
-                Intrinsics.e("this$0", fragment);
+                int defaultFlag = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Same as the tab-0 handler in MainMultiClickListener: selecting the current tab
                 // again does nothing.
                 if (fragment.privacyType != 1) {
@@ -48,11 +47,11 @@ public final class RenderMultiClickListener implements View.OnClickListener {
             }
             default: {
                 ShareFragment fragment = (ShareFragment) target;
-                int defaultFlag = ShareFragment.defaultFlag;
-                Intrinsics.e("this$0", fragment);
-                ShareFragment.ShareCallbacks local = fragment.callbacks;
+                int defaultFlag = ShareFragment.INITIAL_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                ShareFragment.ShareCallbacks local = fragment.getCallbacks();
                 // callbacks is expected to be non-null whenever this button can be clicked.
-                Intrinsics.b(local);
+                Intrinsics.checkNotNull(local);
                 local.onPrimaryAction();
                 return;
             }

@@ -30,9 +30,9 @@ class RewardAdCallback(val activity: RenderActivity) : UpgradeDialogListener {
            // exportSettings must be non-null here. The ad is cleared after the show call, so a
            // second tap finds null and shows nothing.
            exportSettings!!.let {
-               it.mRewardedAd?.d(it.activity, it)
+               it.rewardedAd?.show(it.activity, it)
                wq0.g(it.activity, "SHOW_REWARD_AD")
-               it.mRewardedAd = null
+               it.rewardedAd = null
            }
         }
     }

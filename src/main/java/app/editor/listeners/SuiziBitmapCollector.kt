@@ -9,8 +9,8 @@ class SuiziBitmapCollector(val activity: RenderActivity) : FlowCollector<Bitmap?
         with(activity) {
             // A null bitmap is ignored, so the current watermark and preview stay as they were.
             if (value != null) {
-                watermarkBitmap = value
-                resolutionFragment.suiziImageView.setImageBitmap(value)
+                suizi = value
+                resolutionFragment.watermarkImageView.setImageBitmap(value)
             }
         }
     }

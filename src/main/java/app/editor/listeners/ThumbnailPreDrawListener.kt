@@ -2,10 +2,6 @@ package app.editor.listeners
 
 import android.util.Log
 import android.view.ViewTreeObserver
-import androidx.appcompat.widget.o_2
-import com.google.android.gms.internal.ads.rq0
-import kotlinx.coroutines.Dispatchers
-import videothumb.StartExtractionCoroutine
 import videothumb.VideoThumbnail
 
 class ThumbnailPreDrawListener(
@@ -21,10 +17,7 @@ class ThumbnailPreDrawListener(
         // 48x48 thumbnails.
         view.thumbWidth = view.height
         view.thumbHeight = view.height
-        rq0.b(
-            o_2.b(Dispatchers.Default),
-            StartExtractionCoroutine(view, null)
-        )
+        view.start()
         // 执行完成之后，必须移除，否则会不停的调用onPreDraw
         view.viewTreeObserver.removeOnPreDrawListener(this)
         // Returning false cancels this draw pass. Extraction starts here because the view's size

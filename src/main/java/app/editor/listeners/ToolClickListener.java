@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorvalor.partialblur.activities.EditorActivity;
 
 import app.videosettings.RenderSettingsFragment;
-import bc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 asks the editor to show its exit dialog. Any other kind forwards the buy-pro click to the
@@ -25,21 +25,16 @@ public final class ToolClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 EditorActivity activity = (EditorActivity) target;
-                int defaultFlag = EditorActivity.defaultFlag;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showExitDialog();
                 return;
             }
             default: {
                 RenderSettingsFragment fragment = (RenderSettingsFragment) target;
-                int defaultFlag = RenderSettingsFragment.defaultFlag;
-                Intrinsics.e("this$0", fragment);
+                int defaultFlag = RenderSettingsFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null listener ends in a throw rather than the click being silently dropped.
-                if (fragment.listener == null) {
-                    Intrinsics.g("listener");
-                    throw null;
-                }
-                fragment.listener.onBuyProClicked();
+                fragment.getListener().onBuyProClicked();
                 return;
             }
         }

@@ -16,26 +16,22 @@ abstract class EditObject2 {
     val components: List<ComponentBase>
         get() = mutableComponents
 
-    private var id = -1
-
-    fun getId() = id
+    var id = -1
+        private set
 
     var isNativeObject = true
         private set
 
     private val mutableComponents = mutableListOf<ComponentBase>()
 
-    private lateinit var core: EditorHost
+    lateinit var core: EditorHost
+        private set
 
-    fun getCore() = core
+    lateinit var timeline: TimelineComponent
+        private set
 
-    private lateinit var timeline: TimelineComponent
-
-    fun getTimeline() = timeline
-
-    private lateinit var transform: TransformComponent
-
-    fun getTransform() = transform
+    lateinit var transform: TransformComponent
+        private set
 
     var error: Boolean = false
         private set
@@ -58,7 +54,7 @@ abstract class EditObject2 {
         // The timeline is set before initComponents so subclasses can read start, duration and
         // layer there.
         timeline.setStartEnd(start, duration)
-        timeline.setLayer(layer)
+        timeline.layer = layer
 
         initComponents()
     }
@@ -78,7 +74,7 @@ abstract class EditObject2 {
         try {
             // A class already in the pool throws here; that is only logged, and the new instance
             // is still added.
-            EditorBase.componentType.add(component, component.simpleName)
+            EditorBase.componentType.registerSubtype(component, component.simpleName)
             "Component added To Pool:${component.name}".log("EditorBase")
         } catch (e: Exception) {
             "initComponent: aready Added $component".log("EditObject")
@@ -91,7 +87,7 @@ abstract class EditObject2 {
         this@EditObject2.core = core
 
         if (isNativeObject) {
-            core.renderer.addObject(id)
+            core.getRenderer().addObject(id)
         }
 
         for (component in components) {
@@ -109,7 +105,7 @@ abstract class EditObject2 {
         for (component in components) {
             // Components are loaded now only if the host is ready or they are flagged to load for
             // rendering, but every one is registered for playback.
-            if (core.isReady || (component.includeInRender && component.loadInRender)) component.load()
+            if (core.isReady() || (component.includeInRender && component.loadInRender)) component.load()
 
             core.setPlaybackListener(component)
         }
@@ -130,7 +126,7 @@ abstract class EditObject2 {
         // Requires load to have run with an AdvancedEditorHost, otherwise the lateinit access or
         // the cast throws.
         mutableComponents.remove(component)
-        (getCore() as AdvancedEditorHost).attachAudio(component)
+        (core as AdvancedEditorHost).attachAudio(component)
     }
 
     private fun String.log(tag: String) {
@@ -141,6 +137,6 @@ abstract class EditObject2 {
             println("$tag $this")
         }
         // The relay is notified even when Log.d failed.
-        LogRelay.listener?.onLog(tag, this)
+        Logger.logger?.onUnset(tag, this)
     }
 }

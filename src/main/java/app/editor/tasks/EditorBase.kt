@@ -21,26 +21,26 @@ import com.dalrelio.lseditor.components.TransformAnimation
 import com.dalrelio.lseditor.components.TransformComponent
 import com.dalrelio.lseditor.components.VideoComponent
 import com.dalrelio.lseditor.data.EditorProject
-import editor.core.EditorHost
-import editor.core.GlDrawable
-import editor.core.GlReservedInitializer
-import editor.core.ICoreTimer
+import editor.core.AdvancedEditorHost
+import editor.core.GlFrameUpdater as GlDrawable
+import editor.core.GlInitializable as GlReservedInitializer
+import editor.core.PlaybackClock as ICoreTimer
 import editor.core.PlaybackControl
-import editor.core.RenderEngine
+import editor.core.RenderPipeline as RenderEngine
 import editor.core.RenderTarget
 import editor.core.Session
-import editor.core.TimelineInteractive
+import editor.core.TimelineItem as TimelineInteractive
 import editor.core.TimelineTouchListener
-import registry.TypeRegistry
-import serializer.SerializerBuilder
+import com.google.gson.GsonBuilder
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Hosts one project, the playback state and the GL frame hook. Components are routed into the
  * lists below by each interface they implement.
  */
-open class EditorBase(private val context: Context) : EditorHost {
-    private val projectRef = AtomicReference<EditorProject>(null)
+open class EditorBase(private val context: Context) : AdvancedEditorHost {
+    val projectRef = AtomicReference<EditorProject>(null)
     private val stateRef: AtomicReference<PlaybackState> =
         AtomicReference(PlaybackState.INIT)
     lateinit var movieManager: RenderEngine
@@ -63,8 +63,8 @@ open class EditorBase(private val context: Context) : EditorHost {
     val pendingComponents: MutableList<GlReservedInitializer> = ArrayList()
     val drawables: MutableList<GlDrawable> = ArrayList()
     val timelineComponents: MutableList<TimelineInteractive> = ArrayList()
-    private var prefs: SharedPreferences? = null
-    private var prefsEditor: SharedPreferences.Editor? = null
+    var prefs: SharedPreferences? = null
+    var prefsEditor: SharedPreferences.Editor? = null
     var handler: MessageHandler? = null
 
 
@@ -103,8 +103,8 @@ open class EditorBase(private val context: Context) : EditorHost {
     fun seek2(time: Long, force: Boolean) {
         LogHelper.logInfo(TAG, "seek() called with: time = $time, force = $force")
         if (frameTimer.trySeek(time) || force) {
-            getEngine().seek(frameTimer.duration)
-            val playbackControl = audioManager.t as PlaybackControl?
+            getEngine().seek(frameTimer.getDuration())
+            val playbackControl = audioManager.playback as PlaybackControl?
             if (playbackControl != null) playbackControl.seek(time)
             handler!!.obtainMessage(EditorBase.MessageHandler.MSG_FRAME_SEEK, time)
                 .sendToTarget()
@@ -117,7 +117,7 @@ open class EditorBase(private val context: Context) : EditorHost {
     fun pause() {
         if (getState() == PlaybackState.PLAYING) {
             setState(PlaybackState.READY)
-            val visitor = audioManager.t as PlaybackControl?
+            val visitor = audioManager.playback as PlaybackControl?
             if (visitor != null) visitor.stop()
         }
     }
@@ -128,13 +128,13 @@ open class EditorBase(private val context: Context) : EditorHost {
      */
     override fun release() {
         if (getState() == PlaybackState.PLAYING) {
-            if (frameTimer.isPlaying) {
+            if (frameTimer.isPlaying()) {
                 handler!!.removeMessages(EditorBase.MessageHandler.MSG_ANIM_UPDATE)
                 handler!!.obtainMessage(
                     EditorBase.MessageHandler.MSG_ANIM_UPDATE,
-                    frameTimer.position
+                    frameTimer.getPosition()
                 ).sendToTarget()
-                getEngine().renderFrame(frameTimer.duration)
+                getEngine().renderFrame(frameTimer.getDuration())
             } else {
                 setState(PlaybackState.END)
             }
@@ -178,7 +178,7 @@ open class EditorBase(private val context: Context) : EditorHost {
             getEngine().removeTarget(component)
         }
         if (component is PlaybackControl) {
-            audioManager.t = null
+            audioManager.playback = null
         }
         if (component is TimelineInteractive) {
             if (timelineManager != null) timelineManager!!.onDragStart(component as TimelineInteractive)
@@ -204,7 +204,7 @@ open class EditorBase(private val context: Context) : EditorHost {
         }
         if (component is PlaybackControl) {
             // Only one PlaybackControl is held, and a later one replaces the earlier.
-            audioManager.t = component as PlaybackControl
+            audioManager.playback = component as PlaybackControl
         }
         if (component is TimelineInteractive) {
             LogHelper.logInfo(TAG, "addToTimelineManager: ")
@@ -213,15 +213,15 @@ open class EditorBase(private val context: Context) : EditorHost {
         }
     }
 
-    private fun serializeProject(): String {
+    fun serializeProject(): String {
         // The live timer is copied into the project first, so its state is saved with it.
         project.frameTimer = frameTimer
-        val builder = SerializerBuilder()
-        builder.registerType(editObjectType)
-        builder.registerType(componentType)
-        builder.registerType(frameTimerType)
-        val serializer = builder.build()
-        return serializer.serialize(project)
+        val builder = GsonBuilder()
+        builder.registerTypeAdapterFactory(editObjectType)
+        builder.registerTypeAdapterFactory(componentType)
+        builder.registerTypeAdapterFactory(frameTimerType)
+        val serializer = builder.create()
+        return serializer.toJson(project)
     }
 
     override fun getContext(): Context {
@@ -246,7 +246,7 @@ open class EditorBase(private val context: Context) : EditorHost {
             // Clamped to the project length: a position of 12000 with totalTime 10000 draws at
             // 10000.
             val time =
-                if (editor.frameTimer.position > editor.project.totalTime) editor.project.totalTime else editor.frameTimer.position
+                if (editor.frameTimer.getPosition() > editor.project.totalTime) editor.project.totalTime else editor.frameTimer.getPosition()
             // Drawables update before the renderer draws. Frame callbacks run after.
             for (drawable in editor.drawables) drawable.glUpdate(time)
             editor.getRenderer().draw(time)
@@ -298,7 +298,7 @@ open class EditorBase(private val context: Context) : EditorHost {
                 MSG_STATE_CHANGE -> listener.setListener(msg.obj as PlaybackState)
                 MSG_END -> {
                     msg.obj as Long
-                    listener.finish()
+                    listener.onFinished()
                 }
             }
         }
@@ -350,7 +350,7 @@ open class EditorBase(private val context: Context) : EditorHost {
         try {
             // Registering an already known type throws. That is caught and logged, so adding the
             // same type again still works.
-            editObjectType.register(type, type.simpleName)
+            editObjectType.registerSubtype(type, type.simpleName)
             LogHelper.logInfo(TAG, "addEditObject: Entitiy:" + type.name)
         } catch (e: Exception) {
             LogHelper.logError(TAG, "addEditObject: Already Added type:$type")
@@ -401,11 +401,11 @@ open class EditorBase(private val context: Context) : EditorHost {
          * These registries are shared by every instance. Subtypes are registered once, when the
          * class loads.
          */
-        private val editObjectType = TypeRegistry(EditObject2::class.java, "EditObject")
-        private val componentType =
-            TypeRegistry(ComponentBase::class.java, "ComponentBase")
-        private val frameTimerType =
-            TypeRegistry(ICoreTimer::class.java, "ICoreTimer")
+        @JvmField val editObjectType = RuntimeTypeAdapterFactory.of(EditObject2::class.java, "EditObject")
+        @JvmField val componentType =
+            RuntimeTypeAdapterFactory.of(ComponentBase::class.java, "ComponentBase")
+        @JvmField val frameTimerType =
+            RuntimeTypeAdapterFactory.of(ICoreTimer::class.java, "ICoreTimer")
 
         init {
             LogHelper.logInfo(TAG, "CompanionInit")
@@ -458,11 +458,11 @@ open class EditorBase(private val context: Context) : EditorHost {
         /**
          * A duplicate registration throws IllegalArgumentException, which is logged and ignored.
          */
-        fun <T> registerSubtype(registry: TypeRegistry<T>, type: Class<out T>?) {
+        fun <T> registerSubtype(registry: RuntimeTypeAdapterFactory<T>, type: Class<out T>?) {
             // the subtype is labelled with its class name without the "class " prefix
             val label = "$type".replace("class ", "")
             try {
-                registry.register(type, label)
+                registry.registerSubtype(type, label)
             } catch (e: IllegalArgumentException) {
                 LogHelper.logInfo(TAG, "registerSubtypeSafe: " + e.message)
             }

@@ -19,7 +19,7 @@ interface NativeLib {
      * @param objectId
      * @param callback
      */
-    fun <T : TransformCallback?> targetTransform(objectId: Int, callback: T)
+    fun targetTransform(objectId: Int, callback: TransformCallback)
     /**
      * Registers a video object for the given id and returns an Int result.
      */

@@ -2,7 +2,6 @@ package app.editor.tools;
 
 import android.view.View;
 
-import intrinsics.Intrinsics;
 
 import com.lorvalor.partialblur.editortools.PaintTab;
 
@@ -16,9 +15,7 @@ public final class BrushClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = PaintTab.DEFAULT_BRUSH_TYPE;
         PaintTab paintTab = this.tab;
-        Intrinsics.checkNotNullParameter("this$0", paintTab);
         // Keeps exactly one of the two buttons selected.
         paintTab.getBrushButton().setSelected(true);
         paintTab.getEraserButton().setSelected(false);

@@ -2,7 +2,6 @@ package app.editor.tools;
 
 import android.view.View;
 
-import intrinsics.Intrinsics;
 
 import com.lorvalor.partialblur.editortools.PaintTab;
 
@@ -16,9 +15,7 @@ public final class EraserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = PaintTab.DEFAULT_BRUSH_TYPE;
         PaintTab paintTab = this.tab;
-        Intrinsics.checkNotNullParameter("this$0", paintTab);
         // Mirrors the brush listener: eraser selected and type 0, stored before applyBrush is
         // called.
         paintTab.getBrushButton().setSelected(false);

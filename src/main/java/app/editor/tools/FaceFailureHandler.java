@@ -2,14 +2,13 @@ package app.editor.tools;
 
 import android.util.Log;
 
-import intrinsics.Intrinsics;
 
-import listeners.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Passes a failed face detection on to the processor's listener.
  */
-public final class FaceFailureHandler implements FailureListener {
+public final class FaceFailureHandler implements OnFailureListener {
     public final boolean retryOnFailure;
     public final FaceTrackingProcessor processor;
 
@@ -21,11 +20,9 @@ public final class FaceFailureHandler implements FailureListener {
     @Override
     public final void onFailure(Exception exc) {
         FaceTrackingProcessor faceTrackingProcessor = this.processor;
-        Intrinsics.checkNotNullParameter("this$0", faceTrackingProcessor);
-        Intrinsics.checkNotNullParameter("e", exc);
         Log.d("FaceTrackingProcessor", "onFaceFailure: " + exc.getMessage());
         boolean z = this.retryOnFailure;
-        FaceTrackingProcessor.Listener listener = faceTrackingProcessor.listener;
+        FaceTrackingProcessor.Listener listener = faceTrackingProcessor.getCallbacks();
         // With retryOnFailure set, a failure is reported through onComplete instead of onFail.
         if (z) {
             listener.onComplete();

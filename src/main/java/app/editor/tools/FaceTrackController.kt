@@ -6,7 +6,6 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.opengl.GLES20
 import android.opengl.GLSurfaceView
-import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -15,9 +14,9 @@ import android.widget.TextView
 import app.editor.tasks.EditorBase
 import app.timeline.TimelineBase
 
-import com.google.android.gms.internal.ads.ea_2
 import com.google.android.gms.internal.ads.my1
-import com.google.mlkit.common.MlKitException
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.mlkit.vision.common.InputImage
 import com.dalrelio.blurvideoeditor.R
 import com.dalrelio.lseditor.components.TransformAnimation
 import com.dalrelio.lseditor.components.TransformComponent
@@ -61,11 +60,11 @@ class FaceTrackController constructor(
             Log.d("FaceTrackSettings", "afterDraw: ")
             // A frame within 100000 µs of the timeline end is final. For example, with an end of
             // 5000000, a frame at 4950000 is final.
-            val isFinal = editor.frameTimer.timeMicros + 100000 >=
+            val isFinal = editor.frameTimer.getPosition() + 100000 >=
                     transformAnimation.editObject.timeline.endTime
 
             val processor = faceTrackingProcessor
-            val time = editor.frameTimer.timeMicros
+            val time = editor.frameTimer.getPosition()
             val width = editor.glView!!.width
             val height = editor.glView!!.height
             Log.d("FaceTrackingProcessor", "progressImage: w:${width}h:$height")
@@ -82,7 +81,7 @@ class FaceTrackController constructor(
             var image = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false)
             // The detector gets the smaller scaledWidth × scaledHeight frame. Its rects come back
             // in those units, and drawFace multiplies them by SCALE.
-            if (processor.SCALE > 1) {
+            if (processor.scale > 1) {
                 image = Bitmap.createScaledBitmap(
                     image, processor.scaledWidth,
                     processor.scaledHeight, false
@@ -90,27 +89,13 @@ class FaceTrackController constructor(
             }
             Log.d("FaceTrackingProcessor", "receiveFace: $time")
 
-            val elapsedRealtime = SystemClock.elapsedRealtime()
-            val input = r9.a_2(image)
-            r9.a_2.a(-1, 1, image.height, image.width, image.allocationByteCount, 0, elapsedRealtime)
-
-            val detector = processor.detector
-            // Runs under the detector lock. A closed detector fails the task with code 14, and
-            // input.c or input.d below 32 fails it with code 3. Both reach FaceFailureHandler.
-            val task = synchronized(detector) {
-                if (detector.s.get()) {
-                    p5.j_2.d(MlKitException(14, "This detector is already closed!"))
-                } else if (input.c >= 32 && input.d >= 32) {
-                    detector.t.a(detector.v, s9.e_2(detector, input), detector.u.s as ea_2)
-                } else {
-                    p5.j_2.d(MlKitException(3, "InputImage width and height should be at least 32!"))
-                }
-            }
-            // Each handler carries this frame's time and isFinal, so a result maps back to the
+            val input = InputImage.fromBitmap(image, 0)
+            // Both handlers carry this frame's time and isFinal, so a result maps back to the
             // frame it came from.
-            val executor = p5.i_2.a
-            task.e(executor, FacesSuccessHandler(time, processor, isFinal))
-            task.d(executor, FaceFailureHandler(time, processor, isFinal))
+            val task = processor.detector.process(input)
+            val executor = TaskExecutors.MAIN_THREAD
+            task.addOnSuccessListener(executor, FacesSuccessHandler(time, processor, isFinal))
+            task.addOnFailureListener(executor, FaceFailureHandler(time, processor, isFinal))
         }
     }
 
@@ -137,7 +122,7 @@ class FaceTrackController constructor(
                 ),
                 TransformComponent.Vec3(
                     (center - left) * ratio / 2f,
-                    (top - bottom) * 5f / 2f
+                    (bottom - top) * 5f / 2f
                 )
             )
 
@@ -146,21 +131,21 @@ class FaceTrackController constructor(
 
             // Steps 100000 µs forward so the next frame gets tracked. The final frame stops here.
             if (!isFinal) {
-                editor.seek2(editor.frameTimer.timeMicros + 100000, true)
+                editor.seek2(editor.frameTimer.getPosition() + 100000, true)
             }
         }
 
         override fun onFail() {
             Log.d("FaceTrackSettings", "onFail: ")
             // A failed frame still steps forward, so one missed face does not stop the run.
-            editor.seek2(editor.frameTimer.timeMicros + 100000, true)
+            editor.seek2(editor.frameTimer.getPosition() + 100000, true)
         }
 
         override fun onComplete() {
             Log.d("FaceTrackSettings", "onComplete: ")
             // Removing the listener first stops further frames being sent for detection.
-            editor.drawListeners.remove(drawListener)
-            val container = editor.activity.videoContainer
+            editor.frameCallbacks.remove(drawListener)
+            val container = editor.activity.videoCont
             container.removeView(faceRectView)
             editor.activity.faceTrackView.visibility = View.GONE
             (editor.timelineManager as TimelineManager).visibility = View.VISIBLE
@@ -170,7 +155,7 @@ class FaceTrackController constructor(
             editor.post {
                 // Snaps to a 100000 µs step, so 1234567 becomes 1200000. It is posted, so it runs
                 // after the view changes above.
-                editor.seek((editor.frameTimer.timeMicros / 100000).toInt() * 100000)
+                editor.seek2((editor.frameTimer.getPosition() / 100000) * 100000, false)
             }
 
         }
@@ -201,4 +186,8 @@ class FaceTrackController constructor(
         }
     }
 
+    init {
+        // The stop button ends tracking the way the last frame does.
+        editor.activity.findViewById<View>(R.id.facetrack_stop_button).setOnClickListener { faceTrackListener.onComplete() }
+    }
 }

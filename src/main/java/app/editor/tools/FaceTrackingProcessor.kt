@@ -9,7 +9,10 @@ import android.graphics.Rect
 import android.util.Log
 import android.widget.ImageView
 
-import com.google.mlkit.vision.face.internal.FaceDetectorImpl
+import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetector
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import com.lorvalor.partialblur.activities.EditorActivity
 
 /**
@@ -28,7 +31,7 @@ class FaceTrackingProcessor(
     val callbacks : Listener = listener
 
     /** A scale factor between the detected frame size and the overlay size.  */
-    val SCALE : Int = 2
+    val scale : Int = 2
 
     /** ImageView that will contain the canvas with lines drawn dynamically.  */
     lateinit var canvasView: ImageView
@@ -46,7 +49,7 @@ class FaceTrackingProcessor(
     var faceRect : Rect? = null
 
     /** Faces found while the user still has to pick one.  */
-    var detectedFaces: List<t9.a_2>? = null
+    var detectedFaces: List<Face>? = null
 
     /** The maximum distance between this frame's faces and the original face's center.  */
     var maxFaceDistance = 0f
@@ -59,7 +62,7 @@ class FaceTrackingProcessor(
     val boxPaint : Paint = Paint()
 
     /** The ML Kit face detector. */
-    val detector : FaceDetectorImpl
+    val detector : FaceDetector
 
     /** Last status reported to [callbacks]. */
     var state = -1
@@ -83,16 +86,17 @@ class FaceTrackingProcessor(
     }
 
     init {
-        val options = t9.d_2(1, 1, 1, 1, true, 0.1f)
-        val factory : v9.c_2 = p9.h_2.c().a(v9.c_2::class.java)
-        detector = FaceDetectorImpl(factory.a.b(options) as v9.f_2, factory.b, options)
+        val options = FaceDetectorOptions.Builder().setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_NONE)
+            .setContourMode(FaceDetectorOptions.CONTOUR_MODE_NONE).setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_NONE)
+            .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST).enableTracking().setMinFaceSize(0.1f).build()
+        detector = FaceDetection.getClient(options)
     }
 
     /**
      * Picks the detected face closest to the tracked one, draws it and reports the result to
      * [callbacks].
      */
-    fun processFaces(faces : List<t9.a_2>, time : Long, isFinal : Boolean) {
+    fun processFaces(faces : List<Face>, time : Long, isFinal : Boolean) {
         // Clears the overlay on every call, so an old box never stays on screen.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
@@ -107,7 +111,7 @@ class FaceTrackingProcessor(
             var minDistance = 10000f
 
             for (face in faces) {
-                val box = face.a
+                val box = face.boundingBox
                 val dx = faceRect!!.exactCenterX() - box.exactCenterX()
                 val dy = faceRect!!.exactCenterY() - box.exactCenterY()
                 val distance = Math.sqrt((dy * dy + dx * dx).toDouble()).toFloat()
@@ -116,8 +120,8 @@ class FaceTrackingProcessor(
                 maxFaceDistance = Math.max(distance, maxFaceDistance)
                 if (distance < minDistance) {
                     // The chosen face must carry a tracking id
-                    val trackingId : Int? = if (face.b == -1) null else face.b
-                    // A closer face whose b is -1 throws NullPointerException here.
+                    val trackingId : Int? = face.trackingId
+                    // A closer face with no tracking id throws NullPointerException here.
                     trackingId!!
                     newFaceRect = box
                     minDistance = distance
@@ -172,10 +176,10 @@ class FaceTrackingProcessor(
         val scaledRect = Rect(faceRect)
         // Scales detector units up to overlay units. For example, left 90 becomes 180 with SCALE
         // 2.
-        scaledRect.top *= SCALE
-        scaledRect.bottom *= SCALE
-        scaledRect.left *= SCALE
-        scaledRect.right *= SCALE
+        scaledRect.top *= scale
+        scaledRect.bottom *= scale
+        scaledRect.left *= scale
+        scaledRect.right *= scale
 
         this.canvas.drawRect(scaledRect, paint)
         canvasView.setImageBitmap(bitmap)

@@ -1,14 +1,16 @@
 package app.editor.tools
 
 import android.util.Log
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.mlkit.vision.face.Face
 
 /** Handles the faces found in one frame. */
-class FacesSuccessHandler (timestamp : Long, processor : FaceTrackingProcessor, isFinal : Boolean) : (List<t9.a_2>) -> Unit {
+class FacesSuccessHandler (timestamp : Long, processor : FaceTrackingProcessor, isFinal : Boolean) : OnSuccessListener<List<Face>> {
     val timestamp = timestamp
     val isFinal = isFinal
     val processor = processor
 
-    override fun invoke(faces: List<t9.a_2>) {
+    override fun onSuccess(faces: List<Face>) {
         Log.d(TAG, "onSuccess: ${faces.size}")
         // Once a face is picked, every result goes to processFaces, even an empty one.
         if (processor.faceRect != null) {
@@ -18,7 +20,7 @@ class FacesSuccessHandler (timestamp : Long, processor : FaceTrackingProcessor, 
             )
         } else if (faces.size == 1) {
             // There is only one face so no need for user to select one.
-            processor.faceRect = faces.get(0).a
+            processor.faceRect = faces.get(0).boundingBox
             processor.processFaces(
                 faces,
                 timestamp,
@@ -32,7 +34,7 @@ class FacesSuccessHandler (timestamp : Long, processor : FaceTrackingProcessor, 
                 processor.callbacks.onStatus(FaceTrackingProcessor.STATUS_SELECT)
             }
             for (face in processor.detectedFaces!!) {
-                processor.drawFace(face.a, processor.boxPaint)
+                processor.drawFace(face.boundingBox, processor.boxPaint)
             }
 
             // Tracking waits for a touch here. Neither onFail nor onComplete is called, so the

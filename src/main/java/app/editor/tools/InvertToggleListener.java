@@ -3,7 +3,6 @@ package app.editor.tools;
 import android.util.Log;
 import android.widget.CompoundButton;
 
-import intrinsics.Intrinsics;
 
 import com.lorvalor.partialblur.components.PrivacyComponent;
 
@@ -18,12 +17,10 @@ public final class InvertToggleListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         int i = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
         PrivacyEditFragment tab = this.tab;
-        Intrinsics.checkNotNullParameter("this$0", tab);
         Log.d("PrivacyTab", "onCheckedChanged: " + z);
-        // privacyComponent must be set before the switch can fire, or checkNotNull throws. The
+        // privacyComponent must be set before the switch can fire, or this throws. The
         // checked state becomes the inverted flag as is.
         PrivacyComponent component = tab.privacyComponent;
-        Intrinsics.checkNotNull(component);
         component.setInverted(z);
     }
 }

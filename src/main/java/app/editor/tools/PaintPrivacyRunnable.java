@@ -22,11 +22,11 @@ public final class PaintPrivacyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        EditorActivity editorActivity = this.owner.activity;
+        EditorActivity editorActivity = this.owner.getActivity();
         PBNativeLib nativeLib = (PBNativeLib) editorActivity.getEditor().getNativeLib();
         ComponentBase componentBase = this.paintComponent;
         nativeLib.setPaintMode(componentBase.getId(), true);
-        EditorGlView editorGlView = editorActivity.getEditor().glView;
+        EditorGlView editorGlView = editorActivity.getEditor().getGlView();
         editorGlView.setPaintMode(true);
     }
 }

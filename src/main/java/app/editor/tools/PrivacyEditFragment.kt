@@ -23,7 +23,7 @@ class PrivacyEditFragment : TabFragment {
         changeListener = PrivacyChangeListener(this)
         privacyComponent = c
         // The first tab shown follows the component's privacy type.
-        privacyType = c.getPrivacyType()
+        privacyType = c.privacyType
     }
 
     /**
@@ -33,9 +33,9 @@ class PrivacyEditFragment : TabFragment {
         changeListener = ScrollListener(this)
     }
 
-    private  var  privacyType = DEFAULT_PRIVACY_TYPE
+    @JvmField var  privacyType = DEFAULT_PRIVACY_TYPE
 
-    private  var  privacyComponent : PrivacyComponent? = null
+    @JvmField var  privacyComponent : PrivacyComponent? = null
 
     private  lateinit var  changeListener : GenericSettingsView.ValueChangeListener
 
@@ -55,7 +55,7 @@ class PrivacyEditFragment : TabFragment {
 
         //Inverted checkbox
         val invertedCheckbox = view.findViewById<SwitchCompat>(R.id.inverted_cb)
-        invertedCheckbox.isChecked = privacyComponent!!.getInverted()
+        invertedCheckbox.isChecked = privacyComponent!!.inverted
         invertedCheckbox.setOnCheckedChangeListener(
             InvertToggleListener(
             this
@@ -73,8 +73,8 @@ class PrivacyEditFragment : TabFragment {
         // Only 0 and 1 have layouts. Any other tabId leaves settingsView null, and the !! below
         // throws.
         when (tabId) {
-            0 -> settingsView = GenericSettingsView(context, R.layout.frag_pb_shape, privacyComponent!!.getSettings())
-            1 -> settingsView = GenericSettingsView(context, R.layout.tab_pixelate, privacyComponent!!.getSettings())
+            0 -> settingsView = GenericSettingsView(context, R.layout.frag_pb_shape, privacyComponent!!.settings)
+            1 -> settingsView = GenericSettingsView(context, R.layout.tab_pixelate, privacyComponent!!.settings)
         }
         settingsView!!.setOnChangeListener(changeListener)
 

@@ -1,19 +1,18 @@
 package app.editor.tools;
 
-import androidx.appcompat.widget.t2_2;
+import android.view.View;
 
 import app.BillingListenerImpl;
 import app.callback.BillingManager;
-import app.timeline.view.TimelineView;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lorvalor.partialblur.activities.RenderActivity;
 
 /**
  * onSuccess requires host to be a BillingListenerImpl, or the cast throws ClassCastException.
  */
-public final class RenderReadyListener implements TimelineView.OnInitListener, BillingManager.SuccessCallback {
+public final class RenderReadyListener implements BillingManager.SuccessCallback {
     public final Object host;
 
     public RenderReadyListener(Object obj) {
@@ -23,11 +22,12 @@ public final class RenderReadyListener implements TimelineView.OnInitListener, B
     @Override
     public final void onSuccess() {
         BillingListenerImpl billingListener = (BillingListenerImpl) host;
-        Intrinsics.checkNotNullParameter("this$0", billingListener);
+        Intrinsics.checkNotNullParameter(billingListener, "this$0");
         RenderActivity renderActivity = billingListener.activity;
         // Set before the UI-thread post, so whatever the posted runnable runs already sees ready
         // as true.
         renderActivity.resolutionFragment.ready = true;
-        renderActivity.runOnUiThread(new t2_2(1, billingListener));
+        // Owned: no banner.
+        renderActivity.runOnUiThread(() -> renderActivity.getBinding().adView.setVisibility(View.GONE));
     }
 }

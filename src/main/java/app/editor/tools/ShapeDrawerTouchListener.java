@@ -57,8 +57,8 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
             matrix.mapPoints(bottomLeft);
             matrix.mapPoints(bottomRight);
             // A touch inside the box moves it, a touch outside starts drawing a new one
-            if (BoundingBox.isInTriangle(topLeft, topRight, bottomLeft, touch)
-                    || BoundingBox.isInTriangle(topRight, bottomRight, bottomLeft, touch)) {
+            if (BoundingBox.segmentsIntersect(topLeft, topRight, bottomLeft, touch)
+                    || BoundingBox.segmentsIntersect(topRight, bottomRight, bottomLeft, touch)) {
                 int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
                 // Raw screen coordinates are stored because later moves call startDrag with raw
                 // coordinates too.

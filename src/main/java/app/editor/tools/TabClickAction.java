@@ -14,7 +14,6 @@ import app.ShareFragment;
 import app.media.MediaUtils;
 import app.tabs.TabFragment;
 
-import intrinsics.Intrinsics;
 
 /**
  * Kind 0 needs a PrivacyEditFragment and closes its tab. Any other kind needs a ShareFragment and
@@ -37,15 +36,13 @@ public final class TabClickAction implements View.OnClickListener {
             case 0:
                 TabFragment tabFragment = (PrivacyEditFragment) fragment;
                 int i2 = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
-                Intrinsics.checkNotNullParameter("this$0", tabFragment);
                 Log.d("PrivacyTab", "onCreateView: Dissmiss");
                 tabFragment.closeTab();
                 return;
             default:
                 ShareFragment shareFragment = (ShareFragment) fragment;
                 int i3 = ShareFragment.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter("this$0", shareFragment);
-                Context context = shareFragment.i();
+                Context context = shareFragment.requireContext();
                 Rect rect = MediaUtils.tmpRect;
                 Uri parse = Uri.parse("http://instagram.com/_u/sampleapp");
                 Intent intent = new Intent("android.intent.action.VIEW", parse);

@@ -9,7 +9,7 @@ import android.view.View;
 import app.media.MediaUtils;
 import app.media.VideoFrameExtractor;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.internal.ads.kg;
 import com.dalrelio.ffimp.FFExeption;
@@ -43,7 +43,7 @@ public final class VideoTimelineInitTask implements Runnable {
         switch (i) {
             case 0:
                 FaceTrackController controller = (FaceTrackController) obj;
-                Intrinsics.checkNotNullParameter("this$0", controller);
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 ((PBNativeLib) controller.editor.getNativeLib()).setFacetrackMode(controller.transformAnimation.getId(), true, false);
                 break;
             default:
@@ -69,7 +69,7 @@ public final class VideoTimelineInitTask implements Runnable {
                 videoThumbsView2.thumbsLoader.handler = new VideoFrameExtractor.FrameHandler(videoThumbsView2);
                 new Thread(videoThumbsView2.thumbsLoader).start();
                 // Without an audio source, the timeline shrinks to 50 dp and no waveform is built.
-                if (videoToolsActivity.audioSource == null) {
+                if (videoToolsActivity.audioPlayer == null) {
                     videoToolsActivity.timelineContainer.getLayoutParams().height = (int) MediaUtils.dpToPx(50.0f, videoToolsActivity);
                     videoToolsActivity.timelineContainer.requestLayout();
                 } else {
@@ -107,7 +107,7 @@ public final class VideoTimelineInitTask implements Runnable {
                 if (videoToolsActivity.videoObject.id > -1) {
                     Log.d("VideoToolsActivity", "initVideoTimeline: POS0");
                     videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart, 0);
-                    long j3 = videoToolsActivity.maxTrimMs;
+                    long j3 = videoToolsActivity.maxTrimMs_;
                     // A maxTrimMs of 0 means no length cap, so the end thumb goes to trimEnd.
                     // Otherwise it goes to trimStart plus the cap.
                     if (j3 == 0) {

@@ -1,6 +1,6 @@
 package app.render.tasks;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalrelio.lseditor.render.RenderBase;
 
@@ -21,12 +21,12 @@ public final class ViewRefreshTask implements Runnable {
     @Override
     public final void run() {
         RenderBase renderBase = this.renderer;
-        Intrinsics.checkNotNullParameter("this$0", renderBase);
+        Intrinsics.checkNotNullParameter(renderBase, "this$0");
         // The list must be an ArrayList. A listener that adds or removes listeners here makes the
         // iterator throw ConcurrentModificationException.
         Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
         while (it.hasNext()) {
-            it.next().onStop();
+            it.next().onRenderComplete();
         }
     }
 }

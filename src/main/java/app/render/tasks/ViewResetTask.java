@@ -1,8 +1,6 @@
 package app.render.tasks;
 
-import app.AppRenderer;
-
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalrelio.lseditor.render.RenderBase;
 
@@ -17,14 +15,14 @@ public final class ViewResetTask implements Runnable {
 
     public final RenderBase renderer;
 
-    public ViewResetTask(AppRenderer appRenderer) {
-        this.renderer = appRenderer;
+    public ViewResetTask(RenderBase renderBase) {
+        this.renderer = renderBase;
     }
 
     @Override
     public final void run() {
         RenderBase renderBase = this.renderer;
-        Intrinsics.checkNotNullParameter("this$0", renderBase);
+        Intrinsics.checkNotNullParameter(renderBase, "this$0");
         Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
         while (it.hasNext()) {
             it.next().onPrepare();

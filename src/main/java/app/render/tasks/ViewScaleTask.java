@@ -1,6 +1,6 @@
 package app.render.tasks;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalrelio.lseditor.render.RenderBase;
 
@@ -25,7 +25,7 @@ public final class ViewScaleTask implements Runnable {
     public final void run() {
         RenderBase renderBase = this.renderer;
         float f = this.scale;
-        Intrinsics.checkNotNullParameter("this$0", renderBase);
+        Intrinsics.checkNotNullParameter(renderBase, "this$0");
         // Needs an ArrayList. Changing the list from inside onProgress makes the iterator throw.
         Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
         while (it.hasNext()) {

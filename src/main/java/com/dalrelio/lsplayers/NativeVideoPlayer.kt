@@ -86,7 +86,7 @@ open class NativeVideoPlayer(val id: Int) {
                 }
 
                 MSG_DESTROY -> {
-                    player?.unconfigureNat()
+                    player?.destroyNat()
                 }
 
                 MSG_RELEASE_SURFACE -> {

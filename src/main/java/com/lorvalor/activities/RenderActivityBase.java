@@ -1,9 +1,9 @@
 package com.lorvalor.activities;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Declares no members; every field and method comes from its superclass.
  */
-public class RenderActivityBase extends h_2 {
+public class RenderActivityBase extends AppCompatActivity {
 }

@@ -1,6 +1,8 @@
 package com.lorvalor.partialblur;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -41,7 +43,7 @@ public class InfoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    new URL("https://privacy-policy.example/home");
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new URL("https://privacy-policy.example/home").toString())));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
 

@@ -29,9 +29,9 @@ import com.dalrelio.ffimp.FFExeption;
 import com.lorvalor.media.objects.AudioObject;
 import com.lorvalor.media.players.SimpleAudioPlayerNat;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import compat.ThemedContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.audio.AudioReader;
 import app.media.MediaUtils;
@@ -39,7 +39,8 @@ import editor.ui.AudioTrimBackListener;
 import editor.ui.AudioTrimTouchListener;
 import editor.ui.AudioTrimPlayAnimRunnable;
 import editor.ui.AudioTrimFinishListener;
-import waveform.WaveformView;
+import com.lorvalor.media.tools.WaveformView;
+import com.lorvalor.waveform.WaveformRenderer;
 
 import java.lang.ref.WeakReference;
 
@@ -47,7 +48,7 @@ import java.lang.ref.WeakReference;
  * Lets the user pick a start and end point over the audio waveform and play the chosen range.
  * Finishing returns the edited AudioObject as JSON under "audioObject".
  */
-public class AudioTrimActivity extends ThemedContext {
+public class AudioTrimActivity extends AppCompatActivity {
 
     public AudioObject audioObject;
 
@@ -75,7 +76,23 @@ public class AudioTrimActivity extends ThemedContext {
     public Canvas canvas;
     public Bitmap maskBitmap;
 
-    public final SimpleAudioPlayerNat.PlayerCallback playerCallback = new SimpleAudioPlayerNat.PlayerCallback() {};
+    public final SimpleAudioPlayerNat.AudioFinishCallback playerCallback = new TrimPlayerListener(this);
+
+    /**
+     * Index of the thumb being dragged: 0 start, 1 end, -1 between gestures.
+     */
+    public int trimWidth = -1;
+
+    /**
+     * Finish callback of the player; SimpleAudioPlayerNat reaches this screen through it.
+     */
+    public static final class TrimPlayerListener implements SimpleAudioPlayerNat.AudioFinishCallback {
+        public final AudioTrimActivity activity;
+
+        public TrimPlayerListener(AudioTrimActivity activity) {
+            this.activity = activity;
+        }
+    }
 
 
     @Override
@@ -117,10 +134,34 @@ public class AudioTrimActivity extends ThemedContext {
         // Later steps read audioObject without checking it, so the caller must always supply a
         // non-empty JSON string.
         if (audio_json != null && !audio_json.isEmpty()) {
-            audioObject = (AudioObject) new JsonMapper().fromJson(AudioObject.class, audio_json);
+            audioObject = new Gson().fromJson(audio_json, AudioObject.class);
         } else {
             audioObject = null;
         }
+
+        /* Inititalize player */
+
+        player = new SimpleAudioPlayerNat();
+        // If the native decoder rejects the file, the player is dropped and a dialog that cannot
+        // be dismissed is shown. The return skips the waveform,
+        // play-button, handler and label setup.
+        try {
+            player.startPlayback(audioObject.path);
+        } catch (FFExeption e) {
+            player = null;
+            e.printStackTrace();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
+            builder.setTitle("Unsupprted Audio Format").setMessage("Audio Format is unsupported")
+                    .setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
+                    .setPositiveButton(android.R.string.ok,
+                            new AudioTrimFinishListener(this)).show();
+            return;
+        }
+        Log.d("AudioTrimAct", "onCreate Duration:"+player.decoder.getDuration());
+        audioObject.setDuration(player.decoder.getDuration());
+        player.finishCallback = playerCallback;
+        // The decoder end is given in milliseconds as an int.
+        player.decoder.setEnd((int) (audioObject.trimEnd/1000));
 
         /* Setup waveformView */
         MediaUtils.onNextPreDraw(waveformView, new Runnable() {
@@ -152,31 +193,16 @@ public class AudioTrimActivity extends ThemedContext {
                 thumbs[1].setX(startPos);
 
                 drawTrimMask((int) thumbs[0].getX(), (int) (thumbs[1].getX() + thumbWidth));
+
+                /* Draw the waveform, one bucket of samples per pixel */
+                WaveformRenderer renderer = new WaveformRenderer(AudioTrimActivity.this, audioObject.path,
+                        waveformView, waveWidth, waveformView.getHeight());
+                waveformView.waveform = renderer;
+                renderer.totalSamples = audioObject.duration;
+                renderer.channelCount = (int) (renderer.sampleRate * (audioObject.duration / 1000000f) / waveWidth);
+                renderer.startExtraction();
             }
         });
-        /* Inititalize player */
-
-        player = new SimpleAudioPlayerNat();
-        // If the native decoder rejects the file, the player is dropped and a dialog that cannot
-        // be dismissed is shown. The return skips the play-button, handler and label setup.
-        try {
-            player.startPlayback(audioObject.path);
-        } catch (FFExeption e) {
-            player = null;
-            e.printStackTrace();
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
-            builder.setTitle("Unsupprted Audio Format").setMessage("Audio Format is unsupported")
-                    .setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
-                    .setPositiveButton(android.R.string.ok,
-                            new AudioTrimFinishListener(this)).show();
-            return;
-        }
-        Log.d("AudioTrimAct", "onCreate Duration:"+player.decoder.getDuration());
-        audioObject.setDuration(player.decoder.getDuration());
-        player.finishCallback = playerCallback;
-        // The decoder end is given in milliseconds as an int.
-        player.decoder.setEnd((int) (audioObject.trimEnd/1000));
-
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +255,7 @@ public class AudioTrimActivity extends ThemedContext {
     public final void onSaveInstanceState(Bundle outState) {
         // The current trims are stored so onCreate restores them instead of the intent's original
         // values.
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         String audio_json = mapper.toJson(audioObject);
         outState.putString("audioObject", audio_json);
         super.onSaveInstanceState(outState);
@@ -263,7 +289,7 @@ public class AudioTrimActivity extends ThemedContext {
                 playbackRunnable = null;
             }
 
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             String audio_json = mapper.toJson(audioObject);
 
             Intent data = new Intent();
@@ -405,13 +431,12 @@ public class AudioTrimActivity extends ThemedContext {
             AudioTrimActivity activity = activityRef.get();
 
             // Elapsed wall time plus trimStart in milliseconds. The bar moves only while this is
-            // at or below trimEnd. For example, 12,000 ms / (60,000 / 1000) puts it at 200 px. If
-            // msPerPixel is below 1000, the divisor is 0.
+            // at or below trimEnd. For example, 12,000 ms * 1000 / 60,000 puts it at 200 px.
             long playTimeMs = (System.currentTimeMillis() - activity.playStartMillis)
                     + (activity.audioObject.trimStart/1000);
 
             if (playTimeMs <= (activity.audioObject.trimEnd/1000)) {
-                int pos = (int) (playTimeMs / (activity.msPerPixel/1000));
+                int pos = (int) (playTimeMs * 1000 / activity.msPerPixel);
                 activity.playBar.setX(pos);
             }
         }

@@ -20,9 +20,9 @@ import com.google.android.gms.internal.ads.kg;
 import com.dalrelio.blurvideoeditor.R;
 import com.lorvalor.media.objects.ImageObject;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import compat.ThemedContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.BitmapRotator;
 import app.media.MediaUtils;
@@ -40,7 +40,7 @@ import java.io.IOException;
  * upright using its EXIF data. Users crop it through a crop overlay with a selectable aspect
  * ratio.
  */
-public class PhotoCropTool extends ThemedContext {
+public class PhotoCropTool extends AppCompatActivity {
 
 
     public CropOverlay cropView;
@@ -78,7 +78,7 @@ public class PhotoCropTool extends ThemedContext {
         }
         if (imageObjectString != null && !imageObjectString.isEmpty()) {
             Log.d("PhotoCropTool", imageObjectString);
-            image = (ImageObject) new JsonMapper().fromJson(ImageObject.class, imageObjectString);
+            image = new Gson().fromJson(imageObjectString, ImageObject.class);
         } else {
             image = null;
         }
@@ -130,7 +130,8 @@ public class PhotoCropTool extends ThemedContext {
             image.width = imageBitmap.getWidth();
             image.height = imageBitmap.getHeight();
             imageView.setImageBitmap(imageBitmap);
-        } catch (IOException ex) {
+        } catch (NullPointerException ex) {
+            // decodeFile gives null for a file it cannot read; the screen then shows no image.
             ex.printStackTrace();
         }
         MediaUtils.onNextPreDraw(imageView, new j_2(2, this));
@@ -142,6 +143,7 @@ public class PhotoCropTool extends ThemedContext {
         View cancelButton = (View) findViewById(R.id.cancel_button);
         okButton.setOnClickListener(new OkClickListener(1, this));
         cancelButton.setOnClickListener(new ActionClickListener(this, 2));
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     public final BackPressedCallback backCallback = new BackPressedCallback(this);

@@ -28,17 +28,17 @@ public class VideoThumbsView extends LinearLayout implements VideoFrameExtractor
         VideoFrameExtractor loader = new VideoFrameExtractor(getContext(), source);
         thumbsLoader = loader;
         totalDuration = duration;
-        loader.startTime = 0L;
-        loader.endTime = duration;
-        loader.duration = duration - 0L;
-        loader.thumbHeight = thumbHeight;
-        loader.thumbWidth = thumbWidth;
+        loader.startUs = 0L;
+        loader.endUs = duration;
+        loader.spanUs = duration - 0L;
+        loader.height = thumbHeight;
+        loader.width = thumbWidth;
         // The interval is the duration divided by how many thumbs fit the width. For example, 1000
         // px / 100 px gives 10 thumbs, and 20,000 / 10 = 2,000. Before layout the width is 0, so
         // the quotient is infinite and the cast gives Integer.MAX_VALUE.
         float f = ((float) getWidth())/this.thumbWidth;
         long thumbInterval = (int) ((double)totalDuration/f);
-        thumbsLoader.frameInterval = thumbInterval;
+        thumbsLoader.frameStepUs = thumbInterval;
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.editor.tasks.ViewUpdateTask;
 import app.editor.tools.VideoTimelineInitTask;
 import app.media.MediaUtils;
 
-import base.ThemedContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.internal.ads.kg;
 import com.dalrelio.blurvideoeditor.R;
@@ -37,7 +37,7 @@ import com.lorvalor.media.players.NativeVideoPlayer;
 import com.lorvalor.media.players.SimpleAudioPlayerNat;
 import com.lorvalor.waveform.WaveformRenderer;
 
-import compat.ColorCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import editor.ui.CropOverlay;
 import editor.ui.VideoPlayClickListener;
@@ -45,7 +45,7 @@ import editor.ui.VideoRatioClickListener;
 import editor.ui.VideoToolsBackListener;
 import editor.ui.VideoToolsFinishListener;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -54,7 +54,7 @@ import java.lang.ref.WeakReference;
  * Trim editor screen. The two crop thumbs set the trim range, and the native video and audio
  * players preview it. Trim values are divided by 1000 twice to show seconds.
  */
-public class VideoToolsActivity extends ThemedContext implements android.view.View.OnTouchListener {
+public class VideoToolsActivity extends AppCompatActivity implements android.view.View.OnTouchListener {
 
     /**
      * Background loop that moves the play bar about every 100 ms until running is cleared. It
@@ -158,9 +158,9 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
                         kg.f("NativeVideoPlayer", "SurfaceTexture Released");
                     }
                     // Stop is issued only if the player's state allows it.
-                    if (player.isStateAllowed(4)) {
+                    if (player.hasFlag(4)) {
                         NativeVideoPlayer.stopNat(player.nativePlayerPtr, true);
-                        player.state = 8;
+                        player.flags = 8;
                     }
                     player.handler.sendEmptyMessage(4);
                     // Nulling the player makes the poller and the updater skip their work.
@@ -203,6 +203,9 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
                         ffexeption.printStackTrace();
                     }
                     surfaceReady = true;
+                    // The timeline reads audioPlayer, so it is laid out once the players exist.
+                    if (overlayBitmap == null)
+                        thumbsView.post(new VideoTimelineInitTask(1, VideoToolsActivity.this));
                 }
                 // Every surfaceChanged call, not only the first, rewinds both players to the trim
                 // start.
@@ -259,9 +262,9 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
                     player.surfaceTexture = null;
                     kg.f("NativeVideoPlayer", "SurfaceTexture Released");
                 }
-                if (player.isStateAllowed(4)) {
+                if (player.hasFlag(4)) {
                     NativeVideoPlayer.stopNat(player.nativePlayerPtr, true);
-                    player.state = 8;
+                    player.flags = 8;
                 }
                 player.handler.sendEmptyMessage(4);
                 videoPlayer = null;
@@ -322,8 +325,8 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
         VideoObject videoobject = null;
         if (s != null && !s.isEmpty()) {
             Log.d("VideoToolsActivity", (new StringBuilder()).append("setup: ").append(s).toString());
-            JsonMapper jsonmapper = new JsonMapper();
-            videoobject = (VideoObject) jsonmapper.fromJson(VideoObject.class, s);
+            Gson jsonmapper = new Gson();
+            videoobject = jsonmapper.fromJson(s, VideoObject.class);
         }
         if (videoobject != null) {
             Log.d("VideoToolsActivity", "Setup: Video Object Exists");
@@ -347,10 +350,10 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
         kg.h("VideoToolsActivity", (new StringBuilder()).append("onCreate video exists:").append(file1 != null && file1.exists()).toString());
         // With no video file a dialog is shown and onCreate returns before any view is bound.
         if (file1 == null || !file1.exists()) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            builder.a.e = "File coundn't found!";
-            builder.c(0x104000a, new VideoToolsFinishListener(this));
-            builder.d();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setMessage("File coundn't found!");
+            builder.setPositiveButton(0x104000a, new VideoToolsFinishListener(this));
+            builder.show();
             return;
         }
         toolbar = (Toolbar) findViewById(R.id.videotools_topbar);
@@ -386,7 +389,6 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
         totalTimeText.setText(MediaUtils.formatDuration(videoObject.duration));
         // Both tasks run on the next pre-draw pass of their view.
         MediaUtils.onNextPreDraw(videoViewContainer, new ViewUpdateTask(2, this));
-        MediaUtils.onNextPreDraw(thumbsView, new VideoTimelineInitTask(1, this));
         cropThumbs[0].setOnTouchListener(this);
         cropThumbs[1].setOnTouchListener(this);
         playButton.setOnClickListener(new VideoPlayClickListener(this));
@@ -418,7 +420,7 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
             kg.f("VideoToolsActivity", "Done");
             // Stores the normalized crop corners before the object is serialized into the result.
             videoObject.uvs = cropController.getNormalizedCorners();
-            JsonMapper jsonmapper = new JsonMapper();
+            Gson jsonmapper = new Gson();
             String s = jsonmapper.toJson((Object) videoObject);
             Intent intent = new Intent();
             intent.putExtra("VideoObject", s);
@@ -451,13 +453,15 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         kg.h("VideoToolsActivity", "onSaveInstanceState");
-        JsonMapper jsonmapper = new JsonMapper();
+        Gson jsonmapper = new Gson();
         // Crop corners are refreshed only while a player exists. Otherwise the last stored uvs are
         // saved.
         if (videoPlayer != null)
             videoObject.uvs = cropController.getNormalizedCorners();
         String s1 = jsonmapper.toJson((Object) videoObject);
         bundle.putString("VideoObject", s1);
+        bundle.putLong("maxTrim", maxTrimMs_);
+        bundle.putLong("currentTrim", currentTrimMs_);
         super.onSaveInstanceState(bundle);
     }
 
@@ -480,9 +484,9 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
         if (!isPlaying)
             return;
         NativeVideoPlayer player = videoPlayer;
-        if (player.isStateAllowed(4)) {
+        if (player.hasFlag(4)) {
             NativeVideoPlayer.stopNat(player.nativePlayerPtr, true);
-            player.state = 8;
+            player.flags = 8;
         }
         if (audioPlayer != null && audioPlayer.decoder != null)
             audioPlayer.decoder.stop();
@@ -490,7 +494,7 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
         positionPoller.running = false;
         // Swaps in the pause-to-play animation and starts it. The cast needs this drawable to load
         // as an AnimatedVectorDrawable.
-        Drawable drawable = ColorCompat.IconLoader.load(this, R.drawable.ic_anim_pausetoplay);
+        Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.ic_anim_pausetoplay);
         playButton.setImageDrawable(drawable);
         ((android.graphics.drawable.AnimatedVectorDrawable) (android.graphics.drawable.AnimatedVectorDrawable) (drawable)).start();
     }
@@ -572,6 +576,9 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
                             updateTimeText(l, 0);
                             updateTimeText(l2, 1);
                             setTrimRange(l, l2);
+                            NativeVideoPlayer.setStartEndNat(videoPlayer.nativePlayerPtr, 0L, l2);
+                            if (audioPlayer != null)
+                                audioPlayer.decoder.setEnd((int) (l2 / 1000L));
                         } else {
                             int j = (int) (f - cropThumbs[0].getX());
                             long l1 = j * msPerPixel;
@@ -620,6 +627,10 @@ public class VideoToolsActivity extends ThemedContext implements android.view.Vi
     }
 
     public static final int defaultFlags;
+    /**
+     * Request code kept for a custom aspect ratio; no screen for one exists.
+     */
+    public static final int RC_CUSTOM_ASPECT = 1;
     public long trimStartMs;
     public long trimEndMs;
     public Toolbar toolbar;

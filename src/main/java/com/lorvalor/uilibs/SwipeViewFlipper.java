@@ -110,7 +110,7 @@ public final class SwipeViewFlipper extends ViewFlipper implements View.OnTouchL
             int display=getDisplayedChild();
             // Ads are indexed by displayed child, and the click listener must be an AdClickBridge
             // or this cast fails.
-            CustomAd ad=((CustomAdManager.AdClickBridge)clickListener).manager.ads.get(display);
+            CustomAd ad=((CustomAdManager.AdClickBridge)clickListener).manager.loadedAds.get(display);
             if(((CustomAdManager.AdClickBridge)clickListener).manager.listener!=null){
                 ((CustomAdManager.AdClickBridge)clickListener).manager.listener.onAdLoaded(ad);
             }

@@ -3,7 +3,7 @@ package com.lorvalor.waveform;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import bc.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the bitmap at index in the image view at the same index. Run it on the UI thread.
@@ -21,15 +21,15 @@ public final class WaveImageUpdater implements Runnable {
         ImageView[] waveImageViews = this.owner.waveImageViews;
 
         if (waveImageViews == null) {
-            i_2.g("waveImageViews");
+            Intrinsics.throwUninitializedPropertyAccessException("waveImageViews");
         }
 
         ImageView imageView = waveImageViews[this.index];
-        i_2.b(imageView);
+        Intrinsics.checkNotNull(imageView);
 
         Bitmap[] waveBitmaps = this.owner.waveBitmaps;
         if (waveBitmaps == null) {
-            i_2.g("waveBitmaps");
+            Intrinsics.throwUninitializedPropertyAccessException("waveBitmaps");
         }
 
 

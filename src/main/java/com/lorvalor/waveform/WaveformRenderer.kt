@@ -1,5 +1,6 @@
 package com.lorvalor.waveform
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -13,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.audio.AudioReader
-import com.lorvalor.tools.VideoToolsActivity
 import java.lang.ref.WeakReference
 import java.util.concurrent.ArrayBlockingQueue
 import kotlin.math.abs
@@ -28,19 +28,19 @@ internal const val MSG_DRAW = 616
  * thread, and the ImageViews are updated on the main thread.
  */
 class WaveformRenderer(
-    private val context: VideoToolsActivity,
+    private val context: Context,
     private val path: String,
     private val container: LinearLayout, width: Int, height: Int
 ) {
-    private val tag = "Waveformer"
+    @JvmField val tag = "Waveformer"
     private val drawThread: HandlerThread = HandlerThread("Draw")
     private val mainHandler = Handler(Looper.getMainLooper())
     private val lock = Any()
-    private var totalSamples = 0L
-    private var startSample = 0L
+    @JvmField var totalSamples = 0L
+    @JvmField var startSample = 0L
 
-    private var channelCount = 0
-    private val sampleRate = 44100
+    @JvmField var channelCount = 0
+    @JvmField val sampleRate = 44100
     private lateinit var workers: Array<ExtractWorkerNat>
 
     private val samplesPerBitmap = 512
@@ -54,7 +54,7 @@ class WaveformRenderer(
     val waveImageViews = arrayOfNulls<ImageView>(bitmapCount)
 
     private var height: Int
-    private val width: Int
+    @JvmField val width: Int
     private val paint: Paint
     private val paint2: Paint
     private val callback: WorkerCallback

@@ -4,7 +4,6 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.util.Log
 import app.editor.tasks.Logger
-import com.google.android.gms.internal.ads.ce2
 
 class AudioComponent : ComponentBase() {
 
@@ -59,9 +58,9 @@ class AudioComponent : ComponentBase() {
 			try {
 				Log.d("AudioComponent", msg)
 			} catch (e1: Exception) {
-				println(ce2.e("AudioComponent", ' ', msg))
+				println("AudioComponent" + ' ' + msg)
 			}
-			Logger.sink?.put("AudioComponent", msg)
+			Logger.logger?.onUnset("AudioComponent", msg)
 		}
 	}
 

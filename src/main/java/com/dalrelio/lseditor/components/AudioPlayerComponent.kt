@@ -6,10 +6,9 @@ import android.media.AudioTrack
 import android.net.Uri
 import android.util.Log
 import app.editor.tasks.Logger
-import com.google.android.gms.internal.ads.ce2
 import com.dalrelio.ffimp.AudioReaderListener
 import com.dalrelio.ffimp.FFExeption
-import com.dalrelio.lseditor.audio.AudioReaderST
+import com.lorvalor.media.readers.AudioReaderST
 import editor.core.PlaybackControl
 import media.MediaPaths
 
@@ -32,8 +31,8 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 	 * Looks for an exact AudioComponent class first, then any subclass; throws if neither is
 	 * attached.
 	 */
-	override val audioComponent: AudioComponent
-		get() = (editObject.components.find{it.javaClass == AudioComponent::class.java} as? AudioComponent ?: editObject.components.filterIsInstance<AudioComponent>().firstOrNull())!!
+	override fun getAudioComponent(): AudioComponent =
+		(editObject.components.find{it.javaClass == AudioComponent::class.java} as? AudioComponent ?: editObject.components.filterIsInstance<AudioComponent>().firstOrNull())!!
 
 	override fun load() {
 		this.loadInRender = false
@@ -74,7 +73,7 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 
 	private fun onTrimSet(trimStart: Long, trimEnd: Long) {
 		// Trim end is converted from microseconds to milliseconds, e.g. 5000000 becomes 5000.
-		audioReader.end = (trimEnd / 1000).toInt()
+		audioReader.setEnd((trimEnd / 1000).toInt())
 	}
 
 	private fun preparePlayer(path: String) {
@@ -88,19 +87,18 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 		try {
 			audioReader.init(filePath)
 
-			audioReader.addDataListener(readerListener)
-			audioReader.speed = 1f
-			audioReader.end = (mediaComponent.trimEnd / 1000).toInt()
+			audioReader.setListener(readerListener)
+			audioReader.setEnd((mediaComponent.trimEnd / 1000).toInt())
 		} catch (exeption: FFExeption) {
 			// Fall back to stdout when android.util.Log is not usable
 			try {
 				Log.d("AudioPlayerComponent", "preparePlayer: no Audio File!")
 			} catch (e: Exception) {
-				println(ce2.e("AudioPlayerComponent", ' ', "preparePlayer: no Audio File!"))
+				println("AudioPlayerComponent" + ' ' + "preparePlayer: no Audio File!")
 			}
-			Logger.sink?.put("AudioPlayerComponent", "preparePlayer: no Audio File!")
+			Logger.logger?.onUnset("AudioPlayerComponent", "preparePlayer: no Audio File!")
 			// An unreadable audio source detaches both this player and its AudioComponent.
-			editObject.removeComponent(this.audioComponent)
+			editObject.removeComponent(getAudioComponent())
 			editObject.removeComponent(this)
 		}
 
@@ -110,9 +108,9 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 		try {
 			Log.d("AudioPlayerComponent", "play: ")
 		} catch (e: Exception) {
-			println(ce2.e("AudioPlayerComponent", ' ', "play: "))
+			println("AudioPlayerComponent" + ' ' + "play: ")
 		}
-		Logger.sink?.put("AudioPlayerComponent", "play: ")
+		Logger.logger?.onUnset("AudioPlayerComponent", "play: ")
 		audioTrack.play()
 		audioReader.read()
 	}
@@ -126,9 +124,9 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 		try {
 			Log.d("AudioPlayerComponent", "seek: ")
 		} catch (e: Exception) {
-			println(ce2.e("AudioPlayerComponent", ' ', "seek: "))
+			println("AudioPlayerComponent" + ' ' + "seek: ")
 		}
-		Logger.sink?.put("AudioPlayerComponent", "seek: ")
+		Logger.logger?.onUnset("AudioPlayerComponent", "seek: ")
 		audioTrack.flush()
 
 		audioTrack.flush()
@@ -141,7 +139,7 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 	}
 
 	fun addDataListener(listener: AudioReaderListener) {
-		audioReader.addDataListener(listener)
+		audioReader.setListener(listener)
 	}
 
 

@@ -48,7 +48,7 @@ abstract class ComponentBase() {
         } as? T
     }
 
-    val context: Context get() { return editObject.core.context }
+    val context: Context get() { return editObject.core.getContext() }
 
     val id: Int get() {
         return editObject.id
@@ -62,11 +62,11 @@ abstract class ComponentBase() {
     }
 
     open val nativeLib: NativeLib get(){
-        return editObject.core.nativeLib
+        return editObject.core.getRenderer()
     }
 
     inline fun <reified T:NativeLib> useNativeLib(): T {
-        return editObject.core.nativeLib as T
+        return editObject.core.getRenderer() as T
     }
 
     val settingsData:String get(){

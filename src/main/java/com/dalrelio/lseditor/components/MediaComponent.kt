@@ -2,7 +2,6 @@ package com.dalrelio.lseditor.components
 
 import android.util.Log
 import app.editor.tasks.Logger
-import com.google.android.gms.internal.ads.ce2
 
 class MediaComponent : ComponentBase() {
 
@@ -25,9 +24,9 @@ class MediaComponent : ComponentBase() {
 			try {
 				Log.d("MediaComponent", "value set: ")
 			} catch (e: Exception) {
-				println(ce2.e("MediaComponent", ' ', "value set: "))
+				println("MediaComponent" + ' ' + "value set: ")
 			}
-			Logger.sink?.put("MediaComponent", "value set: ")
+			Logger.logger?.onUnset("MediaComponent", "value set: ")
 			for (listener in pathChangeListener) {
 				// Assigning null throws here whenever any listener is registered.
 				listener(path!!)
@@ -50,9 +49,9 @@ class MediaComponent : ComponentBase() {
 		try {
 			Log.d("MediaComponent", "Init: ")
 		} catch (e: Exception) {
-			println(ce2.e("MediaComponent", ' ', "Init: "))
+			println("MediaComponent" + ' ' + "Init: ")
 		}
-		Logger.sink?.put("MediaComponent", "Init: ")
+		Logger.logger?.onUnset("MediaComponent", "Init: ")
 	}
 
 	override fun load() {

@@ -30,7 +30,7 @@ class TimelineComponent: ComponentBase() {
         } catch (e: Exception) {
             println("$TAG writeToNative: ")
         }
-        Logger.listener?.onLog(TAG, "writeToNative: ")
+        Logger.logger?.onUnset(TAG, "writeToNative: ")
         nativeLib.setStartEnd(id, startTime, endTime)
         nativeLib.setLayer(id, layer)
     }
@@ -53,9 +53,9 @@ class TimelineComponent: ComponentBase() {
         } catch (e: Exception) {
             println("$TAG load: ")
         }
-        Logger.listener?.onLog(TAG, "load: ")
+        Logger.logger?.onUnset(TAG, "load: ")
 
-        if(editObject.isNativeObject()) {
+        if(editObject.isNativeObject) {
             writeToNative()
         }
         isLoaded = true
@@ -67,7 +67,7 @@ class TimelineComponent: ComponentBase() {
         } catch (e: Exception) {
             println("$TAG setStartEnd: ")
         }
-        Logger.listener?.onLog(TAG, "setStartEnd: ")
+        Logger.logger?.onUnset(TAG, "setStartEnd: ")
 
         this.startTime = startTime
         this.endTime = endTime
@@ -75,7 +75,7 @@ class TimelineComponent: ComponentBase() {
         length = endTime - startTime
 
         // Before load, the values are only stored, because load itself pushes them to native once.
-        if(isLoaded && editObject.isNativeObject()){
+        if(isLoaded && editObject.isNativeObject){
             writeToNative()
         }
     }

@@ -32,7 +32,7 @@ class VideoComponent: ComponentBase() {
         } catch (e: Exception) {
             println("$TAG $m")
         }
-        Logger.listener?.onLog(TAG, m)
+        Logger.logger?.onUnset(TAG, m)
 
         // Nothing is prepared while the edit object is already in error.
         if(editObject.error) return
@@ -43,7 +43,7 @@ class VideoComponent: ComponentBase() {
         try {
             // Only IllegalArgumentException is caught. It marks the component as errored and
             // clears retriever.
-            retriever.setDataSource(context, uri)
+            retriever!!.setDataSource(context, uri)
             fileExists = true
         } catch (ex: IllegalArgumentException) {
             val m2 = "prepareMedia: Video is deleted or corrupted!"
@@ -52,7 +52,7 @@ class VideoComponent: ComponentBase() {
             } catch (e: Exception) {
                 println("$TAG $m2")
             }
-            Logger.listener?.onLog(TAG, m2)
+            Logger.logger?.onUnset(TAG, m2)
 
             error = true
             editObject.onComponentError(this)
@@ -93,11 +93,11 @@ class VideoComponent: ComponentBase() {
             this.height = height
         }
 
-        Logger.d(TAG,"onMediaSet: width:${this.width}")
-        Logger.d(TAG,"onMediaSet: height:${this.height}")
-        Logger.d(TAG,"onMediaSet: bitrate:$bitrate")
-        Logger.d(TAG,"onMediaSet: rotation:$rotation")
-        Logger.d(TAG,"onMediaSet: Duration ${this.duration}")
+        Logger.LogHelper.logInfo(TAG,"onMediaSet: width:${this.width}")
+        Logger.LogHelper.logInfo(TAG,"onMediaSet: height:${this.height}")
+        Logger.LogHelper.logInfo(TAG,"onMediaSet: bitrate:$bitrate")
+        Logger.LogHelper.logInfo(TAG,"onMediaSet: rotation:$rotation")
+        Logger.LogHelper.logInfo(TAG,"onMediaSet: Duration ${this.duration}")
 
         retriever.release()
     }

@@ -22,12 +22,12 @@ class GLRenderer(surface: Surface?, private val listener: GLRendererListener) {
     }
     private val eglSetup: EglSetup = EglSetup(surface)
     private val drawThread = HandlerThread("GLDrawThread")
-    private val drawHandler : DrawHandler
+    val drawHandler : DrawHandler
     init {
-        Logger.logInfo(TAG,"new GLDrawer")
+        Logger.LogHelper.logInfo(TAG,"new GLDrawer")
         drawThread.start()
         drawHandler = DrawHandler(this,drawThread.looper)
-        Logger.logInfo(TAG,"GLDrawer: Created")
+        Logger.LogHelper.logInfo(TAG,"GLDrawer: Created")
     }
     interface GLRendererListener {
         fun onInit()

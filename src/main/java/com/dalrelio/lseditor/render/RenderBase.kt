@@ -16,6 +16,7 @@ import android.view.Surface
 import app.editor.tasks.Logger
 import app.editor.tasks.NativeLib
 import app.render.tasks.ViewRefreshTask
+import app.render.tasks.ViewResetTask
 import app.render.tasks.ViewScaleTask
 import com.dalrelio.lseditor.audio.AudioMixer
 import com.dalrelio.lseditor.audio.DataReader
@@ -47,7 +48,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
     lateinit var nativeLib: NativeLib
 
     private lateinit var context: Context
-    private lateinit var mainHandler: Handler
+    lateinit var mainHandler: Handler
     lateinit var filePath: String
     lateinit var relativePath: String
     var portrait: Boolean = false
@@ -61,7 +62,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
     private var audioTrackAdded = false
 
     // VIDEO
-    private var outputUri : Uri? = null
+    var outputUri : Uri? = null
     private val videoEncoder : RenderSurfaceRecorder = RenderSurfaceRecorder()
     private var muxer: MediaMuxer? = null
     private var muxerStarted = false
@@ -70,14 +71,14 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
 
     // GL
     lateinit var frameTimer: PlaybackClock
-    private var rendering: Boolean = false
+    var rendering: Boolean = false
     private var renderThread: GLRenderer? = null
 
     private val glInitList: ArrayList<GlInitializable> = ArrayList()
     private val glUpdateList: ArrayList<GlFrameUpdater> = ArrayList()
 
     // OTHER
-    private val renderListeners = ArrayList<RenderListener>()
+    @JvmField val renderListeners = ArrayList<RenderListener>()
     private val stateLock = ReentrantLock()
     private val stateCondition = stateLock.newCondition()
 
@@ -88,13 +89,12 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         } catch (e: Exception) {
             println("RenderBase $this")
         }
-        Logger.sink?.debug("RenderBase", this)
+        Logger.logger?.onUnset("RenderBase", this)
     }
 
     // Logs to the shared log sink, or to logcat when no sink is set.
     private fun String.errorLog() {
-        val sink = Logger.sink
-        if (sink != null) sink.error("RenderBase", this) else Log.e("RenderBase", this)
+        Logger.LogHelper.logError("RenderBase", this)
     }
 
     /**
@@ -146,10 +146,10 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         mainHandler = Handler(context.mainLooper)
         val codec = MediaCodec.createEncoderByType("video/avc")
         val capabilities = codec.codecInfo.getCapabilitiesForType("video/avc")
-        Logger.log("RenderBase", "MIME TYPE: " + capabilities.mimeType)
+        Logger.LogHelper.logInfo("RenderBase", "MIME TYPE: " + capabilities.mimeType)
         val w = capabilities.videoCapabilities.supportedWidths
         val h = capabilities.videoCapabilities.supportedHeights
-        Logger.log("RenderBase", "Dims Low:" + w.lower + "x" + h.lower + " Hight:" + w.upper + "x" + h.upper)
+        Logger.LogHelper.logInfo("RenderBase", "Dims Low:" + w.lower + "x" + h.lower + " Hight:" + w.upper + "x" + h.upper)
         codec.release()
         maxHeight = h.upper
         maxWidth = w.upper
@@ -177,7 +177,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
             val videoContentValues = ContentValues().apply {
                 put(MediaStore.Video.Media.DISPLAY_NAME, filePath)
                 put(MediaStore.Video.Media.IS_PENDING, 1)
-                put(MediaStore.Video.Media.MIME_TYPE, "video/avc")
+                put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
                 put(MediaStore.Video.Media.RELATIVE_PATH, relativePath)
             }
             outputUri = contentResolver.insert(videoCollection, videoContentValues)
@@ -196,10 +196,10 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         "Muxer Configured!".debugLog()
         val encoderSurface : Surface? = try {
 
-            videoEncoder.listener = videoListener
+            videoEncoder.mListener = videoListener
             if (portrait)
-                videoEncoder.prepareSurface(height, width, frameRate, bitRate)
-            else videoEncoder.prepareSurface(width, height, frameRate, bitRate)
+                videoEncoder.prepareInputSurface(height, width, bitRate, frameRate)
+            else videoEncoder.prepareInputSurface(width, height, bitRate, frameRate)
         } catch (e: Exception) {
             e.printStackTrace()
             return
@@ -221,7 +221,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         rendering = true
         val thread = GLRenderer(encoderSurface!!, this)
         // 2: start message
-        thread.handler.sendEmptyMessage(2)
+        thread.drawHandler.sendEmptyMessage(2)
         renderThread = thread
     }
     /**
@@ -231,9 +231,9 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
     fun notifySeek() {
         synchronized(stateLock) {
             if (this.rendering) {
-                val time = frameTimer.position
+                val time = frameTimer.getPosition()
                 // 3: seek message
-                val msg = renderThread!!.handler
+                val msg = renderThread!!.drawHandler
                     .obtainMessage(3, time)
                 msg.sendToTarget()
             }
@@ -246,11 +246,11 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         }
         // Rendering stops once the clock is within 16666 of totalTime, so no frame is started past
         // the end. end() then makes the encoder drain.
-        if (frameTimer.position >= project.totalTime - 16666)
+        if (frameTimer.getPosition() >= project.totalTime - 16666)
             end()
         else {
-            frameTimer.advance()
-            getEngine().renderFrame(frameTimer.frameTime)
+            frameTimer.isPlaying()
+            getEngine().renderFrame(frameTimer.getDuration())
         }
     }
     fun releaseMuxer() {
@@ -265,18 +265,18 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
     interface RenderListener {
         fun onPrepare()
         fun onProgress(progress: Float)
-        fun onStop()
+        fun onRenderComplete()
         fun onInit()
     }
 
     val videoListener = object : RenderSurfaceRecorder.OutputListener {
-        override fun onComplete() {
+        override fun onEncodingFinished() {
             "video encode Compolete".debugLog()
             videoComplete = true
             checkComplete()
         }
 
-        override fun onStop() {
+        override fun onEncodingError() {
 
         }
 
@@ -299,7 +299,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
             }
         }
 
-        override fun onData(trackIdx: Int, byteBuffer: ByteBuffer?, bufInfo: MediaCodec.BufferInfo) {
+        override fun onSampleData(trackIdx: Int, byteBuffer: ByteBuffer, bufInfo: MediaCodec.BufferInfo) {
             synchronized(stateLock) {
                 if (!rendering) "SurfafceListener: status is not rendering".debugLog()
             }
@@ -362,10 +362,10 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
     }
     override fun end() {
         "end call".debugLog()
-        renderThread!!.quit()
+        renderThread!!.stopRequest()
         // The render thread is stopped before end of input is signalled, so no frame is drawn
         // after the encoder is told the stream is over. The encoder then reports onComplete.
-        videoEncoder.codec!!.signalEndOfInputStream()
+        videoEncoder.encoder!!.signalEndOfInputStream()
     }
 
     /*
@@ -387,14 +387,12 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         }
         if (component is PlaybackControl) {
             "addToAudioManager()".debugLog()
-            // Any PlaybackControl turns audio on, even one without an audioComponent. From then on
-            // the video track waits for an audio track before the muxer starts.
-            audioEnabled = true
             val readerContext = context
-            val audioTarget = (component as PlaybackControl).audioComponent
+            val audioTarget = (component as PlaybackControl).getAudioComponent()
             if (audioTarget != null) {
+                audioEnabled = true
                 audioMixer.sources.add(
-                    if (audioTarget.speed == 1f) {
+                    if (audioTarget.getSpeed() == 1f) {
                         Log.d("AudioMixer", "addAudioObject: NORMAL READ")
                         DataReader(readerContext, audioTarget)
                     } else {
@@ -425,26 +423,26 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
      * Holds the same lock as the track-registration handshake, so a frame never renders while that
      * lock is held by a format callback.
      */
-    override fun onDrawFrame() {
+    override fun onFrameSwapped() {
         stateLock.withLock {
             renderFrame()
         }
     }
-    override fun drawFrame(time: Long) {
+    override fun onFrame(time: Long) {
         for (comp in glUpdateList) comp.glUpdate(time)
         getRenderer().draw(time)
     }
 
-    override fun onSeek() {
+    fun onSeek() {
         "onSeek: ".debugLog()
         notifySeek()
     }
 
-    override fun onVideoEnd() {
+    fun onVideoEnd() {
         "OnVideoEnd: ".debugLog()
     }
 
-    override fun onAudioEnd() {
+    fun onAudioEnd() {
     }
 
     override fun release() {
@@ -452,6 +450,39 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
     }
 
     override fun post(job: Runnable) {
-        TODO()
+        // 4: request message, run on the render thread
+        renderThread?.drawHandler?.obtainMessage(4, job)?.sendToTarget()
+    }
+
+    // The render thread holds no GL objects of its own; components free theirs in destroy().
+    override fun onRelease() {}
+
+    override fun update() {}
+
+    override fun prepare() {}
+
+    /**
+     * Stops a running render: the render thread, the encoder, the audio mixer and the player host
+     * are released, and the unfinished output is dropped. Listeners then get onPrepare.
+     */
+    fun stop() {
+        synchronized(stateLock) {
+            "Stop call".debugLog()
+            rendering = false
+            renderThread?.stopRequest()
+            renderThread = null
+            videoEncoder.release()
+            audioMixer.stop()
+            getEngine().destroy()
+            if (muxerStarted) muxer?.stop()
+            muxerStarted = false
+            muxer?.release()
+            muxer = null
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                outputUri?.let { context.contentResolver.delete(it, null, null) }
+                outputUri = null
+            } else File(filePath).delete()
+            mainHandler.post(ViewResetTask(this))
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import b0.q0_2
+import androidx.core.app.NotificationManagerCompat
 import app.editor.tasks.Logger
 
 /**
@@ -128,11 +128,6 @@ class RenderService<T:RenderBase>: Service() {
             setContentText("Video is in progress...")
             setCategory(NotificationCompat.CATEGORY_PROGRESS)
             setOngoing(true)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // From API 31, this shows the notification at once instead of after the system's
-                // deferral.
-                setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
-            }
         }
         progressBuilder = builder
         // Id 100 is reused in onProgress, so updates replace this notification.
@@ -173,7 +168,7 @@ class RenderService<T:RenderBase>: Service() {
             }
         }
 
-        override fun onStop() {
+        override fun onRenderComplete() {
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
             } else {
@@ -196,7 +191,7 @@ class RenderService<T:RenderBase>: Service() {
                         val uri = if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q) {
                             service.engine!!.outputUri.toString()
                         } else {
-                            service.engine!!.getFilePath()
+                            service.engine!!.filePath
                         }
                         putExtra("complete",true)
                         putExtra("output",uri)
@@ -215,7 +210,7 @@ class RenderService<T:RenderBase>: Service() {
                     setAutoCancel(true)
                     setPriority(NotificationCompat.PRIORITY_HIGH)
                 }
-                q0_2(service).b(builder.build())
+                NotificationManagerCompat.from(service).notify(200, builder.build())
             }
         }
     }

@@ -22,7 +22,7 @@ class RenderSurfaceRecorder {
     }
 
     lateinit var mListener: OutputListener
-    private var encoder: MediaCodec? = null
+    var encoder: MediaCodec? = null
     private var inputSurface: Surface? = null
     /**
      * Stays -1 until onOutputFormatChanged stores the index returned by the listener, so any
@@ -92,7 +92,7 @@ class RenderSurfaceRecorder {
                     } catch (e: Exception) {
                         println("RenderSurfaceRecorder drainEncoder: EOS")
                     }
-                    Logger.logger?.onLogInfo("RenderSurfaceRecorder", "drainEncoder: EOS")
+                    Logger.logger?.onUnset("RenderSurfaceRecorder", "drainEncoder: EOS")
                     val time = System.currentTimeMillis()
                     mListener.onEncodingFinished()
                     // This call takes the same lock again; JVM monitors are reentrant, so it does
@@ -111,7 +111,7 @@ class RenderSurfaceRecorder {
             } catch (e: Exception) {
                 println("RenderSurfaceRecorder onOutputFormatChanged: ")
             }
-            Logger.logger?.onLogInfo("RenderSurfaceRecorder", "onOutputFormatChanged: ")
+            Logger.logger?.onUnset("RenderSurfaceRecorder", "onOutputFormatChanged: ")
             trackIndex = mListener.onFormatChanged(mediaFormat)
         }
 
@@ -128,7 +128,7 @@ class RenderSurfaceRecorder {
             } catch (e: Exception) {
                 println("RenderSurfaceRecorder $error")
             }
-            Logger.logger?.onLogInfo("RenderSurfaceRecorder", error)
+            Logger.logger?.onUnset("RenderSurfaceRecorder", error)
         }
     }
 
@@ -143,7 +143,7 @@ class RenderSurfaceRecorder {
         } catch (e: Exception) {
             println("RenderSurfaceRecorder $msg")
         }
-        Logger.logger?.onLogInfo("RenderSurfaceRecorder", "Release")
+        Logger.logger?.onUnset("RenderSurfaceRecorder", "Release")
         synchronized(lock) {
             if (encoder != null) {
                 try {

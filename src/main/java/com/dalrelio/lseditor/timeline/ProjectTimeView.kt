@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dalrelio.blurvideoeditor.R
 import listeners.ClickHandler
-import ui.Timeline
+import app.timeline.Timeline
 
 class ProjectTimeView (context: Context?, attrs: AttributeSet?) :
     RelativeLayout(context, attrs) {

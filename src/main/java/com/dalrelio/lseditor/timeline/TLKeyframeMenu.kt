@@ -14,7 +14,7 @@ import kotlin.math.floor
 import app.timeline.KeyframeMenuClickListener
 import app.timeline.KeyframeTouchListener
 import app.timeline.KeyframeView
-import ui.Timeline
+import app.timeline.Timeline
 
 /**
  * All buttons share one KeyframeMenuClickListener, which dispatches by view tag: 0 set, 1 delete,
@@ -30,7 +30,7 @@ class TLKeyframeMenu (context: Context?, attrs: AttributeSet?) :
     lateinit var deleteButton : View
     lateinit var keyframeSetButton : Button
     lateinit var settingButton : View
-    private lateinit var keyframeView: KeyframeView
+    lateinit var keyframeView: KeyframeView
     lateinit var timeline: Timeline
     /**
      * Attached to the keyframe view in setKeyframeView.
@@ -40,7 +40,7 @@ class TLKeyframeMenu (context: Context?, attrs: AttributeSet?) :
     set (value) {
         field = value
     }
-    private lateinit var refresher: FrameRefresher
+    lateinit var refresher: FrameRefresher
     private lateinit var  handler: Handler
 
     init {
@@ -92,7 +92,7 @@ class TLKeyframeMenu (context: Context?, attrs: AttributeSet?) :
         // refreshState.
         deleteButton.visibility = View.VISIBLE
 
-        timeline.timelineListener?.onSelectionCleared()
+        timeline.timelineHandler?.onSelectionCleared()
     }
 
     /**

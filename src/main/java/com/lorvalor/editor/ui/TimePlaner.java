@@ -28,6 +28,7 @@ public class TimePlaner extends LinearLayout {
 
 	public float thumbHalfWidth;
 	public float startOffset;
+	public float endOffset;
 
 	public float touchDownRawX;
 	public float touchOffsetX;

@@ -61,12 +61,12 @@ public final class SimpleAudioPlayerNat {
                 // AudioFinishCallback throws ClassCastException.
                 TrimPlayerListener listener = (TrimPlayerListener) finishCallback;
                 Log.d("AudioTrimAct", "OnFinished: ");
-                AudioTrimActivity activity = listener.this$0;
+                AudioTrimActivity activity = listener.activity;
                 activity.playing = false;
                 // Only the animation is posted to the UI thread; playing and running are set on
                 // the calling thread.
                 activity.runOnUiThread(new AudioTrimPlayAnimRunnable(activity));
-                AudioTrimActivity.BarRunner barRunner = activity.barRunner;
+                AudioTrimActivity.PlaybackRunnable barRunner = activity.playbackRunnable;
                 Log.d("AudioTrimAct", "BArRun stop");
                 barRunner.running = false;
             }

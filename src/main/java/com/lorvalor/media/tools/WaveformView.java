@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import core.media.waveform.WaveformLoader;
+import com.lorvalor.waveform.WaveformRenderer;
 
 /**
- * LinearLayout holding a public WaveformLoader field; it adds no drawing or layout itself.
+ * LinearLayout holding a public WaveformRenderer field; it adds no drawing or layout itself.
  */
 public class WaveformView extends LinearLayout {
 
-    public WaveformLoader waveform;
+    public WaveformRenderer waveform;
 
       /**
        * The (Context, AttributeSet) constructor lets XML layouts inflate this view.

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrelio.blurvideoeditor.R;
 
-import g.h_2;
-import items.AudioItem;
+import androidx.appcompat.app.AppCompatActivity;
+import model.AudioSource;
 import mediapicker.lists.AudioListAdapter;
 import app.media2.FolderGrouper;
 import app.media2.MediaFolder;
@@ -30,13 +30,13 @@ import java.util.ArrayList;
 /**
  * Lists device music from MediaStore, newest first, with a toolbar spinner filtering by folder.
  */
-public class AudioPickerActivity extends h_2 implements AudioListAdapter.AudioPlayListener {
+public class AudioPickerActivity extends AppCompatActivity implements AudioListAdapter.AudioPlayListener {
 
     public AudioListAdapter adapter;
     public RecyclerView recyclerView;
     public static final int DEFAULT_FOLDER = 0;
-    public FolderGrouper<AudioItem> folderGrouper;
-    public ArrayList<MediaFolder<AudioItem>> folderList;
+    public FolderGrouper<AudioSource> folderGrouper;
+    public ArrayList<MediaFolder<AudioSource>> folderList;
     public MediaPlayer mediaPlayer;
 
     @Override
@@ -45,7 +45,7 @@ public class AudioPickerActivity extends h_2 implements AudioListAdapter.AudioPl
         setContentView(R.layout.activity_audio_picker);
         recyclerView = findViewById(R.id.act_audiopicker_rcyclerview);
 
-        ArrayList<AudioItem> itemList = new ArrayList<>();
+        ArrayList<AudioSource> itemList = new ArrayList<>();
         String[] projection = new String[]{
                 MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.TITLE,
@@ -66,7 +66,7 @@ public class AudioPickerActivity extends h_2 implements AudioListAdapter.AudioPl
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    AudioItem audioItem = new AudioItem();
+                    AudioSource audioItem = new AudioSource();
                     // Every column read here is in the projection, so getColumnIndex finds each
                     // one.
                     audioItem.id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
@@ -85,7 +85,7 @@ public class AudioPickerActivity extends h_2 implements AudioListAdapter.AudioPl
         // folderList is indexed by spinner position, so it must stay in the same order as the
         // names from getFolderNames.
         folderList = folderGrouper.getFolders();
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         LayoutAnimationController lac =
                 AnimationUtils.loadLayoutAnimation(recyclerView.getContext(), R.anim.mp_layout_falldown);
@@ -95,7 +95,7 @@ public class AudioPickerActivity extends h_2 implements AudioListAdapter.AudioPl
         adapter = new AudioListAdapter(itemList);
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
 
         // Playback begins by itself once preparation completes, through onPrepared.
@@ -130,7 +130,7 @@ public class AudioPickerActivity extends h_2 implements AudioListAdapter.AudioPl
                 // Replaces the whole list with the selected folder's items and replays the
                 // fall-down animation.
                 adapter.items = folderList.get(position).items;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
             }
 

@@ -11,14 +11,15 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.fragment.app.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrelio.blurvideoeditor.R;
 
-import fragments.ImagePickerFragment;
-import g.h_2;
-import items.ImageItem;
+import sections.MediaSection;
+import model.ImageSource;
 import mediapicker.lists.ImageListAdapter;
 import app.media2.FolderGrouper;
 import app.media2.MediaFolder;
@@ -30,16 +31,16 @@ import java.util.ArrayList;
  * Picks one image and returns path, id, width and height with RESULT_OK; home returns
  * RESULT_CANCELED.
  */
-public class ImagePickerActivity extends h_2 {
+public class ImagePickerActivity extends AppCompatActivity {
     public Menu menu;
     public ImageListAdapter adapter;
-    public FolderGrouper<ImageItem> folderGrouper;
-    public ArrayList<MediaFolder<ImageItem>> folderList;
-    public ImagePickerFragment fragment;
+    public FolderGrouper<ImageSource> folderGrouper;
+    public ArrayList<MediaFolder<ImageSource>> folderList;
+    public MediaSection fragment;
 
     public final ImageListAdapter.ImageTouchCallback pickListener = new ImageListAdapter.ImageTouchCallback() {
         @Override
-        public void onThumbnailTouched(ImageItem entry, Bitmap thumbnail) {
+        public void onThumbnailTouched(ImageSource entry, Bitmap thumbnail) {
             // Extras keys the caller reads: path, id, width, height.
             Intent i = new Intent();
 
@@ -57,17 +58,17 @@ public class ImagePickerActivity extends h_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_picker);
-        L().o(getResources().getString(R.string.select));
-        L().m(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.select));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         folderGrouper = new FolderGrouper<>(getString(R.string.all));
         // The adapter gets the full list; the spinner later swaps in one folder's items.
-        ArrayList<ImageItem> imageList = MediaSearcher.findImages(this);
+        ArrayList<ImageSource> imageList = MediaSearcher.findImages(this);
         folderGrouper.groupByFolder(imageList);
         folderList = folderGrouper.getFolders();
         adapter = new ImageListAdapter(this, imageList);
         adapter.listener = pickListener;
-        fragment = new ImagePickerFragment();
+        fragment = new MediaSection();
         fragment.adapter = adapter;
         // A newly created fragment's recyclerView may still be null, so the adapter is also stored
         // in fragment.adapter.
@@ -76,10 +77,10 @@ public class ImagePickerActivity extends h_2 {
             fragmentList.setAdapter(adapter);
         }
         // adds the picker fragment to frame_layout
-        y fragmentManager = H();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.d(R.id.frame_layout, fragment, null, 1);
-        transaction.g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.frame_layout, fragment, null);
+        transaction.commit();
     }
 
 
@@ -94,7 +95,7 @@ public class ImagePickerActivity extends h_2 {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         adapter.items = folderList.get(position).items;
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -136,6 +137,6 @@ public class ImagePickerActivity extends h_2 {
     public final void onDestroy() {
         super.onDestroy();
         // Releases the adapter's loader together with the activity.
-        adapter.loader.release();
+        adapter.loader.stopThreads();
     }
 }

@@ -24,12 +24,13 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.a3_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import actions.ItemDeleteListener;
 
-import base.ThemedContext;
+import androidx.appcompat.app.AppCompatActivity;
 import base.VibrationPattern;
 
 import callbacks.TabSelectedListener;
@@ -49,9 +50,9 @@ import app.media2.ThumbnailLoader;
 
 import sections.MediaSection;
 
-import sources.ImageSource;
-import sources.MediaSource;
-import sources.VideoSource;
+import model.ImageSource;
+import model.MediaSource;
+import model.VideoSource;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ import java.util.List;
  * Picker with a video tab and an image tab. It returns one MediaRecord under "item", or in
  * multiple mode a list under "result".
  */
-public class MediaPickerActivity extends ThemedContext{
+public class MediaPickerActivity extends AppCompatActivity{
     /**
      * Result code sent when leaving through the Up button. Its value 0 equals
      * Activity.RESULT_CANCELED.
@@ -181,19 +182,9 @@ public class MediaPickerActivity extends ThemedContext{
 
         // register the tab listener once and keep the tabs in sync with the pager
         TabSelectedListener tabListener = new TabSelectedListener(this);
-        // The listener list is modified directly. contains compares with equals, so this fresh
-        // instance counts as a duplicate only if TabSelectedListener defines equality that way.
-        ArrayList<TabLayout.c_2> selectedListeners = tabLayout.selectedListeners;
-        if(!selectedListeners.contains(tabListener)){
-            selectedListeners.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
         TabLayout.TabLayoutOnPageChangeListener pageListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        // The pager's listener list may not exist yet, so it is created before the tab-sync
-        // listener is added.
-        if(viewPager.mOnPageChangeListeners == null){
-            viewPager.mOnPageChangeListeners = new ArrayList<>();
-        }
-        viewPager.mOnPageChangeListeners.add(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
     }
 
     @Override
@@ -214,12 +205,12 @@ public class MediaPickerActivity extends ThemedContext{
                     // videoFolderItems must hold more than i folders, or get throws
                     // IndexOutOfBoundsException.
                     videoAdapter.items = videoFolderItems.get(i).items;
-                    videoAdapter.refresh();
+                    videoAdapter.notifyDataSetChanged();
                     selectedVideoFolder = i;
                 }
                 if(menuCurrent==1 && selectedImageFolder!=i){
                     imageAdapter.items = imageFolderItems.get(i).items;
-                    imageAdapter.refresh();
+                    imageAdapter.notifyDataSetChanged();
                     selectedImageFolder = i;
                 }
             }
@@ -247,7 +238,7 @@ public class MediaPickerActivity extends ThemedContext{
         selectedList.mediaLoader.stopThreads();
         // This size is static. Resetting it keeps the value from carrying over to the next picker
         // instance.
-        VideoListAdapter.thumbnailSize = 0;
+        VideoListAdapter.thumbnailSize2 = 0;
     }
 
     /**
@@ -339,13 +330,14 @@ public class MediaPickerActivity extends ThemedContext{
             ImageView thumbnail = itemView.findViewById(R.id.thumbnail);
             if(thumb == null){
                 // no thumbnail yet, let the list's loader fetch it
-                ThumbnailLoader.Request request = new ThumbnailLoader.Request();
+                ThumbnailLoader.ThumbnailRequest request = new ThumbnailLoader.ThumbnailRequest();
+                request.id = list.items.size();
                 request.mediaId = source.id;
                 request.target = thumbnail;
                 // Type code 0 means video and 1 means image, the same encoding used for
                 // MediaRecord below.
-                request.mediaType = source instanceof VideoSource ? 0 : 1;
-                list.mediaLoader.load(request);
+                request.type = source instanceof VideoSource ? 0 : 1;
+                list.mediaLoader.enqueue(request);
             }else{
                 thumbnail.setImageBitmap(thumb);
             }
@@ -372,7 +364,7 @@ public class MediaPickerActivity extends ThemedContext{
             itemView.setX(list.items.size() * list.itemWidth);
             // The tag holds the card's position in items, read before the new item is added.
             itemView.setTag(R.id.videopicker_selectedlist, list.items.size());
-            SelectedVideoList.SelectedItem selectedItem = new SelectedVideoList.SelectedItem(source, itemView);
+            SelectedVideoList.SelectedItem selectedItem = list.new SelectedItem(source, itemView);
             list.items.add(selectedItem);
             int padding = (int) SelectedVideoList.dpToPx(5.0F, list.getContext());
             // The container widens to fit every card plus 5 dp. Example: 3 cards of 100 px and 10
@@ -404,11 +396,21 @@ public class MediaPickerActivity extends ThemedContext{
     }
 
     /**
-     * Pager adapter for the picker tabs. It adds nothing beyond its superclass.
+     * Pager adapter for the picker tabs: page 0 videos, page 1 images.
      */
-    public final class PickerPagerAdapter extends e0_2{
+    public final class PickerPagerAdapter extends FragmentPagerAdapter{
         public PickerPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return position == 0 ? videoSection : imageSection;
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
         }
     }
 }

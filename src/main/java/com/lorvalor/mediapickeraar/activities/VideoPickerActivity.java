@@ -20,7 +20,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import base.ThemedContext;
+import androidx.appcompat.app.AppCompatActivity;
 import base.VibrationPattern;
 
 import com.dalrelio.blurvideoeditor.R;
@@ -29,12 +29,12 @@ import com.lorvalor.mediapickeraar.MyRecyclerView;
 import mediapicker.lists.VideoListAdapter;
 
 import app.media2.FolderGrouper;
-import media.ListItemDecoration;
+import app.media2.DividerItemDecoration;
 import app.media2.MediaFolder;
 import app.media2.MediaRecord;
 import app.media2.MediaSearcher;
 
-import sources.VideoSource;
+import model.VideoSource;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Video-only picker. It scans videos on the main thread in onCreate and lists them in a
  * single-column grid.
  */
-public class VideoPickerActivity extends ThemedContext {
+public class VideoPickerActivity extends AppCompatActivity {
 
     public boolean multiple = false;
 
@@ -88,7 +88,7 @@ public class VideoPickerActivity extends ThemedContext {
         recyclerView = findViewById(R.id.recyclerview);
         // One column, so each video takes a full row.
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
-        recyclerView.g(new ListItemDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
         recyclerView.setAdapter(videoAdapter);
     }
 
@@ -105,7 +105,7 @@ public class VideoPickerActivity extends ThemedContext {
                 // the spinner adapter is set.
                 if(selectedFolder!=i){
                     videoAdapter.items = videoFolderItems.get(i).items;
-                    videoAdapter.refresh();
+                    videoAdapter.notifyDataSetChanged();
                     selectedFolder = i;
                 }
             }
@@ -177,6 +177,13 @@ public class VideoPickerActivity extends ThemedContext {
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        // The adapter's loader threads would otherwise outlive the picker.
+        videoAdapter.loader.stopThreads();
+        super.onDestroy();
+    }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {

@@ -25,10 +25,10 @@ import listeners.GlobalLayoutListener;
 import app.media2.MediaRecord;
 import app.media2.ThumbnailLoader;
 
-import sources.MediaSource;
-import sources.VideoSource;
+import model.MediaSource;
+import model.VideoSource;
 
-import vibration.VibrationPattern;
+import base.VibrationPattern;
 
 /**
  * A strip of selected media whose items can be long-pressed and dragged to a new slot. At rest,
@@ -119,7 +119,7 @@ public class SelectedVideoList extends RelativeLayout {
             // A VideoSource maps to media type 0; any other source maps to 1.
             int mediatype = !(items.get(i).media instanceof VideoSource) ? 1 : 0;
             list.add(
-                    new MediaRecord(items.get(i).media.id, mediatype, items.get(i).media.label)
+                    new MediaRecord(items.get(i).media.id, mediatype, items.get(i).media.path)
             );
         }
         return list;
@@ -138,6 +138,10 @@ public class SelectedVideoList extends RelativeLayout {
     public final DragScrollTimer dragTimer = new DragScrollTimer();
     public boolean initialized = false;
     public boolean isDragging = false;
+    /**
+     * Set when a card is added.
+     */
+    public boolean changed = false;
     public ArrayList<SelectedItem> items = new ArrayList<>();
 
     public SelectedItem draggedItem;
@@ -204,7 +208,7 @@ public class SelectedVideoList extends RelativeLayout {
                 .translationY(-itemWidth / 5).start();
         Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            v.vibrate(VibrationPattern.createEffect());
+            v.vibrate(VibrationPattern.createPattern());
         } else {
             v.vibrate(50);
         }

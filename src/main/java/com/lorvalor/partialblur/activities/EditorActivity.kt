@@ -1,6 +1,6 @@
 package com.lorvalor.partialblur.activities
 
-import editor.core.ObjectFactory
+import editor.core.AdvancedEditorHost
 import editor.core.PlaybackControl
 import editor.core.Session
 import android.content.ContentUris
@@ -18,9 +18,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import ab.ActivityEditorBinding
-import app.timeline.TimelineBase
-import c0.ColorCompat
-import com.google.android.gms.internal.ads.jd0
+import app.timeline.Timeline
+import androidx.core.content.ContextCompat
 import com.dalrelio.blurvideoeditor.R
 import com.dalrelio.lseditor.components.MediaComponent
 import com.dalrelio.lseditor.data.EditorProject
@@ -31,9 +30,9 @@ import com.lorvalor.partialblur.editor.PartialBlurEditor
 import com.lorvalor.partialblur.editor.TimelineManager
 import com.lorvalor.partialblur.editor.VideoEdit
 import com.lorvalor.partialblur.editortools.PaintTab
-import d9.JsonMapper
-import d9.SerializerBuilder
-import g.BaseActivity
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import androidx.appcompat.app.AppCompatActivity
 import b8.ItemInfo
 import app.callback.BillingManager
 import app.editor.tasks.EditorBase
@@ -50,8 +49,10 @@ import app.editor.listeners.ToolClickListener
 import app.playback.PlaybackState
 import o6.ClickHandler
 import app.editor.tasks.PreDrawListener
+import app.media.MediaUtils
+import app.render2.EditorGlView
 
-class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
+class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 	lateinit var editor: PartialBlurEditor
 	lateinit var timeline: TimelineManager;
 	lateinit var playButton: ImageView;
@@ -63,6 +64,8 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 	lateinit var menuView: View;
 	lateinit var timePlaner: TimePlaner
 	internal lateinit var paintTab : PaintTab
+	/** The play bar below the preview (seek-start, play and tutorial buttons). */
+	lateinit var bottomBar: View
 
 	fun updatePlayButton(play: Boolean) {
 		Logger.LogHelper.logInfo(
@@ -72,7 +75,7 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 		// Playing shows the play-to-pause animation and paused shows the reverse; the cast
 		// requires both resources to be animated vectors.
 		val res = if (!play) R.drawable.ic_anim_pausetoplay else R.drawable.ic_anim_playtopause
-		val drawable = ColorCompat.IconLoader.getDrawable(this, res)
+		val drawable = ContextCompat.getDrawable(this, res)
 		playButton.setImageDrawable(drawable)
 		(drawable as AnimatedVectorDrawable).start()
 	}
@@ -81,6 +84,29 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 		val vis = if (visible) View.VISIBLE else View.GONE
 		binding.editorRightmenu.visibility = vis
 		binding.editorMenuleft.visibility = vis
+	}
+
+	/** While a timeline item is dragged, playback can't be started. */
+	fun setTimelineDragging(dragging: Boolean) {
+		playButton.isEnabled = !dragging
+	}
+
+	/**
+	 * Creates the GL preview once the video container is laid out: the editor's renderer callback
+	 * and native library, sized to the project's canvas inside the container.
+	 */
+	fun initGLSurface() {
+		val glView = EditorGlView(this)
+		glView.listener = editor.renderCallback
+		glView.nativeLib = editor.nativeLib
+		editor.glView = glView
+		val size = MediaUtils.fitSize(editor.project.canvasWidth, editor.project.canvasHeight, videoCont.width, videoCont.height)
+		val params = ConstraintLayout.LayoutParams(size[0], size[1])
+		params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+		params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+		params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+		params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+		videoCont.addView(glView, 0, params)
 	}
 
 	fun showExitDialog() {
@@ -127,7 +153,7 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 
 		// Looks up a view of the layout; a missing one stops the activity with its resource name
 		fun <T : View> requireView(id: Int): T =
-			jd0.h<T>(root, id)
+			root.findViewById<T>(id)
 				?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
 		requireView<TextView>(R.id.back_text)
@@ -163,6 +189,7 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 		paintTab = binding.paintTab
 		timePlaner = binding.timeplaner
 		menuView = binding.editorMenu
+		bottomBar = binding.editorMenuleft.parent as View
 
 		playButton.setOnClickListener(PlayPauseClickListener(this))
 		doneButton.setOnClickListener(ActionClickListener(0, this))
@@ -173,7 +200,7 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 		val pbEditor = editor
 		Logger.LogHelper.logInfo("PBEditor", "initWithIntent")
 		Logger.LogHelper.logInfo("EditorBase", "loadProject")
-		val context = pbEditor.context
+		val context = pbEditor.getContext()
 		// Preferences and their editor are created only once per editor instance.
 		if (pbEditor.prefs == null) {
 			pbEditor.prefs = context.getSharedPreferences("editorPref", 0)
@@ -185,13 +212,13 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 		if (pbEditor.prefs!!.contains("editorProject1")) {
 			val data = pbEditor.prefs!!.getString("editorProject1", "")
 			Logger.LogHelper.logInfo("EditorBase", "data:\n" + data)
-			val builder = SerializerBuilder()
-			builder.registerAdapter(EditorBase.objectAdapter)
-			builder.registerAdapter(EditorBase.componentAdapter)
-			builder.registerAdapter(EditorBase.resourceAdapter)
+			val builder = GsonBuilder()
+			builder.registerTypeAdapterFactory(EditorBase.editObjectType)
+			builder.registerTypeAdapterFactory(EditorBase.componentType)
+			builder.registerTypeAdapterFactory(EditorBase.frameTimerType)
 			// The three adapters must be registered before build(), or the pooled objects,
 			// components and resources in the draft cannot be restored.
-			val project = builder.build().fromJson(EditorProject::class.java, data!!) as EditorProject
+			val project = builder.create().fromJson(data!!, EditorProject::class.java) as EditorProject
 			pbEditor.projectRef.set(project)
 			// Each restored object is loaded with the editor before the first one is read as the
 			// VideoEdit.
@@ -212,10 +239,10 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 					return@loading
 				}
 				Logger.LogHelper.logInfo("PBEditor", "New Project!")
-				pbEditor.videoEdit = ObjectFactory.create(pbEditor, VideoEdit::class.java) as VideoEdit
+				pbEditor.videoEdit = AdvancedEditorHost.Defaults.openWithDefaults(pbEditor, VideoEdit::class.java) as VideoEdit
 				val videoJson = intent.getStringExtra("VideoObject")
 				val videoObject: MediaObjectBase =
-					JsonMapper().fromJson(VideoObject::class.java, videoJson!!) as VideoObject
+					Gson().fromJson(videoJson!!, VideoObject::class.java) as VideoObject
 				// The video's dataId is appended as the last path segment of the external video
 				// collection URI, and the same id is stored on the media component below.
 				val contentUri = ContentUris.withAppendedId(
@@ -241,13 +268,13 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 				try {
 					// The draft's first object is expected to be the VideoEdit; a missing object
 					// or a failed cast shows the error popup instead of crashing.
-					pbEditor.videoEdit = pbEditor.getObjectAt(0) as VideoEdit
+					pbEditor.videoEdit = pbEditor.project.objectPool[0] as VideoEdit
 				} catch (e: Exception) {
 					activity.showVideoErrorPopup2()
 					return@loading
 				}
 				if (pbEditor.videoEdit.error) {
-					pbEditor.removeObject(pbEditor.videoEdit.id)
+					pbEditor.deleteEditObject(pbEditor.videoEdit.id)
 					// When the activity is being recreated, the broken draft is deleted and the
 					// activity closes without a popup; commit() writes synchronously, so the key
 					// is gone before finish().
@@ -265,20 +292,20 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 			}
 			// Canvas size, total time and timer duration must be set before onProjectLoaded();
 			// onInit later reads totalTime as the timeline limit.
-			pbEditor.project.setCanvasSize(pbEditor.videoEdit.width, pbEditor.videoEdit.height)
-			val duration = pbEditor.videoEdit.duration
+			pbEditor.project.setCanvasSize(pbEditor.videoEdit.getWidth(), pbEditor.videoEdit.getHeight())
+			val duration = pbEditor.videoEdit.getDuration()
 			pbEditor.project.totalTime = duration
-			pbEditor.frameTimer.setDuration(duration)
+			pbEditor.frameTimer.setPosition(duration)
 			// The duration is posted to the editor's handler as message 102.
 			pbEditor.handler!!.obtainMessage(102, duration).sendToTarget()
 			pbEditor.onProjectLoaded()
 		}
 		Logger.LogHelper.logInfo("EditorActivity", "initGLSurface")
 		binding.videoContainer.viewTreeObserver.addOnPreDrawListener(
-			PreDrawListener(binding.videoContainer) { binding.videoContainer.layoutParams.height = it }
+			PreDrawListener(binding.videoContainer) { initGLSurface() }
 		)
 		timeline = binding.timelineCont
-		timeline.setOnInitListener(this)
+		timeline.onInitListener = this
 		onBackPressedDispatcher.addCallback(
 			this,
 			object : OnBackPressedCallback(true) {
@@ -296,7 +323,7 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 		// seekPending stays true until onResume, and the engine is unconfigured and playback
 		// stopped while the activity is paused.
 		ed.seekPending = true
-		ed.engine.unconfigure()
+		ed.getEngine().unconfigure()
 		val pbctrl = (ed.audioManager.playback as PlaybackControl?)
 		if (pbctrl != null) {
 			pbctrl.stop()
@@ -308,7 +335,7 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 		super.onResume()
 		// The old purchase listener is cleared before the purchase is checked again on every
 		// resume.
-		BillingManager.purchaseListener = null
+		BillingManager.listener = null
 		BillingManager.checkPurchasedItem(
 			this,
 			"remove_ads_watermark",
@@ -321,18 +348,18 @@ class EditorActivity : BaseActivity(), Session, TimelineBase.OnInitListener {
 		// The current frame is re-sought only once the renderer is initialised; before that,
 		// nothing is seeked.
 		if (ed.getRenderer().isInited()) {
-			ed.seek2(ed.frameTimer.currentTime(), true)
+			ed.seek2(ed.frameTimer.getPosition(), true)
 		}
 	}
 
 	override fun onInit() {
 		Logger.LogHelper.logInfo("EditorActivity", "initTimeline: Complete")
 		// The timeline is wired to the editor and its handler only after it finishes initialising.
-		timeline.setHandler(editor)
+		timeline.timelineHandler = editor
 		timeline.setLimit(editor.project.totalTime)
 		timeline.addLayer(0, 0, true)
 		val ed: EditorBase = editor
-		val tl: TimelineBase = timeline
+		val tl: Timeline = timeline
 		Logger.LogHelper.logInfo("EditorBase", "initTimeline: timeline is set")
 		ed.timelineManager = tl
 		val handler = ed.handler

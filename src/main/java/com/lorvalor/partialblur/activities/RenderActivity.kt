@@ -25,17 +25,17 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.commit
 
 import app.BillingListenerImpl
-import app.BillingStateCallback
+import app.CallbackBridge
 import app.RewardedVideoAdLoader
 import app.ShareFragment
-import app.billing.BillingResultCallback
+import app.editor.tools.RenderReadyListener
 import app.callback.BillingManager
 import app.callback.RatePopupCallback
 import app.editor.listeners.RenderMultiClickListener
 import app.editor.listeners.RewardAdCallback
+import app.editor.listeners.resolutionInitCoroutine
 import app.editor.tasks.EditorBase
 import app.editor.tasks.Logger
 import app.media.MediaUtils
@@ -47,7 +47,6 @@ import ui.dialog.UpgradeDialog
 import ui.render.RenderProgressFragment
 
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.internal.ads.jd0
 import com.google.android.gms.internal.ads.md1
 import com.google.android.gms.internal.ads.wq0
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -60,7 +59,7 @@ import com.dalrelio.lseditor.render.RenderBase
 import com.dalrelio.lseditor.render.RenderService
 import com.lorvalor.partialblur.editor.PBNativeLib
 import com.lorvalor.partialblur.editor.VideoEdit
-import com.lorvalor.partialblur.render.RenderManager
+import app.EditorApplication as RenderManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,20 +78,20 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
     var renderService: RenderService<RenderManager>? = null
     var paused = false
     var notificationState = 0x0
-    var state = 0x0 //0:render settings 2:render progress 3:render done while paused 4:share
-    var permissionRequested = false
+    @JvmField var state = 0x0 //0:render settings 2:render progress 3:render done while paused 4:share
+    @JvmField var permissionRequested = false
     var outputPath:String? = null
     var outputUri: Uri? = null
     var outputWidth = 0x0
     var outputHeight = 0x0
 
-    val resolutionFragment = RenderSettingsFragment()
+    @JvmField val resolutionFragment = RenderSettingsFragment()
     var progressFragment = RenderProgressFragment()
     val shareFragment = ShareFragment()
     lateinit var suizi: Bitmap
 
     val billingHelper = BillingListenerImpl(this)
-    var exportSettings: RewardedVideoAdLoader? = null
+    @JvmField var exportSettings: RewardedVideoAdLoader? = null
 
     companion object { @JvmField val DEFAULT_VALUE: Int = 0x0 }
 
@@ -113,13 +112,13 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             // missingId is advanced before each lookup, so the exception names the first of the
             // three views that came back null.
             var missingId = R.id.adView
-            val adView = jd0.h(view, R.id.adView) as AdView?
+            val adView = view.findViewById<AdView>(R.id.adView)
             if (adView != null) {
                 missingId = R.id.frame_layout
-                val frameLayout = jd0.h(view, R.id.frame_layout) as FrameLayout?
+                val frameLayout = view.findViewById<FrameLayout>(R.id.frame_layout)
                 if (frameLayout != null) {
                     missingId = R.id.toolbar
-                    val toolbarView = jd0.h(view, R.id.toolbar) as Toolbar?
+                    val toolbarView = view.findViewById<Toolbar>(R.id.toolbar)
                     if (toolbarView != null) {
                         return@run md1(view as LinearLayout, adView, frameLayout, toolbarView)
                     }
@@ -174,8 +173,8 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         Logger.LogHelper.logInfo("RenderActivity","onResume: notfState:$notificationState state:$state")
         paused = false
         BillingManager.listener = billingHelper
-        BillingManager.checkPurchase(billingHelper.activity, "remove_ads_watermark",
-            BillingResultCallback(billingHelper), BillingStateCallback(billingHelper))
+        BillingManager.checkPurchasedItem(billingHelper.activity, "remove_ads_watermark",
+            RenderReadyListener(billingHelper), CallbackBridge(billingHelper))
         // Kept false while the activity is visible and set true in onPause, so the service is told
         // to notify on completion only while the activity is not in the foreground.
         renderService?.notifyOnComplete = false
@@ -191,6 +190,12 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                     Logger.LogHelper.logInfo("RenderActivity","SERVICE CONNECT FAILED!")} }
             else { Logger.LogHelper.logInfo("RenderActivity", "bindService:Already bind!") }
         }
+    }
+
+    override fun onDestroy() {
+        // The engine outlives this activity in the service, so this instance stops listening.
+        renderService?.let { it.engine?.renderListeners?.remove(this); unbindService(serviceConnection) }
+        super.onDestroy()
     }
 
     override fun onPause() {
@@ -209,7 +214,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         // re-added.
         progressFragment = RenderProgressFragment()
         state = 0x2
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.anim.enter_right_to_left,
                 R.anim.exit_right_to_left,
@@ -221,39 +226,19 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             // fragment.
             addToBackStack(null)
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        }
-        // Stops the render while holding manager.lock, so the flags, the renderer release and the
-        // stop of the frame processor and effect chain happen as one step. glRenderer is nulled
-        // after release, so a second stop only logs.
+        }.commit()
+        // Stops the render; the engine posts ViewResetTask, so onPrepare returns to the settings.
         progressFragment.stateObserver = {
             // stop the running render
-            val manager = renderManager
-            Logger.LogHelper.logInfo("RenderBase", "Stop CAll")
-            synchronized(manager.lock) {
-                manager.running = false
-                manager.rendering = false
-                val glRenderer = manager.glRenderer
-                if (glRenderer != null) {
-                    glRenderer.release()
-                    manager.glRenderer = null
-                } else {
-                    Logger.LogHelper.logInfo("RenderBase", "stopCall:glRenderer is NULL")
-                }
-                manager.frameProcessor.stop()
-                manager.effectChain.destroy()
-                // Posted rather than run inline, so the view reset runs on mainHandler's thread
-                // after the lock is released.
-                manager.mainHandler.post(ViewResetTask(manager))
-            }
-            Unit
+            renderManager.stop()
         }
     }
 
-    override fun onGLInit() {
+    override fun onInit() {
         try { Log.d("RenderActivity", "onGLInit: ") } catch (e:Exception) { println("RenderActivity onGLInit: ") }
         Logger.logger?.onUnset("RenderActivity", "onGLInit: ")
         if (!resolutionFragment.watermarkSwitchOff) {
-            val lib = renderManager.renderer as PBNativeLib
+            val lib = renderManager.getRenderer() as PBNativeLib
             lib.AddSuizi(suizi)
         }
     }
@@ -268,7 +253,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         // Forces the bar to full, because the last reported progress may be below 1.0.
         progressFragment.updateProgress(1.0f)
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){ outputUri = renderManager.outputUri }
-        else { outputPath = renderManager.getOutputPath() }
+        else { outputPath = renderManager.filePath }
         // Undoes the keep-screen-on flag that startRender sets; onPrepare clears it too.
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // While paused, no fragment transaction is committed here, because committing after the
@@ -299,7 +284,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){ shareFragment.mediaUri = outputUri }
         else { shareFragment.mediaPath = outputPath }
         shareFragment.callbacks = shareCallback
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.anim.enter_right_to_left,
                 R.anim.exit_right_to_left,
@@ -308,7 +293,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             )
             replace(R.id.frame_layout, shareFragment, "Share_Frag")
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        }
+        }.commit()
         //Rate
         val reviewManager = ReviewManagerFactory.create(this)
         // The review flow is requested every time the share screen appears; RatePopupCallback
@@ -395,7 +380,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             try { Log.d("RenderActivity", "onService CONNECTED") } catch (e:Exception) { println("RenderActivity onService CONNECTED") }
             Logger.logger?.onUnset("RenderActivity", "onService CONNECTED")
             // Binders of any other type are ignored, leaving renderService null.
-            if (iBinder is RenderService.RenderBinder) {
+            if (iBinder is RenderService.RenderBinder<*>) {
                 @Suppress("UNCHECKED_CAST")
                 val renderService = iBinder.service as RenderService<RenderManager>
                 with(renderService) {
@@ -420,8 +405,8 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                         project.prepare(applicationContext)
                         // The service's own listener is registered only when the engine is
                         // created; this activity is added on every connection.
-                        project.renderListeners.add(listener)
-                        engine = project
+                        project.renderListeners.add(renderListener)
+                        engine = project as RenderManager
                     }
                     else { try { Log.d("RenderService", "getRenderManager: Already Have One!") } catch (e:Exception) { println("RenderService getRenderManager: Already Have One!") }
                         Logger.logger?.onUnset("RenderService", "getRenderManager: Already Have One!")}
@@ -470,19 +455,20 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                             resolutions = videoHeights
                             durationMicros = renderManager.project.totalTime
                         }
-                        supportFragmentManager.commit { replace(R.id.frame_layout, resolutionFragment, null)
-                            setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN) }
+                        supportFragmentManager.beginTransaction().apply { replace(R.id.frame_layout, resolutionFragment, null)
+                            setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN) }.commit()
                         resolutionFragment.listener = resolutionCallback
                         // After 1000 ms, if a render has started and the watermark switch is on,
                         // the watermark is added to the native renderer. A NullPointerException
                         // from a missing renderer is printed and ignored.
                         CoroutineScope(Dispatchers.Main).launch {
+                            resolutionInitCoroutine(this@RenderActivity)
                             delay(0x3e8L)
                             with(this@RenderActivity)
                             {
                                 try {
                                     if (!resolutionFragment.watermarkSwitchOff && this.renderManager.rendering) {
-                                        (this.renderManager.renderer as PBNativeLib).AddSuizi(suizi)
+                                        (this.renderManager.getRenderer() as PBNativeLib).AddSuizi(suizi)
                                     }
                                 } catch (e: NullPointerException) {
                                     e.printStackTrace()
@@ -508,7 +494,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         override fun onBuyProClicked() {
             RenderActivity.DEFAULT_VALUE
             UpgradeDialog(this@RenderActivity).run {
-                adAvailable = exportSettings!!.rewardedAd != null
+                adAvailable = exportSettings?.rewardedAd != null
                 show()
                 listener = RewardAdCallback(this@RenderActivity)
             }

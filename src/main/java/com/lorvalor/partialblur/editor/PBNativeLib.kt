@@ -27,7 +27,7 @@ class PBNativeLib(
             // android.util.Log throws when no Android runtime is present, as on a plain JVM, so
             // the same message goes to stdout instead.
             try { Log.d(TAG, "Load Partialblur lib: ") } catch (e: Exception) { println("$TAG Load Partialblur lib: ") }
-            Logger.logListener?.onLog(TAG, "Load Partialblur lib: ")
+            Logger.logger?.onUnset(TAG, "Load Partialblur lib: ")
             System.loadLibrary("partialblur")
         }
 
@@ -46,22 +46,23 @@ class PBNativeLib(
 
 
     override fun Create() {
-        Logger.onUnset("PBNativeLib", "Create: Call")
+        Logger.LogHelper.logInfo("PBNativeLib", "Create: Call")
         appId = CreateNat()
-        Logger.onUnset("PBNativeLib", "Create: $appId")
+        Logger.LogHelper.logInfo("PBNativeLib", "Create: $appId")
     }
 
     override
     fun init(width: Int, height: Int, flipY: Boolean) {
         InitNat(width, height, flipY)
         // Set only after InitNat returns, so it stays false if InitNat throws.
-        isInited = true
+        inited = true
     }
 
     private external fun InitNat(width: Int, height: Int, flipY: Boolean)
 
-    override
-    var isInited: Boolean = false
+    private var inited = false
+
+    override fun isInited() = inited
 
     override
     fun draw(gl_frame: Long) {
@@ -89,7 +90,7 @@ class PBNativeLib(
     private external fun AddObjectNat(id: Int)
 
     override
-    fun updateVideoUV(width: Int, uvs: FloatArray) {
+    fun updateVideoUV(width: Int, uvs: FloatArray?) {
         // Only the uvs reach native code; width is not passed on.
         UpdateUV(appId, uvs)
     }
@@ -142,7 +143,7 @@ class PBNativeLib(
     }
 
     override
-    fun addVideo(id: Int, w: Int, h: Int, uvs: FloatArray): Int {
+    fun addVideo(id: Int, w: Int, h: Int, uvs: FloatArray?): Int {
         // The extra float argument is always 0.0f, and the native result is returned unchanged.
         return AddVideo(appId, id, w, h, 0.0f, uvs)
     }
@@ -152,7 +153,7 @@ class PBNativeLib(
      * This resolves to the private external overload because appId is a Long, so it is not a
      * recursive call. Changing the parameter types could turn it into one.
      */
-    fun SendTouches(id: Int, touches: FloatArray) {
+    fun SendTouches(id: Int, touches: FloatArray?) {
         SendTouches(appId, id, touches)
     }
 
@@ -239,7 +240,7 @@ class PBNativeLib(
 
     private external fun SetCache(appId: Long, cacheDir: String)
     private external fun SetFacetrackMode(appId: Long, id: Int, enable: Boolean, allow_many: Boolean)
-    private external fun SendTouches(appId: Long, id: Int, touches: FloatArray)
+    private external fun SendTouches(appId: Long, id: Int, touches: FloatArray?)
     private external fun OnTouch(appId: Long, type: Int, x_mv: Int, y_mv: Int)
     private external fun OnMultiTouch(appId: Long, x1: Float, y1: Float, x2: Float, y2: Float, type: Int)
     private external fun SetObjectTransformKey(

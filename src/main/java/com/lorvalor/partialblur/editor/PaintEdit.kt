@@ -1,7 +1,7 @@
 package com.lorvalor.partialblur.editor
 
 import android.view.View
-import com.dalrelio.lseditor.components.Component
+import com.dalrelio.lseditor.components.ComponentBase
 import com.dalrelio.lseditor.components.TLViewComponent
 import com.lorvalor.partialblur.components.PaintPrivacyComponent
 import app.editor.tasks.EditObject2
@@ -27,8 +27,8 @@ class PaintEdit : EditObject2() {
      * A component of exactly this class is preferred. Failing that, the first subclass instance is
      * used, and a NullPointerException is thrown if there is none.
      */
-    fun getPaintPrivacyComponent(): PaintPrivacyComponent {
-        for (component: Component in components)
+    val paintPrivacyComponent: PaintPrivacyComponent get() {
+        for (component: ComponentBase in components)
             if (component::class.java == PaintPrivacyComponent::class.java)
                 return component as PaintPrivacyComponent
         return components.firstNotNullOfOrNull { it as? PaintPrivacyComponent }!!

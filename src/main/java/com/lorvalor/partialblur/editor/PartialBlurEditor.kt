@@ -34,7 +34,7 @@ import com.dalrelio.blurvideoeditor.R
 import com.dalrelio.lseditor.components.MediaComponent
 import com.dalrelio.lseditor.components.TransformAnimation
 import com.lorvalor.editor.ui.TimePlaner
-import com.lorvalor.editor.ui.TimePlanerInitTask
+import com.lorvalor.editor.ui.VideoThumbsInitializer
 import com.lorvalor.partialblur.activities.EditorActivity
 import com.lorvalor.partialblur.components.PBVideoViewComponent
 import com.lorvalor.partialblur.components.PaintPrivacyComponent
@@ -43,12 +43,12 @@ import com.lorvalor.partialblur.components.VideoPlayer
 import com.lorvalor.partialblur.editortools.EditorToolHost
 import com.lorvalor.partialblur.editortools.PaintTab
 import editor.core.AdvancedEditorHost
-import editor.core.KeyframeLine
+import editor.core.TimelineItem as KeyframeLine
 import ui.popup.ItemPopupWindow
 import kotlin.math.max
 import kotlin.math.min
 
-class PartialBlurEditor(private val activity: EditorActivity
+class PartialBlurEditor(val activity: EditorActivity
 ): EditorBase(activity), TimelineListener
 {
   private val toolManager: EditorToolHost
@@ -68,7 +68,7 @@ class PartialBlurEditor(private val activity: EditorActivity
     } catch (e: Exception) {
       println("PBEditor EditorCreated: ")
     }
-    Logger.sink?.log("PBEditor", "EditorCreated: ")
+    Logger.logger?.onUnset("PBEditor", "EditorCreated: ")
     // The asset manager is handed to the native side before the PBNativeLib instance is created.
     PBNativeLib.SetAssetManager(activity.assets)
     movieManager = PlayerHost(this)
@@ -86,35 +86,42 @@ class PartialBlurEditor(private val activity: EditorActivity
     } catch (e: Exception) {
       println("PBEditor openTimePlaner: ")
     }
-    Logger.sink?.log("PBEditor", "openTimePlaner: ")
+    Logger.logger?.onUnset("PBEditor", "openTimePlaner: ")
     val timePlaner = this.activity.timePlaner
     val video = this.videoEdit
     // The exact MediaComponent class is preferred, and any subclass is the fallback. The non-null
     // assertion throws if the video has no MediaComponent at all.
-    val track: MediaComponent = (video.getComponents().firstOrNull { it.javaClass == MediaComponent::class.java } as? MediaComponent
-      ?: video.getComponents().firstOrNull { it is MediaComponent } as? MediaComponent)!!
-    val trackStartInVideo: Long = track.getDataId()
+    val track: MediaComponent = (video.components.firstOrNull { it.javaClass == MediaComponent::class.java } as? MediaComponent
+      ?: video.components.firstOrNull { it is MediaComponent } as? MediaComponent)!!
+    val trackStartInVideo: Long = track.dataId
     val duration: Long = videoEdit.getDuration()
 
     Log.d("TimePlaner", "init: ")
-    timePlaner.dataId = trackStartInVideo
-    timePlaner.duration = duration
-    timePlaner.layerIndex = index
+    timePlaner.rangeStartUs = trackStartInVideo
+    timePlaner.durationUs = duration
+    timePlaner.cropStartIndex = index
     // onLayerMenuItem passes 0 for a shape layer and 1 for a face-tracked layer, and onConfirm
     // receives this back as withTrack.
-    timePlaner.mode = withFaceTrackRange
+    timePlaner.cropEndIndex = withFaceTrackRange
     timePlaner.listener = timePlanerListener
     // The initial range covers the whole video, from 0 to its duration.
-    timePlaner.rangeStart = 0L
-    timePlaner.rangeEnd = duration
-    timePlaner.durationText.text = MediaUtils.formatDuration(duration)
+    timePlaner.startTimeUs = 0L
+    timePlaner.endTimeUs = duration
+    timePlaner.selectionTimeText.text = MediaUtils.formatDuration(duration)
     timePlaner.startOffset = MediaUtils.dpToPx(10f, timePlaner.context)
     timePlaner.endOffset = MediaUtils.dpToPx(10f, timePlaner.context)
-    MediaUtils.doOnLayout(timePlaner, TimePlanerInitTask(timePlaner))
+    MediaUtils.onNextPreDraw(timePlaner, VideoThumbsInitializer(timePlaner))
 
     (timelineManager as TimelineManager).visibility = View.GONE
     this.activity.bottomBar.visibility = View.GONE
     this.activity.timePlaner.visibility = View.VISIBLE
+  }
+
+  /**
+   * The new or restored project is complete (canvas, length): it is saved as the draft.
+   */
+  fun onProjectLoaded() {
+    saveProject()
   }
 
   override fun onSelectionCleared() {
@@ -144,7 +151,7 @@ class PartialBlurEditor(private val activity: EditorActivity
     catch (e: Exception){
       e.printStackTrace()
     }
-    popupMenu.menuInflater.inflate(manager.menuResId, popupMenu.menu)
+    popupMenu.menuInflater.inflate(manager.addMenu, popupMenu.menu)
     popupMenu.setOnMenuItemClickListener(LayerMenuItemListener(manager))
     popupMenu.show()
   }
@@ -247,9 +254,9 @@ class PartialBlurEditor(private val activity: EditorActivity
       // 1: face tracked privacy layer
       if (withTrack == 1)
       {
-        (timelineManager as TimelineManager).selectLayer(index, 1, false)
-        val privacyEdit = AdvancedEditorHost.Defaults.openWithDefaults(this@PartialBlurEditor, PrivacyEdit::class.java, trackStart, trackEnd, index, 16) as PrivacyEdit
-        privacyEdit.isFaceTracking = true
+        (timelineManager as TimelineManager).addLayer(index, 1, false)
+        val privacyEdit = AdvancedEditorHost.Defaults.openWithDefaults(this@PartialBlurEditor, PrivacyEdit::class.java, trackStart, trackEnd, index, true) as PrivacyEdit
+        privacyEdit.setFaceTracking(true)
 
         val anim = (privacyEdit.components.firstOrNull { it.javaClass == TransformAnimation::class.java } as? TransformAnimation
           ?: privacyEdit.components.firstOrNull { it is TransformAnimation } as? TransformAnimation)!!
@@ -263,8 +270,8 @@ class PartialBlurEditor(private val activity: EditorActivity
         activity2 = activity
         faceTrackController.faceTrackingProcessor = FaceTrackingProcessor(activity2, faceTrackController.faceTrackListener)
 
-        val videoWidth = activity2.videoContainer.width
-        val videoHeight = activity2.videoContainer.height
+        val videoWidth = activity2.videoCont.width
+        val videoHeight = activity2.videoCont.height
 
         // The overlay view and its bitmap both match the video container's current size, so the
         // container must already be laid out.
@@ -275,7 +282,7 @@ class PartialBlurEditor(private val activity: EditorActivity
         ).apply {
           addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         }
-        activity2.videoContainer.addView(faceTrackController.faceRectView, params)
+        activity2.videoCont.addView(faceTrackController.faceRectView, params)
 
         val processor = faceTrackController.faceTrackingProcessor
         val scale = processor.scale
@@ -295,7 +302,7 @@ class PartialBlurEditor(private val activity: EditorActivity
         processor.redPaint.strokeWidth = 2f
 
         post(VideoTimelineInitTask(0, faceTrackController))
-        seek2(anim.getEditObject().timeline.startTime, true)
+        seek2(anim.editObject.timeline.startTime, true)
         val faceTrackView = activity2.faceTrackView
         faceTrackView.visibility = View.VISIBLE
 
@@ -304,16 +311,16 @@ class PartialBlurEditor(private val activity: EditorActivity
         // Frames are drawn on request only while tracking runs, and the controller's draw listener
         // is hooked into the frame callbacks.
         glView!!.renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
-        this@PartialBlurEditor.frameCallbacks.add(faceTrackController.getDrawListener())
+        this@PartialBlurEditor.frameCallbacks.add(faceTrackController.drawListener)
       }
       // 0: plain privacy layer
       else if (withTrack == 0)
       {
-        (timelineManager as TimelineManager).selectLayer(index, 1, false)
+        (timelineManager as TimelineManager).addLayer(index, 1, false)
 
         val edit = AdvancedEditorHost.Defaults.openWithDefaults(
           this@PartialBlurEditor,
-          PrivacyEdit::class.java, trackStart, trackEnd, index, 16) as PrivacyEdit
+          PrivacyEdit::class.java, trackStart, trackEnd, index, true) as PrivacyEdit
 
         val privacyComp = (edit.components.firstOrNull { it.javaClass == PrivacyComponent::class.java } as? PrivacyComponent
           ?: edit.components.firstOrNull { it is PrivacyComponent } as? PrivacyComponent)!!
@@ -329,18 +336,18 @@ class PartialBlurEditor(private val activity: EditorActivity
       // 2: painted privacy layer
       else if (withTrack == 2)
       {
-        (timelineManager as TimelineManager).selectLayer(index, 1, false)
+        (timelineManager as TimelineManager).addLayer(index, 1, false)
 
         val paintPrivacy: PaintPrivacyComponent = (AdvancedEditorHost.Defaults.openWithDefaults(
           this@PartialBlurEditor,
-          PaintEdit::class.java, trackStart, trackEnd, index, 16) as PaintEdit).paintPrivacyComponent
+          PaintEdit::class.java, trackStart, trackEnd, index, true) as PaintEdit).paintPrivacyComponent
         val tools = toolManager
         val toolActivity = tools.activity
         val paintTab: PaintTab = toolActivity.paintTab
         paintTab.visibility = View.VISIBLE
         paintTab.setPaintEdit(paintPrivacy)
         paintTab.setEditor(toolActivity.editor)
-        paintTab.setListener(tools.paintListener)
+        paintTab.listener = tools.paintListener
         val toolEditor = toolActivity.editor
         toolEditor.post(PaintPrivacyRunnable(tools, paintPrivacy))
       }
@@ -376,7 +383,7 @@ class PartialBlurEditor(private val activity: EditorActivity
       } catch (e: Exception) {
         println("PBEditor companionInit")
       }
-      Logger.sink?.log("PBEditor", "companionInit")
+      Logger.logger?.onUnset("PBEditor", "companionInit")
       EditorBase.frameTimerType.registerSubtype(RealtimeClock::class.java, "FrameTimer")
       EditorBase.registerSubtype(EditorBase.componentType, PBVideoViewComponent::class.java)
       EditorBase.registerSubtype(EditorBase.componentType, PrivacyComponent::class.java)
@@ -384,6 +391,9 @@ class PartialBlurEditor(private val activity: EditorActivity
       EditorBase.registerSubtype(EditorBase.componentType, PrivacyEdit.PrivacyTLView::class.java)
       EditorBase.registerSubtype(EditorBase.editObjectType, VideoEdit::class.java)
       EditorBase.registerSubtype(EditorBase.editObjectType, PrivacyEdit::class.java)
+      EditorBase.registerSubtype(EditorBase.editObjectType, PaintEdit::class.java)
+      EditorBase.registerSubtype(EditorBase.componentType, PaintEdit.PaintPrivacyTLView::class.java)
+      EditorBase.registerSubtype(EditorBase.componentType, PaintPrivacyComponent::class.java)
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.lorvalor.partialblur.editor
 
 import android.view.View
-import com.dalrelio.lseditor.components.Component
+import com.dalrelio.lseditor.components.ComponentBase
 import com.dalrelio.lseditor.components.TLViewComponent
 import com.dalrelio.lseditor.components.TransformAnimation
 import com.lorvalor.partialblur.components.PrivacyComponent
@@ -38,7 +38,7 @@ class PrivacyEdit : EditObject2() {
      */
     fun setFaceTracking(b: Boolean) {
         var privacyComponent: PrivacyComponent? = null
-        for (component: Component in components)
+        for (component: ComponentBase in components)
             if (component::class.java == PrivacyComponent::class.java) {
                 privacyComponent = component as PrivacyComponent
                 break

@@ -10,15 +10,15 @@ import com.dalrelio.blurvideoeditor.R
 import com.dalrelio.lseditor.timeline.ProjectTimeView
 import com.dalrelio.lseditor.timeline.TLKeyframeMenu
 import com.dalrelio.lseditor.ui.ExtendedScrollView
-import com.dalrelio.lseditor.ui.LayersVerticalScroll
+import com.lorvalor.ui.LayersVerticalScroll
 import app.editor.tasks.Logger
 import app.editor.tasks.PreDrawListener
 import app.timeline.ActionClickListener
 import app.timeline.JustBeforeDrawRunnable
-import timeline.LayerManager
+import app.timeline.LayerManager
 import app.timeline.ScrollSyncListener
 import app.timeline.TimelineBase
-import timeline.ViewObjectController
+import app.timeline.ViewObjectController
 
 class TimelineManager(context: Context, attrs: AttributeSet): TimelineBase(context, attrs) {
     init
@@ -34,7 +34,7 @@ class TimelineManager(context: Context, attrs: AttributeSet): TimelineBase(conte
         timerContainer = findViewById<RelativeLayout>(R.id.timeline_timespace)
         // `!!` throws if the layout has no timeline_timeview. keyframe_menu below is handled the
         // same way.
-        timeView = findViewById<ProjectTimeView>(R.id.timeline_timeview)!!.apply { setTimelineBase(this@TimelineManager) }
+        timeView = findViewById<ProjectTimeView>(R.id.timeline_timeview)!!.apply { timelineBase = this@TimelineManager }
 
         addNewLayerButton = findViewById<ImageView>(R.id.timeline_addtextbut)
         verticalScrollView = findViewById<LayersVerticalScroll>(R.id.timeline_verticalscroll)
@@ -43,21 +43,21 @@ class TimelineManager(context: Context, attrs: AttributeSet): TimelineBase(conte
         fakeView = findViewById(R.id.timeline_fakeview)
         keyframeMenu = findViewById<TLKeyframeMenu>(R.id.keyframe_menu)!!.apply { setTimelineBase(this@TimelineManager) }
 
-        scrollView.setCallback(scrollListener)
+        scrollView.callback = scrollListener
         viewObjectController = ViewObjectController(this)
 
 
         // pixels per second of timeline: 32dp
         tickInterval = (this.context.resources.displayMetrics.densityDpi.toFloat() / 160 * 32f).toInt()
-        Logger.onUnset("TimelineBase", "Sec2Pix:$tickInterval")
+        Logger.LogHelper.logInfo("TimelineBase", "Sec2Pix:$tickInterval")
         // Microseconds per pixel, using integer division. At 480 dpi, tickInterval is 480/160*32 =
         // 96, so this gives 1000000/96 = 10416.
-        timePerPixel = (1000000 / tickInterval)
+        timePerPixel = (1000000 / tickInterval).toLong()
         // A tenth of a second in pixels, which is 9.6 at 96 px/s. The log labels it Frame2Pix.
         pixelDensity = tickInterval / 10f
         // Five seconds in pixels, which is 480 at 96 px/s.
         tickSpacing = tickInterval * 5
-        Logger.onUnset("TimelineBase", "Frame2Pix:$pixelDensity")
+        Logger.LogHelper.logInfo("TimelineBase", "Frame2Pix:$pixelDensity")
 
 
         layerManager = LayerManager(this)

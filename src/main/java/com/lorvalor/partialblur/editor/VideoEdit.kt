@@ -3,7 +3,7 @@ package com.lorvalor.partialblur.editor
 import android.util.Log
 import com.dalrelio.lseditor.components.AudioComponent
 import com.dalrelio.lseditor.components.AudioPlayerComponent
-import com.dalrelio.lseditor.components.Component
+import com.dalrelio.lseditor.components.ComponentBase as Component
 import com.dalrelio.lseditor.components.MediaComponent
 import com.dalrelio.lseditor.components.VideoComponent
 import com.lorvalor.partialblur.components.PBVideoViewComponent
@@ -57,7 +57,7 @@ class VideoEdit : EditObject2() {
         } catch (e: Exception) {
             println("VideoEdit $msg")
         }
-        Logger.logListener?.onLog("VideoEdit", msg)
+        Logger.logger?.onUnset("VideoEdit", msg)
         var tc: MediaComponent? = null;
         for (component: Component in components)
             if (component::class.java == MediaComponent::class.java) {
@@ -66,11 +66,11 @@ class VideoEdit : EditObject2() {
             }
         if (tc == null)
             tc = components.firstNotNullOfOrNull { it as? MediaComponent }
-        tc!!.setPath(path)
+        tc!!.path = path
         // Both the duration and the trim end come from videoComponent, so the trim end is set to
         // the full length.
-        tc.setDuration(videoComponent.duration)
-        tc.setTrimEnd(videoComponent.duration)
+        tc.duration = videoComponent.duration
+        tc.trimEnd = videoComponent.duration
         // Reads tc.duration, so this call must stay after setDuration.
         timeline.setStartEnd(0, tc.duration)
     }

@@ -9,7 +9,7 @@ import com.lorvalor.partialblur.activities.EditorActivity
 import com.lorvalor.partialblur.components.PrivacyComponent
 import com.lorvalor.partialblur.editor.PBNativeLib
 
-class EditorToolHost(private val activity: EditorActivity) {
+class EditorToolHost(val activity: EditorActivity) {
     inner class EditorPaintListener : PaintTab.PaintTabListener {
         /**
          * This restores the timeline and menu and turns paint mode off in both the native renderer
@@ -19,8 +19,8 @@ class EditorToolHost(private val activity: EditorActivity) {
             activity.paintTab.visibility = View.GONE;
             activity.timeline.visibility = View.VISIBLE;
             activity.menuView.visibility = View.VISIBLE
-            (activity.editor.renderer as PBNativeLib).setPaintMode(-1, false)
-            activity.editor.glView!!.setPaintMode(false)
+            (activity.editor.getRenderer() as PBNativeLib).setPaintMode(-1, false)
+            activity.editor.glView!!.paintMode = false
         }
     }
 
@@ -41,6 +41,6 @@ class EditorToolHost(private val activity: EditorActivity) {
 
         // The editor menu stays hidden while the edit fragment is shown.
         activity.findViewById<View>(R.id.editor_menu).visibility = View.GONE
-        dialog.setListener(EditorToolBinder(toolsHost, this))
+        dialog.listener = EditorToolBinder(toolsHost, this)
     }
 }

@@ -32,7 +32,7 @@ class PaintTab(context: Context, attrs: AttributeSet?): ConstraintLayout(context
     lateinit var hardness_sb: SeekBar
     var listener: PaintTabListener? = null
 
-    var brush_type = 1
+    @JvmField var brush_type = 1
     var brush_size = 1f
     var brush_hardness = 0.5f
 
@@ -94,7 +94,7 @@ class PaintTab(context: Context, attrs: AttributeSet?): ConstraintLayout(context
 
     fun setEditor(editor: PartialBlurEditor) {
         // This throws ClassCastException if the renderer is not a PBNativeLib.
-        nativeLib = editor.renderer as PBNativeLib
+        nativeLib = editor.getRenderer() as PBNativeLib
     }
 
     fun setPaintEdit(privacyEdit: PaintPrivacyComponent) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import savedstate.SeekBarStyleable;
+import com.dalrelio.blurvideoeditor.R;
 
 public class CSeekBar extends AppCompatSeekBar {
     public String label;
@@ -18,7 +18,7 @@ public class CSeekBar extends AppCompatSeekBar {
         Resources.Theme theme=context.getTheme();
         // Index 0 is the label, 1 showValue (default false) and 2 mode (default 0). The array is
         // recycled in finally even if a read throws.
-        TypedArray typedArray=theme.obtainStyledAttributes(attrs, SeekBarStyleable.attrs,0,0);
+        TypedArray typedArray=theme.obtainStyledAttributes(attrs, R.styleable.CSeekBar,0,0);
         try {
             label= typedArray.getString(0);
             mode= typedArray.getInteger(2,0);

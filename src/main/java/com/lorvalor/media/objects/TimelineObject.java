@@ -1,0 +1,7 @@
+package com.lorvalor.media.objects;
+
+/**
+ * Base of the objects placed on a timeline.
+ */
+public class TimelineObject {
+}

@@ -1,0 +1,7 @@
+package com.lorvalor.media.objects;
+
+/**
+ * The transition into a video; holds no settings yet.
+ */
+public class TransitionObject {
+}

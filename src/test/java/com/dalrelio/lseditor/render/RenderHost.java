@@ -1,0 +1,268 @@
+package com.dalrelio.lseditor.render;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.net.Uri;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.opengl.EGL14;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.Surface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMuxer;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The host device's parts of a render that Robolectric lacks, played here for the tests: the AVC
+ * encoder's capabilities and its input Surface (each EGL swap hands the encoder one frame stamped with
+ * the presentation time set for it; end of stream ends its output), a muxer writing through the
+ * descriptor it is handed, and MediaStore's video table (rows with files under external storage).
+ * The encoders themselves are Robolectric's pass-through codecs.
+ */
+public final class RenderHost {
+    static volatile MediaCodec videoEncoder;
+    static volatile long presentationNs;
+    static volatile File lastOpened;
+    static final LinkedBlockingQueue<Integer> freeInputs = new LinkedBlockingQueue<>();
+
+    /** Installs MediaStore's provider; call in the test before the render starts. */
+    public static void install() {
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        MediaStoreHost.rows.clear();
+        videoEncoder = null;
+        freeInputs.clear();
+    }
+
+    static void swapFrame(long ptsUs, int flags) {
+        MediaCodec codec = videoEncoder;
+        if (codec == null) return;
+        try {
+            int index = freeInputs.take();
+            ByteBuffer buffer = codec.getInputBuffer(index);
+            int size = 0;
+            if (flags == 0) {
+                buffer.put(new byte[] {0, 0, 0, 1, 0x65, 1, 2, 3});
+                size = 8;
+            }
+            codec.queueInputBuffer(index, 0, size, ptsUs, flags);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Implements(MediaCodec.class)
+    public static class HostCodec extends ShadowMediaCodec {
+        @RealObject MediaCodec codec;
+
+        @Implementation
+        protected Surface createInputSurface() {
+            videoEncoder = codec;
+            return new Surface();
+        }
+
+        @Implementation
+        protected void signalEndOfInputStream() {
+            swapFrame(presentationNs / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+
+        @Implementation
+        protected MediaCodecInfo getCodecInfo() {
+            MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
+            return MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                            .setMediaFormat(format).setIsEncoder(true)
+                            .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                            .build())
+                    .build();
+        }
+
+        /** The video encoder's free input buffers go to the surface; everything else to the app. */
+        @Implementation
+        protected void native_setCallback(MediaCodec.Callback cb) {
+            if (cb == null) {
+                super.native_setCallback(null);
+                return;
+            }
+            super.native_setCallback(new MediaCodec.Callback() {
+                @Override
+                public void onInputBufferAvailable(MediaCodec c, int index) {
+                    if (c == videoEncoder) freeInputs.add(index);
+                    else cb.onInputBufferAvailable(c, index);
+                }
+
+                @Override
+                public void onOutputBufferAvailable(MediaCodec c, int index, MediaCodec.BufferInfo info) {
+                    cb.onOutputBufferAvailable(c, index, info);
+                }
+
+                @Override
+                public void onError(MediaCodec c, MediaCodec.CodecException e) {
+                    cb.onError(c, e);
+                }
+
+                @Override
+                public void onOutputFormatChanged(MediaCodec c, MediaFormat format) {
+                    cb.onOutputFormatChanged(c, format);
+                }
+            });
+        }
+    }
+
+    @Implements(EGL14.class)
+    public static class HostEGL14 extends ShadowEGL14 {
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            swapFrame(presentationNs / 1000, 0);
+            return true;
+        }
+    }
+
+    @Implements(EGLExt.class)
+    public static class HostEGLExt {
+        @Implementation
+        protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long ns) {
+            presentationNs = ns;
+            return true;
+        }
+    }
+
+    /** Writes the samples through the descriptor MediaStore opened. */
+    @Implements(MediaMuxer.class)
+    public static class HostMuxer extends ShadowMediaMuxer {
+        static final Map<Long, FileOutputStream> streams = new HashMap<>();
+        static final AtomicInteger tracks = new AtomicInteger();
+        static long next = 1;
+
+        @Implementation
+        protected static synchronized long nativeSetup(FileDescriptor fd, int format) throws IOException {
+            streams.put(next, new FileOutputStream(lastOpened));
+            tracks.set(0);
+            return next++;
+        }
+
+        @Implementation
+        protected static int nativeAddTrack(long muxer, String[] keys, Object[] values) {
+            return tracks.getAndIncrement();
+        }
+
+        @Implementation
+        protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer buffer, int offset,
+                int size, long ptsUs, int flags) {
+            byte[] bytes = new byte[size];
+            buffer.position(offset);
+            buffer.get(bytes);
+            try {
+                streams.get(muxer).write(bytes);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        @Implementation
+        protected static void nativeStop(long muxer) {
+            try {
+                streams.remove(muxer).close();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** MediaStore's video table: RELATIVE_PATH + DISPLAY_NAME under external storage. */
+    public static class MediaStoreHost extends ContentProvider {
+        static final Map<Long, ContentValues> rows = new HashMap<>();
+        static long nextId = 100;
+
+        public static File file(Uri uri) {
+            ContentValues row = rows.get(ContentUris.parseId(uri));
+            if (row == null) return null;
+            return new File(Environment.getExternalStorageDirectory(),
+                    row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        }
+
+        public static ContentValues row(Uri uri) {
+            return rows.get(ContentUris.parseId(uri));
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = nextId++;
+            rows.put(id, new ContentValues(values));
+            Uri row = ContentUris.withAppendedId(uri, id);
+            file(row).getParentFile().mkdirs();
+            return row;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            ContentValues row = rows.get(ContentUris.parseId(uri));
+            if (row == null) return 0;
+            row.putAll(values);
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            File file = file(uri);
+            if (file == null) return 0;
+            file.delete();
+            rows.remove(ContentUris.parseId(uri));
+            return 1;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = file(uri);
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+            lastOpened = file;
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            ContentValues row = rows.get(ContentUris.parseId(uri));
+            if (row != null) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return "video/mp4"; }
+    }
+}

@@ -1,0 +1,104 @@
+package com.lorvalor.tools;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.dalrelio.blurvideoeditor.R;
+import com.google.gson.Gson;
+import com.lorvalor.media.objects.AudioObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+/** T2: AudioTrimActivity started as a caller does, with "audioObject". */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTrimActivityTest {
+    @Rule public TemporaryFolder dir = new TemporaryFolder();
+
+    /** A mono 22.05 kHz sine WAV of the given length (the reader hands it on as stereo 44.1 kHz). */
+    static File wav(File file, int seconds) throws Exception {
+        byte[] pcm = new byte[seconds * 22050 * 2];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short s = (short) (12000 * Math.sin(i / 8.0));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        AudioFormat format = new AudioFormat(22050f, 16, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length / 2),
+                AudioFileFormat.Type.WAVE, file);
+        return file;
+    }
+
+    AudioTrimActivity start(File file, long trimEnd) {
+        AudioObject audio = new AudioObject(3L, file.getPath());
+        audio.setTrimStartEnd(0, trimEnd);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioTrimActivity.class)
+                .putExtra("audioObject", new Gson().toJson(audio));
+        AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return trim;
+    }
+
+    /** Duration from the decoder, waveform, drag the end thumb, play the range to its end, Done returns it. */
+    @Test
+    public void trimsPlaysAndReturns() throws Exception {
+        AudioTrimActivity trim = start(wav(dir.newFile("tone.wav"), 2), 2_000_000L);
+        assertEquals(2_000_000L, trim.audioObject.duration);
+        assertNotNull(trim.waveformView.waveform);
+        assertTrue(trim.waveformView.getChildCount() > 0);
+
+        long t = SystemClock.uptimeMillis();
+        float end = trim.waveWidth;
+        trim.timelineContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, end, 10, 0));
+        trim.timelineContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, end / 2, 10, 0));
+        trim.timelineContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, end / 2, 10, 0));
+        assertEquals(1_000_000L, trim.audioObject.trimEnd, trim.msPerPixel);
+        assertEquals(-1, trim.trimWidth);
+
+        trim.playButton.performClick();
+        assertTrue(trim.playing);
+        // the reader decodes up to the trim end and reports it finished
+        for (int i = 0; i < 100 && trim.playing; i++) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(trim.playing);
+
+        shadowOf(trim).clickMenuItem(R.id.videotools_topbar_complete);
+        assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
+        AudioObject result = new Gson().fromJson(shadowOf(trim).getResultIntent().getStringExtra("audioObject"), AudioObject.class);
+        assertEquals(trim.audioObject.trimEnd, result.trimEnd);
+        assertEquals(2_000_000L, result.duration);
+    }
+
+    /** A file the decoder can't read shows the unsupported-format dialog; OK closes the screen. */
+    @Test
+    public void unsupportedFileShowsDialog() throws Exception {
+        File notAudio = dir.newFile("notes.mp3");
+        java.nio.file.Files.write(notAudio.toPath(), "not audio".getBytes());
+        AudioTrimActivity trim = start(notAudio, 1_000_000L);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(trim.isFinishing());
+    }
+}

@@ -1,0 +1,130 @@
+package com.lorvalor.tools;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.ContentUris;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dalrelio.blurvideoeditor.R;
+import com.google.gson.Gson;
+import com.lorvalor.media.objects.VideoObject;
+import com.lorvalor.media.players.NativeVideoPlayer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+/** T1: VideoToolsActivity started as a caller does, with "VideoObject" (and "maxTrim"). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToolsActivityTest {
+    @Rule public TemporaryFolder dir = new TemporaryFolder();
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    VideoToolsActivity start(String path) {
+        VideoObject video = new VideoObject(7L, path);
+        video.duration = 4_000_000L;
+        video.width = 640;
+        video.height = 360;
+        video.setTrimStartEnd(0, video.duration);
+        video.speed = 1f;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoToolsActivity.class)
+                .putExtra("VideoObject", new Gson().toJson(video));
+        VideoToolsActivity tools = Robolectric.buildActivity(VideoToolsActivity.class, intent).setup().get();
+        idle();
+        return tools;
+    }
+
+    /** Thumbnail strip and waveform, trim with both thumbs, a 1:1 crop, play the range (the bar moves), Done. */
+    @Test
+    public void trimsCropsPlaysAndReturns() throws Exception {
+        // the clip's sound track: the audio stand-in reads what the JDK reads, so the test clip is a WAV
+        File file = AudioTrimActivityTest.wav(dir.newFile("clip.mp4"), 4);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7L);
+        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), uri, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        VideoToolsActivity tools = start(file.getPath());
+        // the surface the preview container got is created (Android does this; the test stands in)
+        SurfaceView surface = (SurfaceView) tools.videoViewContainer.getChildAt(0);
+        tools.surfaceCallback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, tools.surfaceWidth, tools.surfaceHeight);
+        idle();
+        assertNotNull(tools.videoPlayer);
+        assertNotNull(tools.audioPlayer);
+        assertTrue(tools.waveformContainer.getChildCount() > 0);
+        for (int i = 0; i < 50 && tools.thumbsView.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(tools.thumbsView.getChildCount() > 0);
+
+        // drag the end thumb to the middle of the timeline, then the start thumb to a quarter
+        drag(tools, 1, tools.timelineWidth / 2f);
+        drag(tools, 0, tools.timelineWidth / 4f);
+        assertEquals(1_000_000L, tools.trimStartMs, tools.msPerPixel);
+        assertEquals(2_000_000L, tools.trimEndMs, tools.msPerPixel);
+
+        tools.cropRatioButton.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ratio_1).performClick();
+        assertEquals("1.0:1.0", tools.cropRatioText.getText().toString());
+
+        float barStart = tools.playBar.getX();
+        tools.playButton.performClick();
+        assertTrue(tools.isPlaying);
+        Thread.sleep(400);
+        idle();
+        assertTrue(NativeVideoPlayer.getCurrentTimeNat(tools.videoPlayer.nativePlayerPtr) > tools.trimStartMs);
+        assertTrue(tools.playBar.getX() > barStart);
+
+        shadowOf(tools).clickMenuItem(R.id.videotools_topbar_complete);
+        assertEquals(Activity.RESULT_OK, shadowOf(tools).getResultCode());
+        VideoObject result = new Gson().fromJson(shadowOf(tools).getResultIntent().getStringExtra("VideoObject"), VideoObject.class);
+        assertEquals(2_000_000L, result.trimEnd, tools.msPerPixel);
+        float cropW = (result.uvs[6] - result.uvs[0]) * tools.surfaceWidth;
+        float cropH = (result.uvs[3] - result.uvs[1]) * tools.surfaceHeight;
+        assertEquals(cropW, cropH, 2f);
+        assertTrue(tools.isFinishing());
+    }
+
+    static void drag(VideoToolsActivity tools, int thumb, float x) {
+        long t = SystemClock.uptimeMillis();
+        float rawX = tools.leftMarginPx + x;
+        tools.cropThumbs[thumb].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
+        tools.cropThumbs[thumb].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, rawX, 5, 0));
+        tools.cropThumbs[thumb].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, rawX, 5, 0));
+    }
+
+    /** A video file that is gone: the screen says so and OK closes it. */
+    @Test
+    public void missingFileShowsDialog() {
+        VideoToolsActivity tools = start(new File(dir.getRoot(), "gone.mp4").getPath());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(tools.isFinishing());
+    }
+}

@@ -1,0 +1,42 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for Google Mobile Ads (AdMob, play-services-ads, not on Maven Central): the banner view, usable in layouts. A load never fills, so the banner stays empty.
+ */
+public final class AdView extends FrameLayout {
+    private String adUnitId;
+    private boolean loading;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loading = true;
+        post(() -> loading = false);
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+}

@@ -1,0 +1,21 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for Google Mobile Ads (AdMob, play-services-ads, not on Maven Central): events of a shown full-screen ad.
+ */
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
