@@ -47,7 +47,7 @@ public final class FbRemoteConfigListener implements OnCompleteListener<Boolean>
             } catch (Exception e) {
                 System.out.println("MainActivity ".concat(message));
             }
-            KeyValueSink writer = Logger.INSTANCE.getLogger();
+            KeyValueSink writer = Logger.logger;
             // The extra writer is optional; when it is null only the logs above are written.
             if (writer != null) {
                 writer.onUnset("MainActivity", message);

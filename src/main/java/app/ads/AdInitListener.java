@@ -32,7 +32,7 @@ public final class AdInitListener implements OnInitializationCompleteListener {
                     System.out.println("AdManager " + msg);
                 }
                 // Skipped while no sink is set.
-                KeyValueSink ase = Logger.INSTANCE.getLogger();
+                KeyValueSink ase = Logger.logger;
                 if (ase != null) {
                     ase.onUnset("AdManager", msg);
                 }

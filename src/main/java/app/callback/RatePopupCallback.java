@@ -47,7 +47,7 @@ public final class RatePopupCallback implements BillingManager.InitCallback, OnC
       } catch (Exception e) {
         System.out.println("RenderActivity showRatePopup2: request successful");
       }
-      KeyValueSink sink = Logger.INSTANCE.getLogger();
+      KeyValueSink sink = Logger.logger;
       // The sink is optional and gets the message only when set.
       if (sink != null) {
         sink.onUnset("RenderActivity", "showRatePopup2: request successful");
@@ -61,7 +61,7 @@ public final class RatePopupCallback implements BillingManager.InitCallback, OnC
       } catch (Exception e) {
         System.out.println("RenderActivity showRatePopup2: request is NOT successful");
       }
-      KeyValueSink sink = Logger.INSTANCE.getLogger();
+      KeyValueSink sink = Logger.logger;
       if (sink != null) {
         sink.onUnset("RenderActivity", "showRatePopup2: request is NOT successful");
       }

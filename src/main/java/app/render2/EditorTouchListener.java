@@ -5,8 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 
-import app.render.RenderState;
-
 public final class EditorTouchListener implements View.OnTouchListener {
 
     public final EditorGlView editorGlView;
@@ -23,10 +21,9 @@ public final class EditorTouchListener implements View.OnTouchListener {
         // The values are MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6
         // POINTER_UP. Other actions are ignored.
         int actionMasked = motionEvent.getActionMasked();
-        if (editorGlView.paintMode) {
+        if (editorGlView.getPaintMode()) {
             synchronized (editorGlView.touchLock) {
                 editorGlView.recordTouch(motionEvent);
-                RenderState renderState = RenderState.INSTANCE;
             }
         } else if (actionMasked != 0) {
             if (actionMasked != 1) {

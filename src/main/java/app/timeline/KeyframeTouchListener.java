@@ -53,7 +53,7 @@ public final class KeyframeTouchListener implements View.OnTouchListener {
 
             }
             if (step > -1) {
-                menu.currentFrame = step;
+                menu.setCurrentFrame(step);
                 Timeline timeline2 = menu.timeline;
                 long millis = (step - 1) * 100000L;
                 TimelineListener handler = timeline2.timelineHandler;

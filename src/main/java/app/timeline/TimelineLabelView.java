@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalrelio.blurvideoeditor.R;
 
 import editor.core.TimelineItem;
@@ -18,8 +20,7 @@ public final class TimelineLabelView extends TimelineObjectView {
         View.inflate(getContext(), R.layout.timeline_default_view, this);
         label = findViewById(android.R.id.text1);
         bind(item, 1);
-        Object compat = c0.a_2.a;
-        setBackgroundDrawble(c0.a_2.b_2.b(context, R.drawable.partiallur_border));
+        setBackgroundDrawble(ContextCompat.getDrawable(context, R.drawable.partiallur_border));
     }
 
     /**

@@ -23,14 +23,14 @@ public class AdManagerTest {
     @Test
     public void noFillLeavesNothingToShow() {
         List<String> log = new ArrayList<>();
-        Logger.INSTANCE.setLogger(new KeyValueSink() {
+        Logger.logger = new KeyValueSink() {
             public void onSet(String key, String value) { }
             public void onUnset(String key, String value) { log.add(value); }
-        });
+        };
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.AdController.showAd(activity, "unit");
         shadowOf(Looper.getMainLooper()).idle();
-        Logger.INSTANCE.setLogger(null);
+        Logger.logger = null;
         assertTrue(AdManager.adCache.isEmpty());
         assertTrue(log.toString(), log.get(log.size() - 1).contains("No fill"));
     }

@@ -24,6 +24,7 @@ abstract class EditObject2 {
 
     private val mutableComponents = mutableListOf<ComponentBase>()
 
+    @Transient
     lateinit var core: EditorHost
         private set
 
@@ -102,12 +103,13 @@ abstract class EditObject2 {
             components.firstOrNull { it.javaClass == TransformComponent::class.java } as TransformComponent?
                 ?: components.firstOrNull { it is TransformComponent } as TransformComponent
 
-        for (component in components) {
+        for (component in components.toList()) {
             // Components are loaded now only if the host is ready or they are flagged to load for
             // rendering, but every one is registered for playback.
             if (core.isReady() || (component.includeInRender && component.loadInRender)) component.load()
 
-            core.setPlaybackListener(component)
+            // A component can remove itself (and others) while loading, e.g. an unreadable audio.
+            if (component in components) core.setPlaybackListener(component)
         }
 
         inited = true

@@ -4,7 +4,7 @@ import android.util.Log
 import editor.core.KeyValueSink
 
 object Logger {
-    var logger: KeyValueSink? = null
+    @JvmField var logger: KeyValueSink? = null
 
     object LogHelper {
         fun logInfo(tag: String, message: String) {

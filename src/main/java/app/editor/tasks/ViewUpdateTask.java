@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import bc.Intrinsics;
-
 import com.lorvalor.partialblur.activities.EditorActivity;
 import com.lorvalor.tools.VideoToolsActivity;
 
@@ -16,7 +14,6 @@ import editor.ui.CropOverlay;
 
 import java.util.HashMap;
 
-import ads.LoadedAd;
 import app.ads.AdManager;
 
 // Runnable whose action depends on kind: GL initialisation, showing an
@@ -39,15 +36,11 @@ public final class ViewUpdateTask implements Runnable {
         switch (kind) {
             case 0: {
                 GlInitializable glReceiver = (GlInitializable) target;
-                Intrinsics.e("$glReceiver", glReceiver);
                 glReceiver.glInit();
                 return;
             }
             case 1: {
                 EditorActivity activity = (EditorActivity) target;
-                int defaultFlag = EditorActivity.defaultFlag;
-                Intrinsics.e("this$0", activity);
-                HashMap<String, LoadedAd> loadedAds = AdManager.loadedAds;
                 // Emulators get a different ad unit id than real devices.
                 String adUnitId = AdManager.AdController.isEmulator()
                         ? "ca-app-pub-3940256099942544/1033173712"

@@ -44,7 +44,7 @@ public final class VideoTimelineInitTask implements Runnable {
             case 0:
                 FaceTrackController controller = (FaceTrackController) obj;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                ((PBNativeLib) controller.editor.getNativeLib()).setFacetrackMode(controller.transformAnimation.getId(), true, false);
+                ((PBNativeLib) controller.getEditor().getNativeLib()).setFacetrackMode(controller.getTransformAnimation().getId(), true, false);
                 break;
             default:
                 VideoToolsActivity videoToolsActivity = (VideoToolsActivity) obj;

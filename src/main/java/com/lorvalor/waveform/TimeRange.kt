@@ -4,6 +4,6 @@ package com.lorvalor.waveform
  * Sample range for one worker job. end is start plus the portion size.
  */
 class TimeRange(
-    val start: Long,
-    val end: Long
+    @JvmField val start: Long,
+    @JvmField val end: Long
 )

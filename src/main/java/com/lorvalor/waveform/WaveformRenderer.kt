@@ -49,9 +49,9 @@ class WaveformRenderer(
      */
     private val bitmapCount = ceil(width.toFloat() / samplesPerBitmap).toInt()
 
-    val waveBitmaps = arrayOfNulls<Bitmap>(bitmapCount)
+    @JvmField val waveBitmaps = arrayOfNulls<Bitmap>(bitmapCount)
     private val waveCanvases = arrayOfNulls<Canvas>(bitmapCount)
-    val waveImageViews = arrayOfNulls<ImageView>(bitmapCount)
+    @JvmField val waveImageViews = arrayOfNulls<ImageView>(bitmapCount)
 
     private var height: Int
     @JvmField val width: Int

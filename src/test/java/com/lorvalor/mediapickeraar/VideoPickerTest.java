@@ -4,7 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,39 +23,52 @@ import android.widget.TextView;
 import com.dalrelio.blurvideoeditor.R;
 import com.lorvalor.mediapickeraar.activities.VideoPickerActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaStore;
 
-import java.io.File;
-import java.util.Arrays;
-
 import app.media2.MediaRecord;
+
+import java.io.File;
+import java.io.IOException;
 
 /** The video picker (P1, P2) on two MediaStore videos in two folders. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPickerTest {
-    @Rule public TemporaryFolder dir = new TemporaryFolder();
+    long movie;
 
-    VideoPickerActivity start() throws Exception {
-        File a = new File(dir.newFolder("Camera"), "a.mp4"), b = new File(dir.newFolder("Movies"), "b.mp4");
-        a.createNewFile();
-        b.createNewFile();
-        RoboCursor rows = new RoboCursor();
-        rows.setColumnNames(Arrays.asList("_id", "title", "_data", "mime_type", "resolution", "duration"));
-        rows.setResults(new Object[][]{
-                {7L, "a", a.getPath(), "video/mp4", "1280x720", 61000},
-                {8L, "b", b.getPath(), "video/mp4", "640x480", 3000}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows);
+    static long insert(String name, String dir, String resolution, int duration, long modified) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Video.Media.RELATIVE_PATH, dir);
+        v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        v.put(MediaStore.Video.Media.RESOLUTION, resolution);
+        v.put(MediaStore.Video.Media.DURATION, duration);
+        v.put(MediaStore.Video.Media.DATE_MODIFIED, modified);
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        try (Cursor c = cr.query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File file = new File(c.getString(0)); // the file the row names
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return ContentUris.parseId(uri);
+    }
+
+    /** Two videos in MediaStore (DCIM/Camera newest, Movies), then the picker as the main screen starts it. */
+    VideoPickerActivity start() {
+        insert("a.mp4", "DCIM/Camera/", "1280x720", 61000, 2000);
+        movie = insert("b.mp4", "Movies/", "640x480", 3000, 1000);
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        VideoPickerActivity picker = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
+        VideoPickerActivity picker = Robolectric.buildActivity(VideoPickerActivity.class,
+                new Intent().putExtra("multiple", false)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return picker;
     }
@@ -83,13 +102,13 @@ public class VideoPickerTest {
         row(picker, 0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(picker.isFinishing());
         MediaRecord item = (MediaRecord) shadowOf(picker).getResultIntent().getSerializableExtra("item");
-        assertEquals(8, item.id);
+        assertEquals(movie, item.id);
         assertEquals(0, item.index);
     }
 
     /** P2: a long press opens the preview with the video's details; the next tap closes it. */
     @Test
-    public void longPressPreview() throws Exception {
+    public void longPressPreview() {
         VideoPickerActivity picker = start();
         row(picker, 1).performLongClick();
         Dialog preview = ShadowDialog.getLatestDialog();

@@ -28,6 +28,7 @@ import com.lorvalor.mediapickeraar.activities.VideoPickerActivity;
 import com.lorvalor.partialblur.activities.EditorActivity;
 import com.lorvalor.partialblur.activities.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +44,19 @@ import app.media2.MediaRecord;
 import billingapi.BillingConnection;
 import com.lorvalor.fbsupport.CustomAd;
 import com.lorvalor.uilibs.DottedViewFlipper;
+import com.squareup.picasso.PicassoProvider;
 import lorvotro.CustomAdManager;
 
 /** The main screen's jobs (S1, M1-M5), each run the way a user does it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     final Application app = RuntimeEnvironment.getApplication();
+
+    /** The host's part: Android creates the providers the manifest lists (Picasso's gives it its context). */
+    @Before
+    public void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+    }
 
     /** S1: the launcher entry of the manifest starts MainActivity; returns it with its views shown. */
     MainActivity launch() {
@@ -105,6 +113,15 @@ public class MainScreenTest {
         assertFalse(app.getSharedPreferences("editorPref", 0).contains("editorProject1"));
     }
 
+    /** M1 error path: a picked video whose size/duration can't be read gives the error dialog, not the editor. */
+    @Test
+    public void unreadableVideoShowsError() {
+        MainActivity main = launch();
+        main.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("item", new MediaRecord(43, 0, "/sdcard/x.mp4")));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.sure_leave_project), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     /** M2: without a draft the toast; with one the editor opens to restore it (no video extra). */
     @Test
     public void openDraft() {
@@ -134,6 +151,7 @@ public class MainScreenTest {
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.read_perm_note), shadowOf(rationale).getMessage().toString());
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perm, false);
@@ -141,7 +159,10 @@ public class MainScreenTest {
         AlertDialog never = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.never_ask_msg), shadowOf(never).getMessage().toString());
         never.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent settings = shadowOf(main).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings;
+        do settings = shadowOf(main).getNextStartedActivity();
+        while (settings.getAction().equals("android.content.pm.action.REQUEST_PERMISSIONS"));
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
@@ -210,5 +231,8 @@ public class MainScreenTest {
         removeAd.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Couldn't connect"));
+        BillingConnection.testRemoveStore(); // statics outlive the test in Robolectric's sandbox
+        BillingManager.billingClient = null;
+        BillingManager.productDetailsList = null;
     }
 }

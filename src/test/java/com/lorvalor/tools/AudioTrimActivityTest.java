@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -76,10 +77,12 @@ public class AudioTrimActivityTest {
         assertEquals(1_000_000L, trim.audioObject.trimEnd, trim.msPerPixel);
         assertEquals(-1, trim.trimWidth);
 
+        int[] played = {0};
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
         trim.playButton.performClick();
-        assertTrue(trim.playing);
-        // the reader decodes up to the trim end and reports it finished
+        // the reader decodes the range to the AudioTrack (PCM s16le stereo 44.1 kHz) and reports its end
         for (int i = 0; i < 100 && trim.playing; i++) Thread.sleep(20);
+        assertEquals(44100 * 4, played[0], 4096);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(trim.playing);
 
@@ -99,6 +102,7 @@ public class AudioTrimActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(trim.isFinishing());
     }
 }

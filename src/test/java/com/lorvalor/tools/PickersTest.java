@@ -126,6 +126,7 @@ public class PickersTest {
         AudioPickerActivity picker = Robolectric.buildActivity(AudioPickerActivity.class).setup().get();
         idle();
         RecyclerView list = picker.recyclerView;
+        System.out.println("DBG count=" + picker.adapter.getItemCount() + " w=" + list.getWidth() + " h=" + list.getHeight() + " children=" + list.getChildCount()+ " lm=" + list.getLayoutManager());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audioitem_main).performClick();
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(path, result.getStringExtra("path"));

@@ -31,6 +31,7 @@ class TLKeyframeMenu (context: Context?, attrs: AttributeSet?) :
     lateinit var keyframeSetButton : Button
     lateinit var settingButton : View
     lateinit var keyframeView: KeyframeView
+        private set
     lateinit var timeline: Timeline
     /**
      * Attached to the keyframe view in setKeyframeView.

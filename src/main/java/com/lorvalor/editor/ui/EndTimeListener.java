@@ -12,9 +12,9 @@ public final class EndTimeListener implements TimeInputDialog.TimeSelectListener
 	@Override
 	public final void onTimeSelected(long time) {
 		// The typed end is raised to at least the start time. Dividing by usPerPixel turns it into
-		// a pixel position for positionThumb.
+		// a pixel position; the offsets positionThumb subtracts are added back.
 		long us = Math.max(time, buttonListener.planer.startTimeUs);
-		long timeUs = buttonListener.planer.positionThumb(1, (int) (us / buttonListener.planer.usPerPixel));
+		long timeUs = buttonListener.planer.positionThumb(1, us / buttonListener.planer.usPerPixel + buttonListener.planer.startOffset + buttonListener.planer.touchOffsetX);
 		buttonListener.planer.listener.onPositionChanged(timeUs);
 	}
 }

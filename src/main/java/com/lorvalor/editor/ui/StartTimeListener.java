@@ -12,9 +12,9 @@ public final class StartTimeListener implements TimeInputDialog.TimeSelectListen
 	@Override
 	public final void onTimeSelected(long time) {
 		// The typed start is capped at the end time. Dividing by usPerPixel turns it into a pixel
-		// position for positionThumb.
+		// position; the offsets positionThumb subtracts are added back.
 		long us = Math.min(time, buttonListener.planer.endTimeUs);
-		long timeUs = buttonListener.planer.positionThumb(0, (int) (us / buttonListener.planer.usPerPixel));
+		long timeUs = buttonListener.planer.positionThumb(0, us / buttonListener.planer.usPerPixel + buttonListener.planer.startOffset + buttonListener.planer.touchOffsetX);
 		buttonListener.planer.listener.onPositionChanged(timeUs);
 	}
 }

@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.lorvalor.media.objects.VideoObject
 import com.lorvalor.partialblur.activities.EditorActivity
 import com.lorvalor.partialblur.editor.PrivacyEdit
-import com.lorvalor.tools.AudioTrimActivityTest
 import editor.core.AdvancedEditorHost
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -28,7 +27,10 @@ object EditorProjects {
     @JvmStatic
     fun withShapeLayer(clip: File): String {
         val app = RuntimeEnvironment.getApplication()
-        AudioTrimActivityTest.wav(clip, 1)
+        // 1 s of a tone, 44.1 kHz 16-bit mono
+        val pcm = ByteArray(88200) { i -> if (i % 2 == 0) (Math.sin(i / 16.0) * 100).toInt().toByte() else 0 }
+        javax.sound.sampled.AudioSystem.write(javax.sound.sampled.AudioInputStream(pcm.inputStream(),
+            javax.sound.sampled.AudioFormat(44100f, 16, 1, true, false), 44100), javax.sound.sampled.AudioFileFormat.Type.WAVE, clip)
         val uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, DATA_ID)
         RenderHost.MediaStoreHost.rows[DATA_ID] = ContentValues().apply { put(MediaStore.MediaColumns.DATA, clip.path) }
         val source = DataSource.toDataSource(app, uri)

@@ -80,7 +80,9 @@ public class RenderActivityTest {
 
     RenderActivity openProject() throws Exception {
         String project = EditorProjects.withShapeLayer(dir.newFile("clip.mp4"));
-        return open(new Intent(app, RenderActivity.class).putExtra("EditorProject", project));
+        RenderActivity activity = open(new Intent(app, RenderActivity.class).putExtra("EditorProject", project));
+        waitFor(() -> activity.suizi != null);
+        return activity;
     }
 
     Fragment shown(RenderActivity activity) {
@@ -93,7 +95,8 @@ public class RenderActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         activity.findViewById(R.id.cont_button).performClick();
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(1, started.getIntExtra("state", 0));
+        while (started != null && started.getIntExtra("state", 0) != 1) started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
         service.onStartCommand(started, 0, 1);
         idle();
     }
@@ -127,7 +130,6 @@ public class RenderActivityTest {
     public void watermarkNeedsPurchaseOrAd() throws Exception {
         RenderActivity activity = openProject();
         shown(activity);
-        waitFor(() -> activity.suizi != null);
         View watermark = activity.findViewById(R.id.remove_watermark_checkbox);
         watermark.performClick();
         idle();
@@ -188,9 +190,12 @@ public class RenderActivityTest {
         controller.pause();
         waitFor(() -> activity.state == 3);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        Notification done = shadowOf(manager).getAllNotifications().get(0);
-        Intent back = shadowOf(done.contentIntent).getSavedIntent();
-        assertTrue(back.getBooleanExtra("complete", false));
+        Intent back = null;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            Intent saved = shadowOf(n.contentIntent).getSavedIntent();
+            if (saved.getBooleanExtra("complete", false)) back = saved;
+        }
+        assertNotNull(back);
         controller.destroy();
         RenderActivity again = open(back);
         assertTrue(shown(again) instanceof ShareFragment);

@@ -54,8 +54,14 @@ public final class RenderHost {
 
     /** Installs MediaStore's provider; call in the test before the render starts. */
     public static void install() {
+        // Android creates the providers: MediaStore, and Picasso's from the manifest (promo ads)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         MediaStoreHost.rows.clear();
+        // the device's AAC encoder takes the mixer's 16 KB input buffers (KEY_MAX_INPUT_SIZE)
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
         videoEncoder = null;
         freeInputs.clear();
     }
@@ -64,7 +70,9 @@ public final class RenderHost {
         MediaCodec codec = videoEncoder;
         if (codec == null) return;
         try {
-            int index = freeInputs.take();
+            // a frame finds no free input once the encoder is gone (a cancelled render): it is dropped
+            Integer index = freeInputs.poll(1, java.util.concurrent.TimeUnit.SECONDS);
+            if (index == null || codec != videoEncoder) return;
             ByteBuffer buffer = codec.getInputBuffer(index);
             int size = 0;
             if (flags == 0) {
