@@ -41,6 +41,14 @@ public class ScreensRun {
         shot(main.getWindow().getDecorView(), "main");
     }
 
+    /** The library screens (nothing in the app starts them), each started as the README's example does. */
+    @Test
+    public void libraryScreens() throws Exception {
+        for (Activity screen : com.lorvalor.tools.LibraryScreens.start()) {
+            shot(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
+        }
+    }
+
     static Activity launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

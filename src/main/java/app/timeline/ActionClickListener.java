@@ -43,6 +43,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (sink != null) {
                     sink.onUnset("TimelineBase", "add new layer button clicked");
                 }
+                // the new layer goes below the others
+                tl.getLayerManager().pendingIndex = tl.getLayerManager().getLayerCount();
                 TimelineListener listener = tl.timelineHandler;
                 listener.onAddLayer();
             }

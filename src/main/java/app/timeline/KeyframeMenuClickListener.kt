@@ -63,6 +63,7 @@ internal class KeyframeMenuClickListener(private val menu: TLKeyframeMenu) : Vie
                 // Unlike the delete branch, a handler is required here.
                 val handler = menu.timeline.timelineHandler!!
                 handler.onDragStarted()
+                handler.onLayoutChanged()
             }
         }
     }

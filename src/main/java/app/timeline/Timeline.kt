@@ -60,6 +60,8 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             Logger.logger?.onUnset("TimelineBase", message)
 
             setCurrentTime(time)
+            // the last scrub position may have been dropped by the seek throttle
+            timelineHandler!!.onSeek(time)
             // onKeyframeSnapped fires only for scrolls that began with a touch-down; z then
             // decides whether the flag stays set.
             if (scrollViewScrolling) {

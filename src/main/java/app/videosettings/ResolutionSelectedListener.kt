@@ -9,7 +9,7 @@ class ResolutionSelectedListener(
     private val renderFragment: RenderSettingsFragment
 ) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The spinner's adapter must hold ResolutionItem values, or this cast throws.
         val selectedItem =
             renderFragment.resolutionSpinner.getItemAtPosition(position) as ResolutionSpinnerAdapter.ResolutionItem

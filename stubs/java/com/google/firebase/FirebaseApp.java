@@ -5,7 +5,6 @@ package com.google.firebase;
  * stand-ins belong to. There is no Firebase project here; the app only has a name.
  */
 public class FirebaseApp {
-    public static final String DEFAULT_APP_NAME = "[DEFAULT]";
     private static FirebaseApp defaultApp;
 
     public static synchronized FirebaseApp getInstance() {
@@ -13,9 +12,5 @@ public class FirebaseApp {
             defaultApp = new FirebaseApp();
         }
         return defaultApp;
-    }
-
-    public String getName() {
-        return DEFAULT_APP_NAME;
     }
 }

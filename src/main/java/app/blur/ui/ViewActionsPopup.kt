@@ -78,7 +78,7 @@ class ViewActionsPopup(val editor: PartialBlurEditor) : PopupWindow.OnDismissLis
         menu.setKeyframeView(keyframeView)
         menu.setSettingController(anim)
         menu.visibility = View.VISIBLE
-        menu.refreshState()
+        timeline.setCurrentTime(editor.frameTimer.getPosition())
         anim.select()
     }
 

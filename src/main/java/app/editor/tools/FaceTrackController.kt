@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import app.editor.tasks.EditorBase
-import app.timeline.TimelineBase
 
 import com.google.android.gms.internal.ads.my1
 import com.google.android.gms.tasks.TaskExecutors
@@ -103,8 +102,8 @@ class FaceTrackController constructor(
     inner class FaceTrackCallbacks : FaceTrackingProcessor.Listener {
 
         override fun onFaceSuccess(timestamp: Long, faceRect: Rect, isFinal: Boolean) {
-            // Frame index in the timeline for the timestamp
-            val time = Math.floor(((timestamp / TimelineBase.timePerPixel).toInt() / TimelineBase.pixelDensity).toDouble()).toInt() + 1
+            // Frame index in the timeline for the timestamp: 1-based steps of 0.1 s
+            val time = (timestamp / 100000).toInt() + 1
             Log.d("FaceTrackSettings", "onFaceSuccess!: time:$timestamp frame:$time")
             // Edges of the face rect in normalized device coordinates
             val center = (faceRect.right.toFloat() / faceTrackingProcessor.scaledWidth.toFloat()) * 2f - 1f

@@ -72,13 +72,14 @@ public class EditorToolsTest {
     /** The GL frame read-back returns the test's frame: a skin-coloured square at faceX on grey. */
     @Implements(GLES20.class)
     public static class FrameShadow {
-        static int faceX = -1;
+        static int faceX = -1, secondFaceX = -1;
 
         @Implementation
         protected static void glReadPixels(int x, int y, int w, int h, int format, int type, Buffer pixels) {
             Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.GRAY);
-            if (faceX >= 0) new Canvas(frame).drawRect(faceX, h / 4f, faceX + w / 4f, h / 4f + w / 4f, paint(Color.rgb(224, 172, 140)));
+            for (int fx : new int[]{faceX, secondFaceX})
+                if (fx >= 0) new Canvas(frame).drawRect(fx, h / 4f, fx + w / 4f, h / 4f + w / 4f, paint(Color.rgb(224, 172, 140)));
             int start = pixels.position();
             frame.copyPixelsToBuffer(pixels);
             pixels.position(start);
@@ -96,7 +97,7 @@ public class EditorToolsTest {
 
     @After
     public void reset() {
-        FrameShadow.faceX = -1;
+        FrameShadow.faceX = FrameShadow.secondFaceX = -1;
         Logger.logger = null;
     }
 
@@ -118,6 +119,12 @@ public class EditorToolsTest {
         activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         idle();
         editor = activity.getEditor();
+        // the GL thread's start: the surface appears, then a first frame
+        app.render2.EditorGlView gl = editor.getGlView();
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, gl.getLayoutParams().width, gl.getLayoutParams().height);
+        gl.onDrawFrame(null);
+        idle();
         return activity;
     }
 
@@ -192,6 +199,12 @@ public class EditorToolsTest {
         touch(drawer.canvasView, MotionEvent.ACTION_UP, 110, 60);
         assertTrue(privacy.getShape(), privacy.getShape().contains("\"angle\":0"));
         assertEquals(100, drawer.box.width);
+        View rotate = drawer.findViewById(R.id.croprotate_but);
+        int[] at = drawer.canvasLocation;
+        touch(rotate, MotionEvent.ACTION_DOWN, at[0] + 160, at[1] + 35);
+        touch(rotate, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 135);
+        touch(rotate, MotionEvent.ACTION_UP, at[0] + 60, at[1] + 135);
+        assertTrue(privacy.getShape(), privacy.getShape().contains("\"angle\":90"));
 
         activity.findViewById(R.id.pixelate_button).performClick();
         assertEquals(1, privacy.getPrivacyType());
@@ -248,6 +261,46 @@ public class EditorToolsTest {
         for (Object callback : editor.getFrameCallbacks()) assertFalse(callback instanceof FaceTrackController.EditorDrawListener);
     }
 
+    /** E7 on a frame with no face: the status says so, no keyframe is made and tracking steps on 0.1 s. */
+    @Test
+    public void faceTrackingBlankFrame() {
+        open();
+        TransformAnimation anim = component(addLayer(R.id.add_facetrack), TransformAnimation.class);
+        long before = editor.getFrameTimer().getPosition();
+        editor.getGlView().onDrawFrame(null);
+        idle();
+        assertTrue(anim.getAnimationMap().isEmpty());
+        assertEquals(activity.getString(R.string.no_face_found),
+                ((android.widget.TextView) activity.findViewById(R.id.facetrack_text)).getText().toString());
+        assertEquals(before + 100_000, editor.getFrameTimer().getPosition());
+    }
+
+    /** E7 with two faces: tracking waits for a tap, then follows the tapped face. */
+    @Test
+    public void faceTrackingPicksTheTappedFace() {
+        open();
+        TransformAnimation anim = component(addLayer(R.id.add_facetrack), TransformAnimation.class);
+        int width = editor.getGlView().getWidth();
+        FrameShadow.faceX = 0;
+        FrameShadow.secondFaceX = width * 5 / 8;
+        editor.getGlView().onDrawFrame(null);
+        idle();
+        assertTrue(anim.getAnimationMap().isEmpty());
+        FaceTrackingProcessor processor = null;
+        ViewGroup video = activity.getVideoCont();
+        for (int i = 0; i < video.getChildCount(); i++)
+            if (shadowOf(video.getChildAt(i)).getOnTouchListener() instanceof FaceRegionTouchListener)
+                processor = ((FaceRegionTouchListener) shadowOf(video.getChildAt(i)).getOnTouchListener()).processor;
+        android.graphics.Rect right = processor.getDetectedFaces().get(1).getBoundingBox();
+        assertTrue(right.left > processor.getDetectedFaces().get(0).getBoundingBox().right);
+        float x = right.exactCenterX() * processor.getScale(), y = right.exactCenterY() * processor.getScale();
+        touch(processor.canvasView, MotionEvent.ACTION_DOWN, x, y);
+        touch(processor.canvasView, MotionEvent.ACTION_UP, x, y);
+        idle();
+        assertEquals(right, processor.getFaceRect());
+        assertTrue(anim.getAnimationMap().get(1).getPosition().getX() > 0);
+    }
+
     /** Taps the layer's item on the timeline and returns the popup's button row. */
     ViewGroup tapItem(EditObject2 layer) {
         TimelineObjectView item = activity.getTimeline().getLayerManager().getLayer(layer.getTimeline().getLayer()).getLineView(layer.getId());
@@ -272,7 +325,7 @@ public class EditorToolsTest {
         activity.findViewById(R.id.ok_button).performClick();
         idle();
         ViewGroup buttons = tapItem(layer);
-        assertEquals(5, buttons.getChildCount()); // delete, edit, move, animate
+        assertEquals(4, buttons.getChildCount()); // delete, edit, move, animate
         buttons.findViewWithTag(1).performClick();
         idle();
         assertNotNull(activity.findViewById(R.id.pixelate_button));

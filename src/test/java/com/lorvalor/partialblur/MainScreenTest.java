@@ -28,6 +28,8 @@ import com.lorvalor.mediapickeraar.activities.VideoPickerActivity;
 import com.lorvalor.partialblur.activities.EditorActivity;
 import com.lorvalor.partialblur.activities.MainActivity;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,8 +209,8 @@ public class MainScreenTest {
         MainActivity main = launch();
         DottedViewFlipper flipper = main.findViewById(R.id.custom_ad_flipper);
         for (int i = 0; i < 100 && (CustomAdManager.settings == null || flipper.getViewCount() < CustomAdManager.settings.list.length); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20); // Picasso decodes on its threads, then posts the batch 200 ms later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(flipper.getViewCount() > 0);
         assertEquals(flipper.getViewCount(), flipper.dots.size());

@@ -24,32 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 /** T2: AudioTrimActivity started as a caller does, with "audioObject". */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTrimActivityTest {
     @Rule public TemporaryFolder dir = new TemporaryFolder();
-
-    /** A mono 22.05 kHz sine WAV of the given length (the reader hands it on as stereo 44.1 kHz). */
-    static File wav(File file, int seconds) throws Exception {
-        byte[] pcm = new byte[seconds * 22050 * 2];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            short s = (short) (12000 * Math.sin(i / 8.0));
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
-        AudioFormat format = new AudioFormat(22050f, 16, 1, true, false);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length / 2),
-                AudioFileFormat.Type.WAVE, file);
-        return file;
-    }
 
     AudioTrimActivity start(File file, long trimEnd) {
         AudioObject audio = new AudioObject(3L, file.getPath());
@@ -64,7 +45,9 @@ public class AudioTrimActivityTest {
     /** Duration from the decoder, waveform, drag the end thumb, play the range to its end, Done returns it. */
     @Test
     public void trimsPlaysAndReturns() throws Exception {
-        AudioTrimActivity trim = start(wav(dir.newFile("tone.wav"), 2), 2_000_000L);
+        File wav = dir.newFile("tone.wav");
+        java.nio.file.Files.write(wav.toPath(), MediaRows.wav(2));
+        AudioTrimActivity trim = start(wav, 2_000_000L);
         assertEquals(2_000_000L, trim.audioObject.duration);
         assertNotNull(trim.waveformView.waveform);
         assertTrue(trim.waveformView.getChildCount() > 0);

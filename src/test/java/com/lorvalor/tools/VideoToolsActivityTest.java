@@ -45,8 +45,8 @@ public class VideoToolsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    VideoToolsActivity start(String path) {
-        VideoObject video = new VideoObject(7L, path);
+    VideoToolsActivity start(long dataId, String path) {
+        VideoObject video = new VideoObject(dataId, path);
         video.duration = 4_000_000L;
         video.width = 640;
         video.height = 360;
@@ -62,11 +62,11 @@ public class VideoToolsActivityTest {
     /** Thumbnail strip and waveform, trim with both thumbs, a 1:1 crop, play the range (the bar moves), Done. */
     @Test
     public void trimsCropsPlaysAndReturns() throws Exception {
-        // the clip's sound track: the audio stand-in reads what the JDK reads, so the test clip is a WAV
-        File file = AudioTrimActivityTest.wav(dir.newFile("clip.mp4"), 4);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7L);
-        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), uri, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        VideoToolsActivity tools = start(file.getPath());
+        // a 4 s clip in MediaStore; its sound track is a WAV, which the audio stand-in reads
+        Uri row = MediaRows.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", MediaRows.wav(4),
+                MediaStore.Video.Media.DURATION, 4000, MediaStore.Video.Media.WIDTH, 640, MediaStore.Video.Media.HEIGHT, 360);
+        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), row, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        VideoToolsActivity tools = start(ContentUris.parseId(row), MediaRows.path(row));
         // the surface the preview container got is created (Android does this; the test stands in)
         SurfaceView surface = (SurfaceView) tools.videoViewContainer.getChildAt(0);
         tools.surfaceCallback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, tools.surfaceWidth, tools.surfaceHeight);
@@ -120,7 +120,7 @@ public class VideoToolsActivityTest {
     /** A video file that is gone: the screen says so and OK closes it. */
     @Test
     public void missingFileShowsDialog() {
-        VideoToolsActivity tools = start(new File(dir.getRoot(), "gone.mp4").getPath());
+        VideoToolsActivity tools = start(1L, new File(dir.getRoot(), "gone.mp4").getPath());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -12,12 +12,4 @@ public class SkuDetails {
     public SkuDetails(String jsonSkuDetails) throws JSONException {
         parsedJson = new JSONObject(jsonSkuDetails);
     }
-
-    public String getSku() {
-        return parsedJson.optString("productId");
-    }
-
-    public String getType() {
-        return parsedJson.optString("type");
-    }
 }

@@ -30,16 +30,4 @@ public class FirebaseCrashlytics {
     public void setCustomKey(String key, int value) {
         setCustomKey(key, Integer.toString(value));
     }
-
-    public void setCustomKey(String key, long value) {
-        setCustomKey(key, Long.toString(value));
-    }
-
-    public void setCustomKey(String key, float value) {
-        setCustomKey(key, Float.toString(value));
-    }
-
-    public void setCustomKey(String key, boolean value) {
-        setCustomKey(key, Boolean.toString(value));
-    }
 }

@@ -39,10 +39,6 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
-    }
-
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);

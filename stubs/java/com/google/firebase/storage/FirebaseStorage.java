@@ -38,10 +38,6 @@ public class FirebaseStorage {
         return bucket;
     }
 
-    public FirebaseApp getApp() {
-        return app;
-    }
-
     public StorageReference getReference() {
         if (bucket == null) {
             throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");

@@ -12,8 +12,4 @@ public class StorageException extends Exception {
         super(message);
         this.errorCode = errorCode;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

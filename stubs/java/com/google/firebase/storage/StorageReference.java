@@ -45,18 +45,6 @@ public class StorageReference {
         return new StorageReference(storage, bucket, path + "/" + pathString);
     }
 
-    public String getBucket() {
-        return bucket;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public FirebaseStorage getStorage() {
-        return storage;
-    }
-
     public Task<Uri> getDownloadUrl() {
         return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             String resource = "/firebase/storage/" + bucket + path;

@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
  * Stand-in for Google Mobile Ads (AdMob, play-services-ads, not on Maven Central): the banner view, usable in layouts. A load never fills, so the banner stays empty.
  */
 public final class AdView extends FrameLayout {
-    private String adUnitId;
-    private boolean loading;
 
     public AdView(Context context) {
         super(context);
@@ -23,20 +21,7 @@ public final class AdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
+    /** Asks for a banner; none is ever filled, so the view stays empty. */
     public void loadAd(AdRequest adRequest) {
-        loading = true;
-        post(() -> loading = false);
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 }

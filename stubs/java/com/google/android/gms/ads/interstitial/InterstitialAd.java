@@ -18,6 +18,4 @@ public abstract class InterstitialAd {
     public abstract void show(Activity activity);
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract String getAdUnitId();
 }

@@ -19,6 +19,4 @@ public abstract class RewardedAd {
     public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract RewardItem getRewardItem();
 }
