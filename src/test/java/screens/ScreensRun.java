@@ -35,10 +35,44 @@ public class ScreensRun {
 
     static final File DIR = new File("target/screens");
 
+    /** The main screen with its promo ads, the new/draft popup, the info screen, the picker and its preview. */
     @Test
     public void run() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at start; Robolectric leaves that to its host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         Activity main = launch();
+        for (int i = 0; i < 60; i++) { // the promo images load on Picasso's threads
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
         shot(main.getWindow().getDecorView(), "main");
+        main.findViewById(com.dalrelio.blurvideoeditor.R.id.select_video).performClick();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        shot(popup.getContentView().getRootView(), "popup");
+        popup.dismiss();
+        main.findViewById(com.dalrelio.blurvideoeditor.R.id.info_but).performClick();
+        Activity info = Robolectric.buildActivity(com.lorvalor.partialblur.InfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shot(info.getWindow().getDecorView(), "info");
+
+        com.lorvalor.mediapickeraar.VideoPickerTest.insert("beach.mp4", "DCIM/Camera", "1280x720", 61_000, 2000);
+        com.lorvalor.mediapickeraar.VideoPickerTest.insert("party.mp4", "Movies", "720x1280", 9_000, 1000);
+        Bitmap thumbnail = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        thumbnail.eraseColor(0xFF7CB342); // a frame of the video, as the device's thumbnailer would give
+        org.robolectric.shadows.ShadowMediaStore.setStubBitmapForThumbnails(thumbnail);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
+        ((com.lorvalor.partialblur.activities.MainActivity) main).checkPermissionAndPickVideo();
+        Activity picker = Robolectric.buildActivity(com.lorvalor.mediapickeraar.activities.VideoPickerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 20; i++) { // thumbnails come from the loader's threads
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        shot(picker.getWindow().getDecorView(), "picker");
+        androidx.recyclerview.widget.RecyclerView list = picker.findViewById(com.dalrelio.blurvideoeditor.R.id.recyclerview);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shot(latestDialog(), "picker_preview");
     }
 
     /** The library screens (nothing in the app starts them), each started as the README's example does. */

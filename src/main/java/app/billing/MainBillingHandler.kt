@@ -62,8 +62,9 @@ class MainBillingHandler(private val mainActivity: MainActivity) : BillingManage
 
     }
 
-    /** The remove-ads item is owned: its button stays hidden. */
+    /** The remove-ads item is owned: its button stays hidden and the consume button shows, as after a purchase. */
     override fun onSuccess() {
+        mainActivity.runOnUiThread { consumeButton.visibility = View.VISIBLE }
     }
 
     /** Not owned: look the product up; CallbackBridge.onBillingChecked shows the button when it exists. */

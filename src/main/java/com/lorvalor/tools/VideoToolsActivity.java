@@ -387,7 +387,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         startTimeText.setText(MediaUtils.formatDuration(trimStartMs));
         trimmedTimeText.setText(MediaUtils.formatDuration(trimEndMs - trimStartMs));
         totalTimeText.setText(MediaUtils.formatDuration(videoObject.duration));
-        // Both tasks run on the next pre-draw pass of their view.
+        // Sizes the preview on its next pre-draw pass; the timeline follows in surfaceChanged.
         MediaUtils.onNextPreDraw(videoViewContainer, new ViewUpdateTask(2, this));
         cropThumbs[0].setOnTouchListener(this);
         cropThumbs[1].setOnTouchListener(this);

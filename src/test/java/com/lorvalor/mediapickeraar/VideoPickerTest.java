@@ -41,7 +41,7 @@ import java.io.IOException;
 public class VideoPickerTest {
     long movie;
 
-    static long insert(String name, String dir, String resolution, int duration, long modified) {
+    public static long insert(String name, String dir, String resolution, int duration, long modified) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Video.Media.DISPLAY_NAME, name);
         v.put(MediaStore.Video.Media.RELATIVE_PATH, dir);

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -230,11 +231,30 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         View removeAd = main.findViewById(R.id.remove_ad);
         assertEquals(View.VISIBLE, removeAd.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.consume_but).getVisibility());
         removeAd.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Couldn't connect"));
         BillingConnection.testRemoveStore(); // statics outlive the test in Robolectric's sandbox
         BillingManager.billingClient = null;
         BillingManager.productDetailsList = null;
+    }
+
+    /** M7, owned: no remove-ads button; the consume button consumes the purchase. */
+    @Test
+    public void ownedItemCanBeConsumed() {
+        BillingConnection.testMarkOwned("remove_ads_watermark");
+        BillingManager.billingClient = null;
+        BillingManager.purchaseList = null;
+        MainActivity main = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.remove_ad).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.consume_but).getVisibility());
+        main.findViewById(R.id.consume_but).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("MainBillingHandler").stream().anyMatch(l -> l.msg.equals("onConsumeResponse: 0")));
+        BillingConnection.testRemoveStore();
+        BillingManager.billingClient = null;
+        BillingManager.purchaseList = null;
     }
 }
