@@ -9,8 +9,8 @@ import media.MediaPaths
 
 /**
  * Plays the video of a VideoEdit through the native player (id = the edit object's id). It is the
- * editor's render target: each rendered frame asks the engine for the next playback tick while
- * playing, and the end of the video ends playback.
+ * editor's render target: each rendered frame (and each finished seek) asks the engine for the next
+ * playback tick while playing, and the end of the video ends playback.
  */
 class VideoPlayer : ComponentBase(), RenderTarget {
     @Transient
@@ -25,6 +25,9 @@ class VideoPlayer : ComponentBase(), RenderTarget {
                 engine.flush()
                 engine.play()
             }
+
+            // A finished seek has its frame ready too (the render starts from its seek to 0).
+            override fun onSeekEnded(id: Int) = onFrameRendered(id)
 
             override fun onVideoEnded(id: Int) {
                 editObject.core.end()

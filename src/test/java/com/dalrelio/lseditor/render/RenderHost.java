@@ -73,7 +73,13 @@ public final class RenderHost {
             // a frame finds no free input once the encoder is gone (a cancelled render): it is dropped
             Integer index = freeInputs.poll(1, java.util.concurrent.TimeUnit.SECONDS);
             if (index == null || codec != videoEncoder) return;
+            // the buffer is the surface's once the codec's input-available event is handled (main looper)
             ByteBuffer buffer = codec.getInputBuffer(index);
+            for (int i = 0; buffer == null && i < 500 && codec == videoEncoder; i++) {
+                Thread.sleep(2);
+                buffer = codec.getInputBuffer(index);
+            }
+            if (buffer == null) return;
             int size = 0;
             if (flags == 0) {
                 buffer.put(new byte[] {0, 0, 0, 1, 0x65, 1, 2, 3});
@@ -111,35 +117,17 @@ public final class RenderHost {
                     .build();
         }
 
-        /** The video encoder's free input buffers go to the surface; everything else to the app. */
+        /** The surface feeds the video encoder's input buffers: all are free at start, and each again once its output is released. */
         @Implementation
-        protected void native_setCallback(MediaCodec.Callback cb) {
-            if (cb == null) {
-                super.native_setCallback(null);
-                return;
-            }
-            super.native_setCallback(new MediaCodec.Callback() {
-                @Override
-                public void onInputBufferAvailable(MediaCodec c, int index) {
-                    if (c == videoEncoder) freeInputs.add(index);
-                    else cb.onInputBufferAvailable(c, index);
-                }
+        protected void native_start() {
+            super.native_start();
+            if (codec == videoEncoder) for (int i = 0; i < 10; i++) freeInputs.add(i);
+        }
 
-                @Override
-                public void onOutputBufferAvailable(MediaCodec c, int index, MediaCodec.BufferInfo info) {
-                    cb.onOutputBufferAvailable(c, index, info);
-                }
-
-                @Override
-                public void onError(MediaCodec c, MediaCodec.CodecException e) {
-                    cb.onError(c, e);
-                }
-
-                @Override
-                public void onOutputFormatChanged(MediaCodec c, MediaFormat format) {
-                    cb.onOutputFormatChanged(c, format);
-                }
-            });
+        @Implementation
+        protected void releaseOutputBuffer(int index, boolean render) {
+            super.releaseOutputBuffer(index, render);
+            if (codec == videoEncoder) freeInputs.add(index);
         }
     }
 

@@ -133,8 +133,10 @@ public class EditorActivityTest {
         EditorActivity activity = open(true).get();
         surface(activity);
         activity.playButton.performClick();
-        Thread.sleep(400);
-        idle();
+        for (int i = 0; i < 30 && activity.editor.getFrameTimer().getPosition() <= 100_000L; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertEquals(PlaybackState.PLAYING, activity.editor.getState());
         assertEquals(R.drawable.ic_anim_playtopause, shadowOf(activity.playButton.getDrawable()).getCreatedFromResId());
         long played = activity.editor.getFrameTimer().getPosition();
