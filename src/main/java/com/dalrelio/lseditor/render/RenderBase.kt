@@ -204,14 +204,8 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
             e.printStackTrace()
             return
         }
-        if (audioEnabled) {
-            audioMixer.totalTime = project.totalTime
-            audioMixer.callback = audioListener
-            Log.d("AudioMixer", "start: ")
-            audioMixer.handler.sendEmptyMessage(0)
-        }
-        // These flags are cleared before the render thread starts, so that the track handshake and
-        // checkComplete see only this run's events.
+        // These flags are set before the audio mixer and the render thread start, so that the
+        // track handshake and checkComplete see only this run's events.
         videoTrackAdded = false
         videoComplete = false
         audioTrackAdded = false
@@ -219,6 +213,12 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         frameTimer.trySeek(0)
         frameTimer.start()
         rendering = true
+        if (audioEnabled) {
+            audioMixer.totalTime = project.totalTime
+            audioMixer.callback = audioListener
+            Log.d("AudioMixer", "start: ")
+            audioMixer.handler.sendEmptyMessage(0)
+        }
         val thread = GLRenderer(encoderSurface!!, this)
         // 2: start message
         thread.drawHandler.sendEmptyMessage(2)

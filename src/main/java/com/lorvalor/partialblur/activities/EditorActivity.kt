@@ -216,7 +216,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 			builder.registerTypeAdapterFactory(EditorBase.editObjectType)
 			builder.registerTypeAdapterFactory(EditorBase.componentType)
 			builder.registerTypeAdapterFactory(EditorBase.frameTimerType)
-			// The three adapters must be registered before build(), or the pooled objects,
+			// The three adapters must be registered before create(), or the pooled objects,
 			// components and resources in the draft cannot be restored.
 			val project = builder.create().fromJson(data!!, EditorProject::class.java) as EditorProject
 			pbEditor.projectRef.set(project)

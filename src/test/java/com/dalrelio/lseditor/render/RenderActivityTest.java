@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.ShareFragment;
+import app.callback.BillingManager;
+import billingapi.BillingConnection;
 import app.videosettings.RenderSettingsFragment;
 import ui.dialog.UpgradeDialog;
 import ui.render.RenderProgressFragment;
@@ -60,6 +62,10 @@ public class RenderActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         RenderHost.install();
+        // no store unless a test puts one in place (the billing state is static)
+        BillingConnection.testRemoveStore();
+        BillingManager.billingClient = null;
+        BillingManager.purchaseList = null;
     }
 
     static void idle() {
@@ -145,6 +151,19 @@ public class RenderActivityTest {
         Dialog answer = ShadowDialog.getLatestDialog();
         assertNotSame(dialog, answer);
         assertFalse(activity.resolutionFragment.ready);
+    }
+
+    /** R2, owned (only a test's own store call): the switch turns the watermark off with no dialog; no banner. */
+    @Test
+    public void ownedTurnsWatermarkOff() throws Exception {
+        BillingConnection.testMarkOwned("remove_ads_watermark");
+        RenderActivity activity = openProject();
+        waitFor(() -> activity.resolutionFragment.ready);
+        activity.findViewById(R.id.remove_watermark_checkbox).performClick();
+        idle();
+        assertTrue(activity.resolutionFragment.watermarkSwitchOff);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
     }
 
     /** R3: continue renders to Movies/partialblur, progress reaches 100 %, the file is published, share opens. */

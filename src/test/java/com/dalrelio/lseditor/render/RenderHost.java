@@ -196,15 +196,17 @@ public final class RenderHost {
         static final Map<Long, ContentValues> rows = new HashMap<>();
         static long nextId = 100;
 
+        /** The row a content://media/.../<id> URI names; other URIs (e.g. thumbnails) name none. */
+        public static ContentValues row(Uri uri) {
+            String id = uri.getLastPathSegment();
+            return id != null && id.matches("\\d+") ? rows.get(Long.parseLong(id)) : null;
+        }
+
         public static File file(Uri uri) {
-            ContentValues row = rows.get(ContentUris.parseId(uri));
+            ContentValues row = row(uri);
             if (row == null) return null;
             return new File(Environment.getExternalStorageDirectory(),
                     row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-        }
-
-        public static ContentValues row(Uri uri) {
-            return rows.get(ContentUris.parseId(uri));
         }
 
         @Override public boolean onCreate() { return true; }
@@ -220,7 +222,7 @@ public final class RenderHost {
 
         @Override
         public int update(Uri uri, ContentValues values, String where, String[] args) {
-            ContentValues row = rows.get(ContentUris.parseId(uri));
+            ContentValues row = row(uri);
             if (row == null) return 0;
             row.putAll(values);
             return 1;
@@ -250,7 +252,7 @@ public final class RenderHost {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            ContentValues row = rows.get(ContentUris.parseId(uri));
+            ContentValues row = row(uri);
             if (row != null) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);

@@ -55,8 +55,12 @@ public class RenderScreensRun {
         shot(activity, "render_settings");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         activity.findViewById(R.id.cont_button).performClick();
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        for (int i = 0; i < 30; i++) idle(10);
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started.getIntExtra("state", 0) != 1) started = shadowOf(app).getNextStartedService();
+        service.onStartCommand(started, 0, 1);
+        idle(10);
+        for (int i = 0; i < 1500 && activity.findViewById(R.id.progressbar) != null
+                && ((android.widget.ProgressBar) activity.findViewById(R.id.progressbar)).getProgress() < 40; i++) idle(10);
         shot(activity, "render_progress");
         for (int i = 0; i < 1500 && !(current(activity) instanceof ShareFragment); i++) idle(10);
         shot(activity, "render_share");
