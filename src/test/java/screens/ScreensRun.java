@@ -103,7 +103,7 @@ public class ScreensRun {
     }
 
     /** Draws the view as the screen shows it, laid out to its window size (or the screen for a detached one). */
-    static void shot(View view, String name) throws Exception {
+    public static void shot(View view, String name) throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         int w = view.getWidth(), h = view.getHeight();
         if (w == 0 || h == 0) {

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.IBinder;
 import android.os.Looper;
-import android.view.View;
 
 import com.dalrelio.blurvideoeditor.R;
 import com.lorvalor.partialblur.activities.RenderActivity;
@@ -25,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import app.ShareFragment;
 
@@ -52,7 +46,7 @@ public class RenderScreensRun {
         RenderActivity activity = Robolectric.buildActivity(RenderActivity.class,
                 new Intent(app, RenderActivity.class).putExtra("EditorProject", project)).setup().get();
         for (int i = 0; i < 100 && activity.suizi == null; i++) idle(10);
-        shot(activity, "render_settings");
+        screens.ScreensRun.shot(activity.getWindow().getDecorView(), "render_settings");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         activity.findViewById(R.id.cont_button).performClick();
         Intent started = shadowOf(app).getNextStartedService();
@@ -61,9 +55,9 @@ public class RenderScreensRun {
         idle(10);
         for (int i = 0; i < 1500 && activity.findViewById(R.id.progressbar) != null
                 && ((android.widget.ProgressBar) activity.findViewById(R.id.progressbar)).getProgress() < 40; i++) idle(10);
-        shot(activity, "render_progress");
+        screens.ScreensRun.shot(activity.getWindow().getDecorView(), "render_progress");
         for (int i = 0; i < 1500 && !(current(activity) instanceof ShareFragment); i++) idle(10);
-        shot(activity, "render_share");
+        screens.ScreensRun.shot(activity.getWindow().getDecorView(), "render_share");
     }
 
     static Object current(RenderActivity activity) {
@@ -73,18 +67,5 @@ public class RenderScreensRun {
     static void idle(long ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void shot(RenderActivity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        view.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
