@@ -38,6 +38,7 @@ import app.editor.listeners.MainNavigationCallback;
 import app.editor.listeners.MainNoOpDialogListener;
 import app.editor.listeners.MainYoutubeClickListener;
 import app.editor.tasks.EditorBase;
+import app.ads.AdInitListener;
 import app.editor.tasks.Logger;
 import app.media.MediaUtils;
 import app.media2.MediaRecord;
@@ -46,6 +47,7 @@ import lorvotro.CustomAdManager;
 import lorvotro.FbRemoteConfigListener;
 import ui.popup2.OpenProjectPopup;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.wq0;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -180,6 +182,7 @@ public class MainActivity extends AppCompatActivity  {
     remoteConfig.setConfigSettingsAsync(settings);
     remoteConfig.fetchAndActivate().addOnCompleteListener(this, new FbRemoteConfigListener(remoteConfig, new EmptyCallback()));
     wq0.t = FirebaseAnalytics.getInstance(this);
+    MobileAds.initialize(this, new AdInitListener());
 
     adController = new CustomAdManager(this, (DottedViewFlipper) findViewById(R.id.custom_ad_flipper));
     adController.listener = new CustomAdListener(this);
