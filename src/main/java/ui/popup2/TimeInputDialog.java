@@ -61,7 +61,7 @@ public final class TimeInputDialog {
             // setText runs this watcher again with "59", which passes, so the clamp does not loop.
             if( second > 59 ) {
               secondEdit.setText("59");
-              secondEdit.setSelection(charSequence.length());
+              secondEdit.setSelection(secondEdit.length());
             }
           }catch (Exception ex) {
             ex.printStackTrace();
@@ -130,7 +130,7 @@ public final class TimeInputDialog {
 
           // The divisor is 10 to the number of digits, so "25" gives 25 / 100 of a second = 250000
           // microseconds.
-          int length = (int) Math.pow(10 , ("" + mil).length());
+          int length = (int) Math.pow(10 , millisecond_text.length());
 
           my1.c("complete: " , length , "TimePopup");
 
