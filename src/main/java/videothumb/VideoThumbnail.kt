@@ -73,7 +73,7 @@ class VideoThumbnail constructor(context: Context) : RelativeLayout(context, nul
             var bitmap: Bitmap? = mediaMetadataRetriever.getFrameAtTime(timeForStamp, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
             if (bitmap != null) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, false)
-                val offset = (0L - timeForStamp)
+                val offset = (duration - timeForStamp)
                 if (offset < thumbSec) {
                     val board = ((offset.toFloat() / thumbSec) * thumbWidth).toInt()
                     if (board > 0) {
