@@ -9,7 +9,7 @@ import com.lorvalor.tools.PhotoCropTool;
 
 /**
  * Kind 0: the upgrade dialog's watch-ad button (dismiss, then onWatchAd). Kind 1: PhotoCropTool's
- * OK button (tools area).
+ * OK button.
  */
 public final class OkClickListener implements View.OnClickListener {
     public final int kind;

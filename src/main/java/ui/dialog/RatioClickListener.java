@@ -8,7 +8,7 @@ import ui.popup2.RatioPopup;
 
 /**
  * Kind 0: the upgrade dialog's buy button (dismiss, then onUpgrade). Kind 1: PhotoCropTool's ratio
- * button (tools area).
+ * button.
  */
 public final class RatioClickListener implements View.OnClickListener {
     public final int kind;
