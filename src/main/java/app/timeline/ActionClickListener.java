@@ -44,9 +44,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     sink.onUnset("TimelineBase", "add new layer button clicked");
                 }
                 // the new layer goes below the others
-                tl.getLayerManager().pendingIndex = tl.getLayerManager().getLayerCount();
-                TimelineListener listener = tl.timelineHandler;
-                listener.onAddLayer();
+                LayerManager manager = tl.getLayerManager();
+                manager.getLayerListener().onAddClicked(manager.getLayerCount());
             }
             break;
             case 1: {

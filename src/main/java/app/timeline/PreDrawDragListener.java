@@ -48,9 +48,9 @@ public final class PreDrawDragListener implements ViewTreeObserver.OnPreDrawList
                     if (max1 <= 0.0F) {
                         LayerView.LayerListener listener = layer.listener;
                         listener.onLayerMoved(1, layer, 0.0F);
-                    } else if (max1 > layer.getLayerManager().timeline.getLimitTime() / Timeline.timePerPixel) {
+                    } else if (max1 > layer.getLayerManager().timeline.getLimit()) {
                         LayerView.LayerListener listener = layer.listener;
-                        listener.onLayerMoved(1, layer, layer.getLayerManager().timeline.getLimitTime() / Timeline.timePerPixel);
+                        listener.onLayerMoved(1, layer, layer.getLayerManager().timeline.getLimit());
                     } else {
                         int editId = selected.getEditId();
                         float timeLength = min2 - min1;
@@ -78,7 +78,7 @@ public final class PreDrawDragListener implements ViewTreeObserver.OnPreDrawList
                                         // Code 1 is reported without a ghost when the slot runs
                                         // past the limit or overlaps another item. Code 0 always
                                         // comes with the ghost shown.
-                                        if (f5 > layer.getLayerManager().timeline.getLimitTime() / Timeline.timePerPixel) {
+                                        if (f5 > layer.getLayerManager().timeline.getLimit()) {
                                             LayerView.LayerListener listener = layer.listener;
                                             listener.onLayerMoved(1, layer, width);
                                         } else {

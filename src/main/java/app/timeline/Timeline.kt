@@ -81,7 +81,9 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                 .onSeek(time)
         }
     }
-    private var limit = 0
+    /** limitTime in pixels (set with it in setLimit). */
+    var limit = 0
+        private set
     var limitTime: Long = 0
     var keyframeMenu: TLKeyframeMenu? = null
     var fakeView: View? = null

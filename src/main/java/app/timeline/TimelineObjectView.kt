@@ -114,7 +114,7 @@ open class TimelineObjectView(context: Context) : RelativeLayout(context), View.
                 val start = (startTime / Timeline.timePerPixel).toInt()
                 val end = (endTime / Timeline.timePerPixel).toInt()
                 if (resizeStart) setSpan((start + dx).coerceIn(0, end - 1), end)
-                else setSpan(start, (end + dx).coerceIn(start + 1, (layerManagerTimeline().limitTime / Timeline.timePerPixel).toInt()))
+                else setSpan(start, (end + dx).coerceIn(start + 1, layerManagerTimeline().limit))
                 viewController.positionHandles()
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {

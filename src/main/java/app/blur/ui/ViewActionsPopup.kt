@@ -17,6 +17,7 @@ import com.lorvalor.partialblur.editortools.EditorToolHost
 import editor.core.TimelineItem
 import app.timeline.LayerManager
 import ui.popup.BasePopupWindow
+import view.ViewTask
 
 /**
  * The actions of a timeline item's popup: delete (flag 0), edit, move and animate. It is the
@@ -71,8 +72,8 @@ class ViewActionsPopup(val editor: PartialBlurEditor) : PopupWindow.OnDismissLis
         manager.layerTopBar = topBar
         manager.layerLabel = label
         manager.horizontalLayers = layers
-        layers.y = topBar.y + height / 2f
-        label.y = topBar.y
+        // the label beside the top bar, the keyframe line 20dp (half an item) below it
+        ViewTask(1, manager).run()
 
         val menu = timeline.keyframeMenu!!
         menu.setKeyframeView(keyframeView)

@@ -31,6 +31,7 @@ import editor.core.RenderTarget
 import editor.core.Session
 import editor.core.TimelineItem as TimelineInteractive
 import editor.core.TimelineTouchListener
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import java.util.concurrent.atomic.AtomicReference
@@ -216,12 +217,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
     fun serializeProject(): String {
         // The live timer is copied into the project first, so its state is saved with it.
         project.frameTimer = frameTimer
-        val builder = GsonBuilder()
-        builder.registerTypeAdapterFactory(editObjectType)
-        builder.registerTypeAdapterFactory(componentType)
-        builder.registerTypeAdapterFactory(frameTimerType)
-        val serializer = builder.create()
-        return serializer.toJson(project)
+        return projectGson().toJson(project)
     }
 
     override fun getContext(): Context {
@@ -406,6 +402,17 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
             RuntimeTypeAdapterFactory.of(ComponentBase::class.java, "ComponentBase")
         @JvmField val frameTimerType =
             RuntimeTypeAdapterFactory.of(ICoreTimer::class.java, "ICoreTimer")
+
+        /**
+         * A Gson for projects (drafts): the three registries above, read as they are now (a new
+         * instance each call, since subtypes may be registered later).
+         */
+        @JvmStatic
+        fun projectGson(): Gson = GsonBuilder()
+            .registerTypeAdapterFactory(editObjectType)
+            .registerTypeAdapterFactory(componentType)
+            .registerTypeAdapterFactory(frameTimerType)
+            .create()
 
         init {
             LogHelper.logInfo(TAG, "CompanionInit")

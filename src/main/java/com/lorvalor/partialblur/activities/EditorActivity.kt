@@ -31,7 +31,6 @@ import com.lorvalor.partialblur.editor.TimelineManager
 import com.lorvalor.partialblur.editor.VideoEdit
 import com.lorvalor.partialblur.editortools.PaintTab
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import androidx.appcompat.app.AppCompatActivity
 import b8.ItemInfo
 import app.callback.BillingManager
@@ -212,13 +211,9 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 		if (pbEditor.prefs!!.contains("editorProject1")) {
 			val data = pbEditor.prefs!!.getString("editorProject1", "")
 			Logger.LogHelper.logInfo("EditorBase", "data:\n" + data)
-			val builder = GsonBuilder()
-			builder.registerTypeAdapterFactory(EditorBase.editObjectType)
-			builder.registerTypeAdapterFactory(EditorBase.componentType)
-			builder.registerTypeAdapterFactory(EditorBase.frameTimerType)
-			// The three adapters must be registered before create(), or the pooled objects,
+			// projectGson registers the three adapters; without them the pooled objects,
 			// components and resources in the draft cannot be restored.
-			val project = builder.create().fromJson(data!!, EditorProject::class.java) as EditorProject
+			val project = EditorBase.projectGson().fromJson(data!!, EditorProject::class.java) as EditorProject
 			pbEditor.projectRef.set(project)
 			// Each restored object is loaded with the editor before the first one is read as the
 			// VideoEdit.
