@@ -89,7 +89,7 @@ public final class CallbackBridge implements BillingManager.ErrorCallback, Ratio
     @Override public void onProductChecked(ProductInfo details, int code) {
         MainBillingHandler handler = (MainBillingHandler) target;
 
-        MainActivity activity = handler.activity;
+        MainActivity activity = handler.mainActivity;
 
         // Only code 0 counts as success; any other code takes the failure path and is passed to
         // wq0.c.

@@ -18,7 +18,7 @@ public final class ConsumeClickListener implements View.OnClickListener, Consume
 
     @Override
     public void onClick(View v) {
-        BillingManager.getPurchaseToken(handler.activity, "remove_ads_watermark", this);
+        BillingManager.getPurchaseToken(handler.mainActivity, "remove_ads_watermark", this);
     }
 
     @Override

@@ -13,9 +13,8 @@ import app.editor.tasks.Logger
 import com.google.android.gms.internal.ads.wq0
 import com.lorvalor.partialblur.activities.MainActivity
 
-class MainBillingHandler(private val mainActivity: MainActivity) : BillingManager.PurchaseListener,
+class MainBillingHandler(@JvmField val mainActivity: MainActivity) : BillingManager.PurchaseListener,
     BillingManager.SuccessCallback, BillingManager.ErrorCallback {
-    @JvmField val activity: MainActivity = mainActivity
     private val consumeButton: Button
     @JvmField val removeAdButton: LinearLayout
 
@@ -67,7 +66,7 @@ class MainBillingHandler(private val mainActivity: MainActivity) : BillingManage
         mainActivity.runOnUiThread { consumeButton.visibility = View.VISIBLE }
     }
 
-    /** Not owned: look the product up; CallbackBridge.onBillingChecked shows the button when it exists. */
+    /** Not owned: look the product up; CallbackBridge.onProductChecked shows the button when it exists. */
     override fun onError(responseCode: Int) {
         BillingManager.checkProduct(mainActivity, "remove_ads_watermark", CallbackBridge(this))
     }

@@ -16,6 +16,6 @@ public final class RemoveAdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BillingManager.buySku(handler.activity, "remove_ads_watermark");
+        BillingManager.buySku(handler.mainActivity, "remove_ads_watermark");
     }
 }

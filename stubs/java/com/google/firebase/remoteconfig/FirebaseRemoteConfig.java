@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +29,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> active = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -40,7 +38,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -63,12 +60,7 @@ public class FirebaseRemoteConfig {
             throw new IOException("Remote Config server unreachable: " + SERVER_FILE + " not found");
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            JSONObject params = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8))
+            JSONObject params = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getJSONObject("parameters");
             Map<String, String> values = new HashMap<>();
             for (Iterator<String> it = params.keys(); it.hasNext(); ) {

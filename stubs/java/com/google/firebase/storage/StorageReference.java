@@ -7,9 +7,9 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Stand-in for Firebase Storage's StorageReference (firebase-storage): a path in a bucket. Its
@@ -54,11 +54,8 @@ public class StorageReference {
             }
             File file = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/" + bucket + path);
             file.getParentFile().mkdirs();
-            try (InputStream src = in; OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = src.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
+            try (InputStream src = in) {
+                Files.copy(src, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             return Uri.fromFile(file);
         });
