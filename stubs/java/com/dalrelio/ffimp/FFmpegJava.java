@@ -94,7 +94,7 @@ public final class FFmpegJava {
                     break;
                 }
                 reader.position += read / FRAME_BYTES;
-                byte[] data = read == block.length ? block.clone() : java.util.Arrays.copyOf(block, read);
+                byte[] data = java.util.Arrays.copyOf(block, read);
                 AudioReaderListener listener = reader.listener;
                 if (listener != null && !listener.OnData(data)) {
                     break;

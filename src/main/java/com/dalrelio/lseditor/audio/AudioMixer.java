@@ -374,16 +374,16 @@ public final class AudioMixer {
         }
     }
 
-    /**
-     * bytesWritten grows before an input buffer is obtained. If none frees up within 10 ms, the
-     * block is dropped but time still advances.
-     */
     /** Asks the mix loop to stop: the sources are stopped and the encoder released. */
     public final void stop() {
         stopRequested = true;
         for (AudioReaderBase reader : new ArrayList<>(sources)) reader.stop();
     }
 
+    /**
+     * bytesWritten grows before an input buffer is obtained. If none frees up within 10 ms, the
+     * block is dropped but time still advances.
+     */
     public final void feedEncoder(byte[] data, int length) {
         bytesWritten += length;
         int idx = codec.dequeueInputBuffer(10_000);

@@ -1,8 +1,14 @@
 package com.dalrelio.lseditor.audio;
 
+import android.content.Context;
+import android.net.Uri;
+
+import com.dalrelio.lseditor.components.AudioComponent;
+
 import java.util.ArrayDeque;
 
 import app.audio.AudioReader;
+import media.MediaPaths;
 
 /**
  * The three lifecycle flags are volatile for cross-thread reads; cancelled is not.
@@ -21,12 +27,17 @@ public class AudioReaderBase {
     private int offset;
     private int buffered;
 
-    /** Opens path and reads from trimStart to trimEnd (µs); a file the reader can't open gives no data. */
-    public final void start(String path, long trimStart, long trimEnd) {
+    /**
+     * Reads the component's media from its trimStart to trimEnd (µs) at its volume; a file the
+     * reader can't open gives no data.
+     */
+    public final void start(Context context, AudioComponent audio) {
+        volume = audio.getVolume();
+        String path = MediaPaths.INSTANCE.resolvePath(context, Uri.parse(audio.getPath()));
         try {
             reader.init(path);
-            reader.seek(trimStart / 1_000_000f);
-            if (trimEnd > 0) reader.setEnd((int) (trimEnd / 1000));
+            reader.seek(audio.getTrimStart() / 1_000_000f);
+            if (audio.getTrimEnd() > 0) reader.setEnd((int) (audio.getTrimEnd() / 1000));
             started = true;
             reader.read();
         } catch (Throwable e) {

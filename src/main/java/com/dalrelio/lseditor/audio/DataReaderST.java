@@ -1,11 +1,8 @@
 package com.dalrelio.lseditor.audio;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.dalrelio.lseditor.components.AudioComponent;
-
-import media.MediaPaths;
 
 /**
  * Reads an audio component's media played at another speed: the PCM is resampled by the speed
@@ -15,9 +12,8 @@ public final class DataReaderST extends AudioReaderBase {
     public final float speed;
 
     public DataReaderST(Context context, AudioComponent audio) {
-        volume = audio.getVolume();
         speed = audio.getSpeed();
         reader.setListener(new DataReaderSTListener(this));
-        start(MediaPaths.INSTANCE.resolvePath(context, Uri.parse(audio.getPath())), audio.getTrimStart(), audio.getTrimEnd());
+        start(context, audio);
     }
 }
