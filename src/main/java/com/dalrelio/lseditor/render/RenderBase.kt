@@ -466,7 +466,9 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
      * are released, and the unfinished output is dropped. Listeners then get onPrepare.
      */
     fun stop() {
-        synchronized(stateLock) {
+        // The same lock as the muxer's track handshake, so a cancel can't release the muxer between
+        // a track's addTrack and start.
+        stateLock.withLock {
             "Stop call".debugLog()
             rendering = false
             renderThread?.stopRequest()
@@ -475,9 +477,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
             audioMixer.stop()
             getEngine().destroy()
             if (muxerStarted) muxer?.stop()
-            muxerStarted = false
-            muxer?.release()
-            muxer = null
+            if (muxer != null) releaseMuxer()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 outputUri?.let { context.contentResolver.delete(it, null, null) }
                 outputUri = null
