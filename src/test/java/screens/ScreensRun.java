@@ -2,12 +2,13 @@ package screens;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+
+import com.lorvalor.partialblur.MainScreenTest;
+import com.lorvalor.partialblur.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,8 @@ public class ScreensRun {
     public void run() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers at start; Robolectric leaves that to its host
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-        Activity main = launch();
+        MainScreenTest.installPicasso();
+        MainActivity main = MainScreenTest.launch();
         for (int i = 0; i < 60; i++) { // the promo images load on Picasso's threads
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -62,7 +63,7 @@ public class ScreensRun {
         thumbnail.eraseColor(0xFF7CB342); // a frame of the video, as the device's thumbnailer would give
         org.robolectric.shadows.ShadowMediaStore.setStubBitmapForThumbnails(thumbnail);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
-        ((com.lorvalor.partialblur.activities.MainActivity) main).checkPermissionAndPickVideo();
+        main.checkPermissionAndPickVideo();
         Activity picker = Robolectric.buildActivity(com.lorvalor.mediapickeraar.activities.VideoPickerActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 20; i++) { // thumbnails come from the loader's threads
@@ -81,16 +82,6 @@ public class ScreensRun {
         for (Activity screen : com.lorvalor.tools.LibraryScreens.start()) {
             shot(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
         }
-    }
-
-    static Activity launch() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(app, info.activityInfo.name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static void shot(Dialog dialog, String name) throws Exception {

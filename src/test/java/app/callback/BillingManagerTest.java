@@ -24,13 +24,18 @@ public class BillingManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final int[] answer = {Integer.MIN_VALUE};
 
-    @Before
-    public void noStore() {
+    /** No store and no billing state, as the app starts (the statics outlive a test in Robolectric's sandbox). */
+    public static void reset() {
         BillingConnection.testRemoveStore();
         BillingManager.billingClient = null;
         BillingManager.purchaseList = null;
         BillingManager.productDetailsList = null;
         BillingManager.listener = null;
+    }
+
+    @Before
+    public void noStore() {
+        reset();
     }
 
     private void check() {

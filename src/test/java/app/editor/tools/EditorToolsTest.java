@@ -3,20 +3,15 @@ package app.editor.tools;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +31,7 @@ import com.dalrelio.lseditor.components.ComponentBase;
 import com.dalrelio.lseditor.components.TransformAnimation;
 import com.dalrelio.lseditor.components.TransformComponent;
 import com.lorvalor.partialblur.activities.EditorActivity;
+import com.lorvalor.partialblur.activities.EditorActivityTest;
 import com.lorvalor.partialblur.components.PrivacyComponent;
 import com.lorvalor.partialblur.editor.PartialBlurEditor;
 import com.lorvalor.partialblur.editor.PrivacyEdit;
@@ -53,9 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.Buffer;
@@ -106,24 +100,14 @@ public class EditorToolsTest {
     }
 
     EditorActivity open() {
-        Application app = RuntimeEnvironment.getApplication();
-        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 42);
-        DataSource source = DataSource.toDataSource(app, uri);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
-        Intent intent = new Intent(app, EditorActivity.class)
+        EditorActivityTest.addVideo(42, "10000", "1000000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
                 .putExtra("VideoObject", "{\"dataId\":42,\"path\":\"/sdcard/DCIM/a.mp4\"}");
         activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         idle();
         editor = activity.getEditor();
         // the GL thread's start: the surface appears, then a first frame
-        app.render2.EditorGlView gl = editor.getGlView();
-        gl.onSurfaceCreated(null, null);
-        gl.onSurfaceChanged(null, gl.getLayoutParams().width, gl.getLayoutParams().height);
-        gl.onDrawFrame(null);
+        EditorActivityTest.surface(activity);
         idle();
         return activity;
     }

@@ -4,13 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -22,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalrelio.blurvideoeditor.R;
 import com.lorvalor.mediapickeraar.activities.VideoPickerActivity;
+import com.lorvalor.tools.MediaRows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,33 +30,21 @@ import org.robolectric.shadows.ShadowMediaStore;
 
 import app.media2.MediaRecord;
 
-import java.io.File;
-import java.io.IOException;
 
 /** The video picker (P1, P2) on two MediaStore videos in two folders. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPickerTest {
     long movie;
 
+    /** A video row in MediaStore (under dir) with an empty file; returns its _ID. */
     public static long insert(String name, String dir, String resolution, int duration, long modified) {
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-        v.put(MediaStore.Video.Media.RELATIVE_PATH, dir);
-        v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        v.put(MediaStore.Video.Media.RESOLUTION, resolution);
-        v.put(MediaStore.Video.Media.DURATION, duration);
-        v.put(MediaStore.Video.Media.DATE_MODIFIED, modified);
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
-        try (Cursor c = cr.query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            File file = new File(c.getString(0)); // the file the row names
-            file.getParentFile().mkdirs();
-            file.createNewFile();
-        } catch (IOException e) {
+        try {
+            return ContentUris.parseId(MediaRows.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, name, "video/mp4", new byte[0],
+                    MediaStore.Video.Media.RELATIVE_PATH, dir, MediaStore.Video.Media.RESOLUTION, resolution,
+                    MediaStore.Video.Media.DURATION, duration, MediaStore.Video.Media.DATE_MODIFIED, modified));
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return ContentUris.parseId(uri);
     }
 
     /** Two videos in MediaStore (DCIM/Camera newest, Movies), then the picker as the main screen starts it. */

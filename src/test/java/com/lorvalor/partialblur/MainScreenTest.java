@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import app.callback.BillingManager;
+import app.callback.BillingManagerTest;
 import app.media2.MediaRecord;
 import billingapi.BillingConnection;
 import com.lorvalor.fbsupport.CustomAd;
@@ -56,13 +56,19 @@ public class MainScreenTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     /** The host's part: Android creates the providers the manifest lists (Picasso's gives it its context). */
-    @Before
-    public void installProviders() {
+    public static void installPicasso() {
+        Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
     }
 
+    @Before
+    public void installProviders() {
+        installPicasso();
+    }
+
     /** S1: the launcher entry of the manifest starts MainActivity; returns it with its views shown. */
-    MainActivity launch() {
+    public static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(MainActivity.class.getName(), info.activityInfo.name);
@@ -223,10 +229,8 @@ public class MainScreenTest {
     /** M7: a listed, unowned remove-ads item shows the button; buying reaches the store (which can't take payment). */
     @Test
     public void removeAdsButton() {
+        BillingManagerTest.reset();
         BillingConnection.testListProduct("remove_ads_watermark", "1,99 EUR");
-        BillingManager.billingClient = null;
-        BillingManager.productDetailsList = null;
-        BillingManager.purchaseList = null;
         MainActivity main = launch();
         shadowOf(Looper.getMainLooper()).idle();
         View removeAd = main.findViewById(R.id.remove_ad);
@@ -235,17 +239,14 @@ public class MainScreenTest {
         removeAd.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Couldn't connect"));
-        BillingConnection.testRemoveStore(); // statics outlive the test in Robolectric's sandbox
-        BillingManager.billingClient = null;
-        BillingManager.productDetailsList = null;
+        BillingManagerTest.reset();
     }
 
     /** M7, owned: no remove-ads button; the consume button consumes the purchase. */
     @Test
     public void ownedItemCanBeConsumed() {
+        BillingManagerTest.reset();
         BillingConnection.testMarkOwned("remove_ads_watermark");
-        BillingManager.billingClient = null;
-        BillingManager.purchaseList = null;
         MainActivity main = launch();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.remove_ad).getVisibility());
@@ -253,8 +254,6 @@ public class MainScreenTest {
         main.findViewById(R.id.consume_but).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("MainBillingHandler").stream().anyMatch(l -> l.msg.equals("onConsumeResponse: 0")));
-        BillingConnection.testRemoveStore();
-        BillingManager.billingClient = null;
-        BillingManager.purchaseList = null;
+        BillingManagerTest.reset();
     }
 }

@@ -5,16 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.SurfaceView;
 
 import com.google.gson.Gson;
 import com.lorvalor.media.objects.AudioObject;
 import com.lorvalor.media.objects.ImageObject;
-import com.lorvalor.media.objects.VideoObject;
 import com.lorvalor.mediapickeraar.activities.AudioPickerActivity;
 import com.lorvalor.mediapickeraar.activities.MediaPickerActivity;
 
@@ -36,17 +33,8 @@ public final class LibraryScreens {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Uri row = MediaRows.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", MediaRows.wav(4),
                 MediaStore.Video.Media.DURATION, 4000, MediaStore.Video.Media.RESOLUTION, "640x360");
-        VideoObject video = new VideoObject(ContentUris.parseId(row), MediaRows.path(row));
-        video.duration = 4_000_000L;
-        video.width = 640;
-        video.height = 360;
-        video.setTrimStartEnd(0, video.duration);
-        video.speed = 1f;
-        VideoToolsActivity tools = Robolectric.buildActivity(VideoToolsActivity.class,
-                new Intent(app, VideoToolsActivity.class).putExtra("VideoObject", new Gson().toJson(video))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SurfaceView surface = (SurfaceView) tools.videoViewContainer.getChildAt(0);
-        tools.surfaceCallback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, tools.surfaceWidth, tools.surfaceHeight);
+        VideoToolsActivity tools = VideoToolsActivityTest.start(ContentUris.parseId(row), MediaRows.path(row));
+        VideoToolsActivityTest.surface(tools);
 
         File wav = new File(app.getCacheDir(), "tone.wav");
         Files.write(wav.toPath(), MediaRows.wav(3));

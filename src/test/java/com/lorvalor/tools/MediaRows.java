@@ -18,10 +18,10 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 /** Test input: rows in the (Robolectric) MediaStore with their files, and a WAV. */
-final class MediaRows {
+public final class MediaRows {
 
     /** Adds a row named name to collection, writes content to its file, returns the row's uri. */
-    static Uri add(Uri collection, String name, String mime, byte[] content, Object... columns) throws Exception {
+    public static Uri add(Uri collection, String name, String mime, byte[] content, Object... columns) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.TITLE, name);
@@ -35,7 +35,7 @@ final class MediaRows {
         return row;
     }
 
-    static String path(Uri row) {
+    public static String path(Uri row) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             c.moveToFirst();
@@ -44,7 +44,7 @@ final class MediaRows {
     }
 
     /** A mono 22.05 kHz sine WAV of the given length (the reader hands it on as stereo 44.1 kHz). */
-    static byte[] wav(int seconds) throws Exception {
+    public static byte[] wav(int seconds) throws Exception {
         byte[] pcm = new byte[seconds * 22050 * 2];
         for (int i = 0; i < pcm.length / 2; i++) {
             short s = (short) (12000 * Math.sin(i / 8.0));

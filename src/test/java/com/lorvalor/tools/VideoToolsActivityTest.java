@@ -45,7 +45,8 @@ public class VideoToolsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    VideoToolsActivity start(long dataId, String path) {
+    /** Started as the README's example starts it: a 4 s 640x360 video, trimmed to its whole length. */
+    static VideoToolsActivity start(long dataId, String path) {
         VideoObject video = new VideoObject(dataId, path);
         video.duration = 4_000_000L;
         video.width = 640;
@@ -67,9 +68,7 @@ public class VideoToolsActivityTest {
                 MediaStore.Video.Media.DURATION, 4000, MediaStore.Video.Media.WIDTH, 640, MediaStore.Video.Media.HEIGHT, 360);
         ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), row, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         VideoToolsActivity tools = start(ContentUris.parseId(row), MediaRows.path(row));
-        // the surface the preview container got is created (Android does this; the test stands in)
-        SurfaceView surface = (SurfaceView) tools.videoViewContainer.getChildAt(0);
-        tools.surfaceCallback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, tools.surfaceWidth, tools.surfaceHeight);
+        surface(tools);
         idle();
         assertNotNull(tools.videoPlayer);
         assertNotNull(tools.audioPlayer);
@@ -107,6 +106,12 @@ public class VideoToolsActivityTest {
         float cropH = (result.uvs[3] - result.uvs[1]) * tools.surfaceHeight;
         assertEquals(cropW, cropH, 2f);
         assertTrue(tools.isFinishing());
+    }
+
+    /** The surface the preview container got is created (Android does this; the test stands in). */
+    static void surface(VideoToolsActivity tools) {
+        SurfaceView surface = (SurfaceView) tools.videoViewContainer.getChildAt(0);
+        tools.surfaceCallback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, tools.surfaceWidth, tools.surfaceHeight);
     }
 
     static void drag(VideoToolsActivity tools, int thumb, float x) {

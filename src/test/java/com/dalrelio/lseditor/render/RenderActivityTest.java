@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.ShareFragment;
-import app.callback.BillingManager;
+import app.callback.BillingManagerTest;
 import billingapi.BillingConnection;
 import app.videosettings.RenderSettingsFragment;
 import ui.dialog.UpgradeDialog;
@@ -63,9 +63,7 @@ public class RenderActivityTest {
         app = RuntimeEnvironment.getApplication();
         RenderHost.install();
         // no store unless a test puts one in place (the billing state is static)
-        BillingConnection.testRemoveStore();
-        BillingManager.billingClient = null;
-        BillingManager.purchaseList = null;
+        BillingManagerTest.reset();
     }
 
     static void idle() {

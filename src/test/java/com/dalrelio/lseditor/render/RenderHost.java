@@ -55,8 +55,7 @@ public final class RenderHost {
     /** Installs MediaStore's provider; call in the test before the render starts. */
     public static void install() {
         // Android creates the providers: MediaStore, and Picasso's from the manifest (promo ads)
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
-                org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+        com.lorvalor.partialblur.MainScreenTest.installPicasso();
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         MediaStoreHost.rows.clear();
         // the device's AAC encoder takes the mixer's 16 KB input buffers (KEY_MAX_INPUT_SIZE)

@@ -44,11 +44,17 @@ public class EditorActivityTest {
     @Before
     public void video() {
         app = RuntimeEnvironment.getApplication();
-        DataSource source = DataSource.toDataSource(app, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ID));
+        addVideo(ID, "2000", "1000000");
+    }
+
+    /** A 640x360 MediaStore video (its _ID) as the device's retriever reads it (no rotation: 0). */
+    public static void addVideo(long id, String durationMs, String bitrate) {
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, bitrate);
     }
 
     ActivityController<EditorActivity> open(boolean picked) {
@@ -68,7 +74,7 @@ public class EditorActivityTest {
     }
 
     /** Plays the GL thread's part: Android calls the renderer when the surface exists and for each frame. */
-    static EditorGlView surface(EditorActivity activity) {
+    public static EditorGlView surface(EditorActivity activity) {
         EditorGlView view = activity.editor.getGlView();
         view.onSurfaceCreated(null, null);
         view.onSurfaceChanged(null, view.getLayoutParams().width, view.getLayoutParams().height);
