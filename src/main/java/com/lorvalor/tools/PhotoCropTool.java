@@ -131,7 +131,8 @@ public class PhotoCropTool extends AppCompatActivity {
             image.height = imageBitmap.getHeight();
             imageView.setImageBitmap(imageBitmap);
         } catch (NullPointerException ex) {
-            // decodeFile gives null for a file it cannot read; the screen then shows no image.
+            // decodeFile gives null for a file it cannot read: the image stays empty, and creating the
+            // crop overlay from its 0x0 size (j_2) then fails.
             ex.printStackTrace();
         }
         MediaUtils.onNextPreDraw(imageView, new j_2(2, this));

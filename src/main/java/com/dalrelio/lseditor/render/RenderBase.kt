@@ -220,9 +220,9 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
             audioMixer.handler.sendEmptyMessage(0)
         }
         val thread = GLRenderer(encoderSurface!!, this)
+        renderThread = thread
         // 2: start message
         thread.drawHandler.sendEmptyMessage(2)
-        renderThread = thread
     }
     /**
      * While rendering, sends message 3 with the clock's current position to the render thread.

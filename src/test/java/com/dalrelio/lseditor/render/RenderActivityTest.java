@@ -177,6 +177,8 @@ public class RenderActivityTest {
         Uri output = activity.getOutputUri();
         File file = RenderHost.MediaStoreHost.file(output);
         assertTrue(file.getPath().contains("Movies/partialblur/vv"));
+        // each frame of the 1 s project reaches the file: at 30 fps, one at 0 and one each 1/30 s to its end
+        assertEquals(31, RenderHost.HostMuxer.videoSamples.get());
         assertTrue(file.length() > 0);
         assertEquals(0, (int) RenderHost.MediaStoreHost.row(output).getAsInteger("is_pending"));
     }

@@ -1,5 +1,7 @@
 package com.dalrelio.lseditor.render;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMuxer;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -116,18 +120,25 @@ public final class RenderHost {
                     .build();
         }
 
-        /** The surface feeds the video encoder's input buffers: all are free at start, and each again once its output is released. */
+        /** The surface feeds the video encoder's input buffers: those the codec hands out at its start, and each it hands out again. */
         @Implementation
         protected void native_start() {
+            if (codec == videoEncoder) freeInputs.clear();
             super.native_start();
-            if (codec == videoEncoder) for (int i = 0; i < 10; i++) freeInputs.add(i);
         }
 
         @Implementation
-        protected void releaseOutputBuffer(int index, boolean render) {
-            super.releaseOutputBuffer(index, render);
-            if (codec == videoEncoder) freeInputs.add(index);
+        protected void postEventFromNative(int what, int arg1, int arg2, Object obj) {
+            // 1, 1: the codec's input-available callback event
+            if (codec == videoEncoder && what == 1 && arg1 == 1) freeInputs.add(arg2);
+            reflector(CodecReflector.class, codec).postEventFromNative(what, arg1, arg2, obj);
         }
+    }
+
+    @ForType(MediaCodec.class)
+    interface CodecReflector {
+        @Direct
+        void postEventFromNative(int what, int arg1, int arg2, Object obj);
     }
 
     @Implements(EGL14.class)
@@ -153,23 +164,30 @@ public final class RenderHost {
     public static class HostMuxer extends ShadowMediaMuxer {
         static final Map<Long, FileOutputStream> streams = new HashMap<>();
         static final AtomicInteger tracks = new AtomicInteger();
+        /** The video track's number and the samples written to it. */
+        static volatile int videoTrack = -1;
+        static final AtomicInteger videoSamples = new AtomicInteger();
         static long next = 1;
 
         @Implementation
         protected static synchronized long nativeSetup(FileDescriptor fd, int format) throws IOException {
             streams.put(next, new FileOutputStream(lastOpened));
             tracks.set(0);
+            videoSamples.set(0);
             return next++;
         }
 
         @Implementation
         protected static int nativeAddTrack(long muxer, String[] keys, Object[] values) {
-            return tracks.getAndIncrement();
+            int track = tracks.getAndIncrement();
+            if (java.util.Arrays.asList(values).contains(MediaFormat.MIMETYPE_VIDEO_AVC)) videoTrack = track;
+            return track;
         }
 
         @Implementation
         protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer buffer, int offset,
                 int size, long ptsUs, int flags) {
+            if (track == videoTrack && size > 0) videoSamples.incrementAndGet();
             byte[] bytes = new byte[size];
             buffer.position(offset);
             buffer.get(bytes);
