@@ -215,13 +215,13 @@ JNIEXPORT void JNICALL FN(OnTouch)(JNIEnv *env, jobject thiz, jlong h, jint type
     if (type != 0) report(env, a);
 }
 
-/* type 2 begins a pinch, 0 continues it, 1 ends it: scale and rotate the targeted object */
+/* type 0 begins a pinch, 1 continues it, 2 ends it: scale and rotate the targeted object */
 JNIEXPORT void JNICALL FN(OnMultiTouch)(JNIEnv *env, jobject thiz, jlong h, jfloat x1, jfloat y1, jfloat x2, jfloat y2, jint type) {
     App *a = app(h);
     if (!a || a->targetId < 0) return;
     float dist = sqrtf((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
     float angle = atan2f(y2 - y1, x2 - x1);
-    if (type != 2 && a->pinchDist > 0) {
+    if (type == 1 && a->pinchDist > 0) {
         a->sx *= dist / a->pinchDist;
         a->sy *= dist / a->pinchDist;
         a->rot += (angle - a->pinchAngle) * 180.0f / (float) M_PI;

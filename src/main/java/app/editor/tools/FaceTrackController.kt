@@ -119,7 +119,7 @@ class FaceTrackController constructor(
                     (center + left).div(2) * ratio,
                     -1 * (top + bottom).div(2) * 5f
                 ),
-                TransformComponent.Vec3(
+                scale = TransformComponent.Vec3(
                     (center - left) * ratio / 2f,
                     (bottom - top) * 5f / 2f
                 )

@@ -139,7 +139,7 @@ public class EditorToolsTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    static void touch(View v, int action, float x, float y) {
+    public static void touch(View v, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
@@ -238,6 +238,8 @@ public class EditorToolsTest {
         float x2 = anim.getAnimationMap().get(frames.get(2)).getPosition().getX();
         assertTrue(x0 + " < " + x2, x0 < x2);
         assertTrue(anim.getAnimationMap().get(frames.get(0)).getScale().getY() > 0);
+        // the face is a quarter of the frame wide: the key's scale is its half size, 5 * 640/360 / 4 across
+        assertEquals(640f / 360 * 5 / 4, anim.getAnimationMap().get(frames.get(0)).getScale().getX(), 0.01f);
 
         activity.findViewById(R.id.facetrack_stop_button).performClick();
         idle();
@@ -320,9 +322,9 @@ public class EditorToolsTest {
         assertFalse(editor.getProject().getObjectPool().contains(layer));
     }
 
-    /** E9: popup "move" selects the item; dragging its right handle trims it to a new end. */
+    /** E9: popup "move" selects the item; dragging its right handle trims it to a new end; a long-press drag moves it. */
     @Test
-    public void trimItemByHandle() {
+    public void trimItemByHandle() throws Exception {
         open();
         PrivacyEdit layer = addLayer(R.id.add_shape);
         activity.findViewById(R.id.ok_button).performClick();
@@ -336,6 +338,20 @@ public class EditorToolsTest {
         touch(handle, MotionEvent.ACTION_MOVE, -100, 0);
         touch(handle, MotionEvent.ACTION_UP, -100, 0);
         assertEquals(10_000_000 - 100 * perPixel, layer.getTimeline().getEndTime(), 2 * perPixel);
+
+        // a long press picks the item up; a drag with the finger mid-timeline moves it by the finger's distance, with no
+        // auto-scroll (the sleep gives the auto-scroller its ticks, the pre-draw places the ghost where the item drops)
+        View item = activity.getTimeline().getLayerManager().getLayer(layer.getTimeline().getLayer()).getLineView(layer.getId());
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 5);
+        item.performLongClick();
+        touch(window, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 5);
+        Thread.sleep(200);
+        item.getViewTreeObserver().dispatchOnPreDraw();
+        touch(window, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 5);
+        assertEquals(80 * perPixel, layer.getTimeline().getStartTime(), perPixel);
     }
 
     /** E10: popup "animate" -> a touch on the preview moves the target -> set key, delete key, done. */
@@ -349,6 +365,7 @@ public class EditorToolsTest {
         idle();
         View menu = activity.findViewById(R.id.keyframe_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.setting_but).getVisibility());
         TransformAnimation anim = component(layer, TransformAnimation.class);
         View gl = editor.getGlView();
         touch(gl, MotionEvent.ACTION_DOWN, 100, 100);

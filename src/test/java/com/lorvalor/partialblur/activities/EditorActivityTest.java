@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import app.editor.tools.EditorToolsTest;
 import app.playback.PlaybackState;
+import com.dalrelio.lseditor.ui.ExtendedScrollView;
 import com.lorvalor.partialblur.editor.PrivacyEdit;
 import editor.core.AdvancedEditorHost;
 import app.render2.EditorGlView;
@@ -160,6 +163,18 @@ public class EditorActivityTest {
 
         activity.timeline.timelineHandler.onSeek(1_500_000L);
         assertEquals(1_500_000L, activity.editor.getFrameTimer().getPosition());
+
+        // a drag on the timeline whose seeks fall in the seek throttle; a frame passes, then the countdown thread ends
+        // the scroll: the editor reaches the shown time
+        ExtendedScrollView scroll = activity.timeline.getScrollView();
+        EditorToolsTest.touch(scroll, MotionEvent.ACTION_DOWN, 200, 10);
+        EditorToolsTest.touch(scroll, MotionEvent.ACTION_MOVE, 150, 10);
+        EditorToolsTest.touch(scroll, MotionEvent.ACTION_MOVE, 140, 10);
+        Thread countdown = scroll.getCountdownThread();
+        idle();
+        countdown.join();
+        idle();
+        assertEquals(activity.timeline.getTimeView().getCurrentTime(), activity.editor.getFrameTimer().getPosition());
     }
 
     @Test
