@@ -26,10 +26,11 @@ public final class PlayPauseClickListener implements View.OnClickListener {
         if (current == PlaybackState.PLAYING) {
             editor.pause();
         } else {
-            // The state is set first, then the timer starts, so the engine begins at the timer's
-            // current time. Audio is optional and skipped when null.
-            editor.setState(PlaybackState.PLAYING);
+            // The timer starts before the state is set, so a frame that sees PLAYING never steps a
+            // timer that has not started; the engine begins at the timer's current time. Audio is
+            // optional and skipped when null.
             editor.getFrameTimer().start();
+            editor.setState(PlaybackState.PLAYING);
             editor.seek2(editor.getFrameTimer().getPosition(), true);
             editor.getEngine().play();
             PlaybackControl pc = (PlaybackControl) editor.getAudioManager().playback;
