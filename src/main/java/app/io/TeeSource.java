@@ -7,7 +7,6 @@ import net.soltezo.FrameCacheWriter.WriteCallback;
 import streams.Buffer2;
 import streams.BufferedSink;
 import streams.BufferedSource;
-import streams.Sink;
 import streams.Source;
 import streams.Timeout;
 import util.CloseUtil;
@@ -25,7 +24,7 @@ public final class TeeSource implements Source {
      */
     public boolean finished;
 
-    public TeeSource(BufferedSource source, WriteCallback request, Sink sink) {
+    public TeeSource(BufferedSource source, WriteCallback request, BufferedSink sink) {
         this.source = source;
         callback = request;
         this.sink = sink;

@@ -44,10 +44,13 @@ public final class HttpRequest {
         StringBuilder queryBuilder = new StringBuilder();
         Iterator entryIterator = queryParams.entrySet().iterator();
 
-        Map.Entry nextEntry = (Map.Entry) entryIterator.next();
-        queryBuilder.append((String) nextEntry.getKey());
-        queryBuilder.append("=");
-        queryBuilder.append(nextEntry.getValue() != null ? URLEncoder.encode((String) nextEntry.getValue(), "UTF-8") : "");
+        Map.Entry nextEntry;
+        if (entryIterator.hasNext()) {
+            nextEntry = (Map.Entry) entryIterator.next();
+            queryBuilder.append((String) nextEntry.getKey());
+            queryBuilder.append("=");
+            queryBuilder.append(nextEntry.getValue() != null ? URLEncoder.encode((String) nextEntry.getValue(), "UTF-8") : "");
+        }
         while (entryIterator.hasNext()) {
             nextEntry = (Map.Entry) entryIterator.next();
             queryBuilder.append("&");

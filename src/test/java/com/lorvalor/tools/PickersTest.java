@@ -20,6 +20,7 @@ import com.dalrelio.blurvideoeditor.R;
 import com.lorvalor.mediapickeraar.activities.AudioPickerActivity;
 import com.lorvalor.mediapickeraar.activities.ImagePickerActivity;
 import com.lorvalor.mediapickeraar.activities.MediaPickerActivity;
+import com.lorvalor.mediapickeraar.views.SelectedVideoList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaStore;
 import java.util.List;
 
 import app.media2.MediaRecord;
+import model.VideoSource;
 
 /** T4: the multi picker and the image and audio pickers on MediaStore rows the test made. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +117,52 @@ public class PickersTest {
         assertEquals(1000, result.getIntExtra("duration", 0));
         assertEquals(ContentUris.parseId(song), result.getLongExtra("id", 0));
         assertTrue(picker.isFinishing());
+    }
+
+    /** The multi picker with n video cards in its selection strip (ids 0..n-1). */
+    static SelectedVideoList strip(int n) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPickerActivity.class).putExtra("multiple", true);
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, intent).setup().get();
+        for (int i = 0; i < n; i++) {
+            VideoSource video = new VideoSource();
+            video.id = i;
+            picker.onItemPicked(video, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        idle();
+        return picker.selectedList;
+    }
+
+    static void touch(View card, int action, float rawX) {
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, action, rawX, 1, 0));
+    }
+
+    /** A card long-pressed and released in place stays put; one dropped past the last card goes last. */
+    @Test
+    public void dragDropsInPlaceOrAtEnd() {
+        SelectedVideoList list = strip(2);
+        View first = list.items.get(0).itemView;
+        first.performLongClick();
+        touch(first, MotionEvent.ACTION_UP, 1);
+        assertEquals(0, list.getList().get(0).id);
+        first.performLongClick();
+        touch(first, MotionEvent.ACTION_MOVE, list.getWidth() - 1);
+        touch(first, MotionEvent.ACTION_UP, list.getWidth() - 1);
+        assertEquals(1, list.getList().get(0).id);
+        assertEquals(0, list.getList().get(1).id);
+    }
+
+    /** Holding a dragged card at the right edge scrolls the strip, on the main thread. */
+    @Test
+    public void dragAtEdgeScrollsOnMainThread() throws Exception {
+        SelectedVideoList list = strip(5);
+        View first = list.items.get(0).itemView;
+        first.performLongClick();
+        touch(first, MotionEvent.ACTION_MOVE, list.getWidth() - 1);
+        Thread.sleep(200);
+        assertEquals(0, list.scrollView.getScrollX());
+        idle();
+        assertTrue(list.scrollView.getScrollX() > 0);
+        touch(first, MotionEvent.ACTION_UP, list.getWidth() - 1);
     }
 }

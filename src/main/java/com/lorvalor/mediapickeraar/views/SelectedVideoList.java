@@ -97,10 +97,10 @@ public class SelectedVideoList extends RelativeLayout {
                     if (lastTouchEvent != null) {
                         if (lastTouchEvent.getRawX() > topdrag) {
                             int scrollspeed = (int) ((lastTouchEvent.getRawX() - topdrag) / 10);
-                            scrollView.scrollBy(scrollspeed, 0);
+                            scrollView.post(() -> scrollView.scrollBy(scrollspeed, 0));
                         } else if (lastTouchEvent.getRawX() < span) {
                             int scrollspeed = (int) ((lastTouchEvent.getRawX() - span) / 10);
-                            scrollView.scrollBy(scrollspeed, 0);
+                            scrollView.post(() -> scrollView.scrollBy(scrollspeed, 0));
                         }
                     }
                 } catch (InterruptedException ex) {
@@ -177,9 +177,9 @@ public class SelectedVideoList extends RelativeLayout {
                         // item stays raised under the finger.
                         view.setY(event.getRawY() - dragOffsetY - itemWidth / 5f);
                         reorderIfNecessary(event);
-                        // Kept for DragScrollTimer, which reads the latest move position on each
-                        // tick.
-                        lastTouchEvent = event;
+                        // A copy kept for DragScrollTimer, which reads the latest move position on
+                        // each tick; the event itself is recycled once dispatched.
+                        lastTouchEvent = MotionEvent.obtain(event);
                     }
                     break;
             }
@@ -212,6 +212,9 @@ public class SelectedVideoList extends RelativeLayout {
         } else {
             v.vibrate(50);
         }
+        // The drag starts in the slot it came from, with no move yet for the timer to follow.
+        targetIndex = position;
+        lastTouchEvent = null;
         new Thread(dragTimer, "DragTimer").start();
         // Remembers where inside the item the finger grabbed, so the item doesn't jump to the
         // finger.
@@ -224,8 +227,8 @@ public class SelectedVideoList extends RelativeLayout {
 
     private void insertVideo() {
         Log.d("SelectedVideoList", "insertVideo: ");
-        // targetIndex comes from the last move in reorderIfNecessary and must lie between 0 and
-        // items.size() here.
+        // targetIndex is the picked slot or the last move's slot from reorderIfNecessary, between 0
+        // and items.size().
         items.add(targetIndex, draggedItem);
         // Snaps every item, the dropped one included, to slot i and renumbers its tag.
         for (int i = 0; i < items.size(); i++) {
@@ -248,7 +251,8 @@ public class SelectedVideoList extends RelativeLayout {
     private void reorderIfNecessary(MotionEvent event) {
         // Slot under the finger in content coordinates. For example, with itemWidth 360, raw X 500
         // plus scroll 400 gives 900 / 360, so slot 2.
-        int newIndex = (int) ((event.getRawX() + scrollView.getScrollX()) / itemWidth);
+        // Past the last item the slot is the end of the list.
+        int newIndex = Math.min((int) ((event.getRawX() + scrollView.getScrollX()) / itemWidth), items.size());
         if (targetIndex != newIndex) {
             targetIndex = newIndex;
             for (int i = 0; i < items.size(); i++) {
