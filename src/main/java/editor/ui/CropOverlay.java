@@ -539,7 +539,8 @@ public final class CropOverlay {
     /**
      * ratio > 0 locks to that ratio. Below -2.99 the lock is removed and the corners stay where
      * they are, with no redraw. Between -2.99 and -1.99 the lock uses the view's own ratio. Any
-     * other value keeps the current lock. Every locked case recenters the crop.
+     * other value keeps the current lock, and changes nothing when there is none. Every locked
+     * case recenters the crop.
      */
     public final void setAspectRatio(float ratio) {
         float fixedRatio;
@@ -551,8 +552,10 @@ public final class CropOverlay {
             return;
         } else if (ratio < -1.99) {
             fixedRatio = aspectRatio;
-        } else {
+        } else if (this.fixedRatio > 0) {
             fixedRatio = this.fixedRatio;
+        } else {
+            return;
         }
 
         this.fixedRatio = fixedRatio;

@@ -131,9 +131,11 @@ public class PhotoCropTool extends AppCompatActivity {
             image.height = imageBitmap.getHeight();
             imageView.setImageBitmap(imageBitmap);
         } catch (NullPointerException ex) {
-            // decodeFile gives null for a file it cannot read: the image stays empty, and creating the
-            // crop overlay from its 0x0 size (j_2) then fails.
+            // decodeFile gives null for a file it cannot read: with no image to crop, the screen
+            // closes with no result.
             ex.printStackTrace();
+            finish();
+            return;
         }
         MediaUtils.onNextPreDraw(imageView, new j_2(2, this));
 
@@ -148,6 +150,13 @@ public class PhotoCropTool extends AppCompatActivity {
     }
 
     public final BackPressedCallback backCallback = new BackPressedCallback(this);
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // onCreate reads the image back from here when the screen is recreated.
+        outState.putString("ImageObject", new Gson().toJson(image));
+        super.onSaveInstanceState(outState);
+    }
 
     /**
      * ratioX selects the mode. A positive value gives an explicit ratio. Below -2.99 means None,

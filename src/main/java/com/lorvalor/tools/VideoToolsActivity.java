@@ -80,19 +80,21 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                         interruptedexception.printStackTrace();
                     }
                     // Ticks where the activity is gone or its player was released are skipped, but
-                    // the loop keeps going.
+                    // the loop keeps going. The player is read once, since the UI thread may null
+                    // it at any time.
                     VideoToolsActivity videotoolsactivity = (VideoToolsActivity) activityRef.get();
-                    if (videotoolsactivity == null || videotoolsactivity.videoPlayer == null)
+                    NativeVideoPlayer player = videotoolsactivity == null ? null : videotoolsactivity.videoPlayer;
+                    if (player == null)
                         continue;
                     try {
                         Log.d("VideoToolsActivity", (new StringBuilder()).append("positionSeekThumb: ").
                                 append(NativeVideoPlayer.getCurrentTimeNat
-                                        (videotoolsactivity.videoPlayer.nativePlayerPtr)).
+                                        (player.nativePlayerPtr)).
                                 append(" duratio:").append(videotoolsactivity.videoObject.duration).toString());
                         // Playback fraction. For example, 5,000,000 of 20,000,000 gives 0.25, and
                         // a 800 px timeline gives a bar at 200 px plus playBarOffsetPx.
                         float f =
-                                NativeVideoPlayer.getCurrentTimeNat(videotoolsactivity.videoPlayer.nativePlayerPtr) / 1000F
+                                NativeVideoPlayer.getCurrentTimeNat(player.nativePlayerPtr) / 1000F
                                         / (videotoolsactivity.videoObject.duration / 1000F);
                         float f1 = (float) videotoolsactivity.timelineWidth * f;
                         // The single shared updater is overwritten on each tick, so the UI thread
@@ -275,7 +277,9 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
             }
             if (waveformView != null)
                 waveformView.stopWorkers();
-            thumbsView.thumbsLoader.cancelled = true;
+            // The loader exists once the timeline is laid out, after the players.
+            if (thumbsView != null && thumbsView.thumbsLoader != null)
+                thumbsView.thumbsLoader.cancelled = true;
             if (positionPoller != null) {
                 // The poller thread exits after its current sleep of up to 100 ms.
                 positionPoller.running = false;
@@ -542,8 +546,9 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                 break;
 
             case 2: // '\002'
-                // Moves with no horizontal change are ignored.
-                if (Math.abs(lastRawX - event.getRawX()) != 0.0D) {
+                // Moves with no horizontal change are ignored, and so are moves while there is no
+                // player or the timeline is not laid out yet.
+                if (Math.abs(lastRawX - event.getRawX()) != 0.0D && videoPlayer != null && overlayBitmap != null) {
                     // When the end thumb was pressed over the start thumb and is dragged left, the
                     // event goes to the start thumb so stacked thumbs can be pulled apart.
                     if (thumbTouchActive && i == 1 && lastRawX - event.getRawX() > 0.0F) {

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,13 +32,20 @@ import javax.imageio.ImageIO;
 public class PhotoCropToolTest {
     @Rule public TemporaryFolder dir = new TemporaryFolder();
 
-    PhotoCropTool start() throws Exception {
+    Intent intent() throws Exception {
         File png = dir.newFile("photo.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCropTool.class)
-                .putExtra("ImageObject", new Gson().toJson(new ImageObject(png.getPath())))
+        return intent(png.getPath());
+    }
+
+    static Intent intent(String path) {
+        return new Intent(RuntimeEnvironment.getApplication(), PhotoCropTool.class)
+                .putExtra("ImageObject", new Gson().toJson(new ImageObject(path)))
                 .putExtra("cropRatioType", 1);
-        PhotoCropTool crop = Robolectric.buildActivity(PhotoCropTool.class, intent).setup().get();
+    }
+
+    PhotoCropTool start() throws Exception {
+        PhotoCropTool crop = Robolectric.buildActivity(PhotoCropTool.class, intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return crop;
     }
@@ -60,6 +69,28 @@ public class PhotoCropToolTest {
         float h = (result.uvs[3] - result.uvs[1]) * crop.cropView.height;
         assertEquals(16f / 9f, w / h, 0.02f);
         assertTrue(crop.isFinishing());
+    }
+
+    /** Recreated from its saved state (the phone turned), the screen keeps its photo. */
+    @Test
+    public void keepsPhotoWhenRecreated() throws Exception {
+        ActivityController<PhotoCropTool> controller = Robolectric.buildActivity(PhotoCropTool.class, intent()).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoCropTool crop = controller.get();
+        assertEquals(400, crop.image.width);
+        assertEquals("1.0:1.0", crop.ratioText.getText().toString());
+        assertFalse(crop.isFinishing());
+    }
+
+    /** A photo file that is gone closes the screen with no result (decoded as Android does, to null). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void missingPhotoCloses() {
+        PhotoCropTool crop = Robolectric.buildActivity(PhotoCropTool.class, intent(new File(dir.getRoot(), "gone.png").getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     /** Cancel closes the screen with no result. */

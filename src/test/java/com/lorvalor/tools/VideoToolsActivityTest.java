@@ -35,6 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 /** T1: VideoToolsActivity started as a caller does, with "VideoObject" (and "maxTrim"). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,8 @@ public class VideoToolsActivityTest {
         ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), row, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         VideoToolsActivity tools = start(ContentUris.parseId(row), MediaRows.path(row));
         surface(tools);
+        // the player has what it needs of the file: no descriptor on it stays open
+        assertEquals(0, openFds(MediaRows.path(row)));
         idle();
         assertNotNull(tools.videoPlayer);
         assertNotNull(tools.audioPlayer);
@@ -98,7 +104,10 @@ public class VideoToolsActivityTest {
         assertTrue(NativeVideoPlayer.getCurrentTimeNat(tools.videoPlayer.nativePlayerPtr) > tools.trimStartMs);
         assertTrue(tools.playBar.getX() > barStart);
 
+        Thread playerThread = tools.videoPlayer.handler.getLooper().getThread();
         shadowOf(tools).clickMenuItem(R.id.videotools_topbar_complete);
+        playerThread.join(2000);
+        assertFalse(playerThread.isAlive());
         assertEquals(Activity.RESULT_OK, shadowOf(tools).getResultCode());
         VideoObject result = new Gson().fromJson(shadowOf(tools).getResultIntent().getStringExtra("VideoObject"), VideoObject.class);
         assertEquals(2_000_000L, result.trimEnd, tools.msPerPixel);
@@ -112,6 +121,20 @@ public class VideoToolsActivityTest {
     static void surface(VideoToolsActivity tools) {
         SurfaceView surface = (SurfaceView) tools.videoViewContainer.getChildAt(0);
         tools.surfaceCallback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, tools.surfaceWidth, tools.surfaceHeight);
+    }
+
+    /** Descriptors this process holds open on the file. */
+    static long openFds(String path) throws Exception {
+        Path file = Paths.get(path).toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     static void drag(VideoToolsActivity tools, int thumb, float x) {
@@ -130,6 +153,25 @@ public class VideoToolsActivityTest {
         assertTrue(dialog.isShowing());
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        assertTrue(tools.isFinishing());
+    }
+
+    /** A thumb dragged and back pressed before the preview's surface is ready: the trim stays, back closes. */
+    @Test
+    public void dragAndBackBeforeSurface() throws Exception {
+        VideoToolsActivity tools = start(1L, dir.newFile("clip.mp4").getPath());
+        drag(tools, 1, 100f);
+        assertEquals(4_000_000L, tools.trimEndMs);
+        tools.onBackPressed();
+        assertTrue(tools.isFinishing());
+    }
+
+    /** A video file that is gone, its dialog cancelled: back closes the screen. */
+    @Test
+    public void missingFileBackCloses() {
+        VideoToolsActivity tools = start(1L, new File(dir.getRoot(), "gone.mp4").getPath());
+        ShadowDialog.getLatestDialog().cancel();
+        tools.onBackPressed();
         assertTrue(tools.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Surface;
@@ -80,6 +81,8 @@ public class NativeVideoPlayer {
                     break;
                 case DESTROY:
                     destroyPlayerNat(player.nativePlayerPtr);
+                    // the player's last message: its thread ends here
+                    getLooper().quit();
                     break;
             }
         }
@@ -176,8 +179,8 @@ public class NativeVideoPlayer {
         this.context = ctx;
         this.seekCallback = seekCallback;
 
-        // One looper thread per player; everything sent through handler runs there, not on the
-        // caller's thread.
+        // One looper thread per player, quit by DESTROY; everything sent through handler runs
+        // there, not on the caller's thread.
         HandlerThread th = new HandlerThread("NativeThread");
         th.start();
         handler = new PlayerHandler(this, th.getLooper());
@@ -202,9 +205,10 @@ public class NativeVideoPlayer {
         try {
             // The descriptor is opened by MediaStore id (dataId), while size comes from path; both
             // must name the same file.
-            FileDescriptor fd = context.getContentResolver().openFileDescriptor(
+            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(
                     ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.dataId),
-                    "r").getFileDescriptor();
+                    "r");
+            FileDescriptor fd = pfd.getFileDescriptor();
             File filePath = new File(video.path);
             Log.d("NativeVideoPlayer", "onCreate: file exists:" + filePath.exists());
             // File.length() returns 0 for a missing or unreadable file, so prepareFdNat can
@@ -212,6 +216,8 @@ public class NativeVideoPlayer {
             long size = filePath.length();
             Log.d("NativeVideoPlayer", "onCreate: size:" + size);
             result = prepareFdNat(nativePlayerPtr, fd, size);
+            // prepareFdNat is done with the descriptor
+            pfd.close();
         } catch (IOException e) {
             e.printStackTrace();
             // 1 signals a failed open; any other result comes from prepareFdNat.

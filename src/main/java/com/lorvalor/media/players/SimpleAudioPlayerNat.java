@@ -109,8 +109,10 @@ public final class SimpleAudioPlayerNat {
      * */
     public final void seekTo(long newTS) {
         // Discards queued, unplayed PCM so audio from the old position does not play after the
-        // seek. newTS 2,500,999 becomes 2500 by long division, then 2.5f.
-        audioTrack.flush();
+        // seek. newTS 2,500,999 becomes 2500 by long division, then 2.5f. After OnDestroy there is
+        // no track left to flush.
+        if (audioTrack != null)
+            audioTrack.flush();
         if (decoder != null)
             decoder.seek(newTS / 1000 / 1000f);
     }

@@ -155,6 +155,11 @@ public class VideoToolsActivity extends AppCompatActivity implements View.OnTouc
             }
 
             videoObject = vi;
+            // Without a readable video there is nothing to edit.
+            if(videoObject == null){
+                  finish();
+                  return;
+            }
 
             toolbar = findViewById(R.id.videotools_topbar);
             videoViewContainer = findViewById(R.id.videotools_videoViewCont);
@@ -323,8 +328,10 @@ public class VideoToolsActivity extends AppCompatActivity implements View.OnTouc
                   }
             }else{
                   // A new object puts the end thumb at the right edge, less half of thumbHalfWidth
-                  // (5dp).
+                  // (5dp), and keeps the video up to its end.
                   thumbs[1].setX(thumbsView.getWidth() - thumbHalfWidth/2);
+                  updateTimeText(1, videoObject.duration);
+                  setTrimRange(trimStart, videoObject.duration);
             }
       }
 
@@ -374,6 +381,11 @@ public class VideoToolsActivity extends AppCompatActivity implements View.OnTouc
        */
       public final void releasePlayer(){
             playing = false;
+            // Before the player exists nothing is loaded, and no onDestroy will finish the screen.
+            if(player == null){
+                  finish();
+                  return;
+            }
             player.videoDecoder.halted = true;
             player.videoDecoder.interrupted = true;
             player.videoDecoder.handler.sendEmptyMessage(5);
@@ -413,6 +425,7 @@ public class VideoToolsActivity extends AppCompatActivity implements View.OnTouc
                               } catch (IOException e) {
                                     e.printStackTrace();
                                     finish();
+                                    return;
                               }
                               // Posted to thumbsView so its width and height are measured before
                               // the timeline reads them.
@@ -565,6 +578,10 @@ public class VideoToolsActivity extends AppCompatActivity implements View.OnTouc
                         // A move with no horizontal change of the raw x does nothing but still
                         // consumes the event.
                         if(Math.abs(rawDownX - event.getRawX()) == 0){
+                              return true;
+                        }
+                        // Nothing moves before the player and the timeline are set up.
+                        if(player == null || overlayCanvas == null){
                               return true;
                         }
 
