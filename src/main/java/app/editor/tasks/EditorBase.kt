@@ -34,6 +34,7 @@ import editor.core.TimelineTouchListener
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -55,14 +56,18 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
      */
     val frameCallbacks: MutableList<FrameCallback> = ArrayList()
     /**
-     * Jobs run on the render thread, at most one per drawn frame.
+     * Jobs run on the render thread, at most one per drawn frame. Posted from the UI thread, so the
+     * list is a thread-safe one.
      */
-    val jobQueue: MutableList<Runnable> = ArrayList()
+    val jobQueue: MutableList<Runnable> = CopyOnWriteArrayList()
     /**
      * Components waiting for the renderer to be initialized in onSurfaceResized.
      */
     val pendingComponents: MutableList<GlReservedInitializer> = ArrayList()
-    val drawables: MutableList<GlDrawable> = ArrayList()
+    /**
+     * Added and removed on the UI thread while the render thread walks it in onDraw.
+     */
+    val drawables: MutableList<GlDrawable> = CopyOnWriteArrayList()
     val timelineComponents: MutableList<TimelineInteractive> = ArrayList()
     var prefs: SharedPreferences? = null
     var prefsEditor: SharedPreferences.Editor? = null

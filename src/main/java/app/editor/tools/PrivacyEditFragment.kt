@@ -27,7 +27,8 @@ class PrivacyEditFragment : TabFragment {
     }
 
     /**
-     * Leaves privacyComponent null, but onCreateView and loadTab read it with !!.
+     * Leaves privacyComponent null: the system restores the tab this way (after a rotation or
+     * process death), and onCreateView then closes it.
      */
     constructor() : super() {
         changeListener = ScrollListener(this)
@@ -43,6 +44,11 @@ class PrivacyEditFragment : TabFragment {
 
     override fun onCreateView(inflater : LayoutInflater, container : ViewGroup?, savedInstanceState : Bundle?) : View {
         val view : View = inflater.inflate(R.layout.tab_privacy_edit, container, false)
+        // A restored tab has no component to edit; the layer can be opened again from the timeline.
+        if (privacyComponent == null) {
+            closeTab()
+            return view
+        }
         this.container = view.findViewById(R.id.container)
         view.findViewById<View>(R.id.blur_button).setOnClickListener(
             MainMultiClickListener(

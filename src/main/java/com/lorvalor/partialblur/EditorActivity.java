@@ -249,8 +249,6 @@ public class EditorActivity extends AppCompatActivity implements EditorBase.Edit
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             ev.getRawX();
             ev.getRawY();
-            // a touch-down always ends in a NullPointerException
-            throw new NullPointerException();
         }
         return super.dispatchTouchEvent(ev);
     }

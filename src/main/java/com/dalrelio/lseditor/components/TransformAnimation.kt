@@ -23,10 +23,11 @@ class TransformAnimation: AnimationComponent<TransformComponent.Transform>(), Gl
             rz: Float
         ) {
             // The callback copies only x/y position, x/y scale and z rotation. Scale z is forced
-            // to 1, and rotation x/y are left as they were.
+            // to 1, and rotation x/y are left as they were. The rotation is a new Vec3, since the
+            // old one is shared with the component's transform and the stored keys.
             tempTransform.position = TransformComponent.Vec3(px,py,pz)
             tempTransform.scale = TransformComponent.Vec3(sx,sy, 1f)
-            tempTransform.rotation.z = rz
+            tempTransform = tempTransform.copy(rotation = tempTransform.rotation.copy(z = rz))
         }
     }
 

@@ -3,8 +3,8 @@ package com.dalrelio.lseditor.components
 class TransformComponent: ComponentBase() {
     data class Vec3(var x:Float=0f,var y:Float=0f,var z:Float=0f)
     /**
-     * copy() is shallow, so copies share Vec3 objects until a field is reassigned. Rotation is val
-     * and is changed in place.
+     * copy() is shallow, so copies share Vec3 objects until a field is reassigned. Rotation is val,
+     * so a new rotation takes a copy(rotation = ...).
      */
     data class Transform(
         var position: Vec3 = Vec3(),

@@ -24,9 +24,9 @@ public final class VideoThumbsInitializer implements Runnable {
 
 		// The start thumb goes first, so the end thumb's clamp compares against its new position.
 		planer.positionThumb(0, 0.0f);
-		// Adding startOffset cancels the subtraction in positionThumb, and the clamp then holds
-		// the end thumb at the right edge.
-		planer.positionThumb(1, planer.startOffset + planer.viewWidth);
+		// Adding touchOffsetX (left by an earlier drag) and startOffset cancels the subtractions in
+		// positionThumb, and the clamp then holds the end thumb at the right edge.
+		planer.positionThumb(1, planer.touchOffsetX + planer.startOffset + planer.viewWidth);
 
 		// Thumb positions reset on every run, but the thumbnails are built and the loader thread
 		// started only once.
