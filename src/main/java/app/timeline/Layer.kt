@@ -245,15 +245,16 @@ class LayerView(
             // Every sorted view must have an entry in objectViews under its edit id.
             val objectView = objectViews.get(sortedViews[i].editId)!!
             objectView.visibility = View.GONE
-            length = sortedViews[i].length.toLong()
-            //every view is placed at the start of the layer
-            sortedViews[i].editObject.timeline.setStartEnd(0L, length)
-            sortedViews[i].x = 0f
+            val start = length
+            length += sortedViews[i].length.toLong()
+            //every view is placed at the end of the one before it
+            sortedViews[i].editObject.timeline.setStartEnd(start, length)
+            sortedViews[i].x = (start / Timeline.timePerPixel).toFloat()
             sortedViews[i].y = 0f
             sortedViews[i].viewController.updateValues()
         }
 
-        // Holds only the last view's length, or 0 when the layer has no views.
+        // The packed total of all views, or 0 when the layer has no views.
         layerLength = length
     }
 

@@ -48,7 +48,7 @@ class ViewObjectController(val timeline: Timeline) {
     }
 
     fun clearSelection() {
-        timeline.timelineHandler!!.onScrollChanged()
+        timeline.timelineHandler!!.onSelectionCleared()
         // Throws if nothing is selected; timelineListener must also be set.
         val sel = selected!!
         Log.d("TimelineObjectView", "unselect: ")
@@ -264,12 +264,12 @@ class ViewObjectController(val timeline: Timeline) {
                             if (sel.lastTouchEvent!!.rawX > xzone2) {
                                 val proportion: Int =
                                     ((sel.lastTouchEvent!!.rawX - xzone2.toFloat()) / 10).toInt()
-                                scrollView.scrollBy(proportion, 0)
+                                scrollView.post { scrollView.scrollBy(proportion, 0) }
                                 scrollView.playing = true
                             } else if (sel.lastTouchEvent!!.rawX < xzone1) {
                                 val proportion: Int =
                                     ((sel.lastTouchEvent!!.rawX - xzone1.toFloat()) / 10).toInt()
-                                scrollView.scrollBy(proportion, 0)
+                                scrollView.post { scrollView.scrollBy(proportion, 0) }
                                 scrollView.playing = true
                             } else {
                                 scrollView.playing = false

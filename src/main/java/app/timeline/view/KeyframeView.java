@@ -5,6 +5,8 @@ import android.graphics.Paint;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import app.timeline.Timeline;
+
 import com.google.android.gms.internal.ads.my1;
 
 public final class KeyframeView extends RelativeLayout {
@@ -13,21 +15,21 @@ public final class KeyframeView extends RelativeLayout {
     public final void onDraw(Canvas canvas) {
         final int height = getHeight();
         final int width = getWidth();
-        Paint paint = null;
+        Paint paint = new Paint();
 
 
         Log.d("TLKeyframeView", "onDraw: width " + width + "h:" + height);
 
         float left = getX();
-        int first = (int) (left / 0.0F);
-        float offset = first * 0.0F;
+        int first = (int) (left / Timeline.pixelDensity);
+        float offset = first * Timeline.pixelDensity;
         left -= offset;
-        int last = (int) (width / 0.0F);
+        int last = (int) (width / Timeline.pixelDensity);
         my1.c("onDraw: last:", last, "TLKeyframeView");
         // Each pass draws one vertical line across the full view height, shifted left by the
         // view's own x position.
         for (int i = 1; i < last + 2; ++i) {
-            float k = i * 0.0F;
+            float k = i * Timeline.pixelDensity;
             float x = k - left;
             canvas.drawLine(x, 0, x, height, paint);
         }

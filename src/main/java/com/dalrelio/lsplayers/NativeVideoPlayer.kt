@@ -87,6 +87,7 @@ open class NativeVideoPlayer(val id: Int) {
 
                 MSG_DESTROY -> {
                     player?.destroyNat()
+                    looper.quitSafely()
                 }
 
                 MSG_RELEASE_SURFACE -> {

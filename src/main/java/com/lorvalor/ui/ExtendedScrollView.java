@@ -82,8 +82,7 @@ public class ExtendedScrollView extends HorizontalScrollView {
         }
         if(touchDown){
             pendingScroll=true;
-            // setCallback keeps no callback, so reporting the scroll always fails
-            throw new NullPointerException();
+            // setCallback keeps no callback, so the scroll is only recorded, not reported
         }
 
     }
@@ -102,8 +101,8 @@ public class ExtendedScrollView extends HorizontalScrollView {
                 Log.d("ExtendedScrollView", "ACTION_DOWN");
                 pendingScroll=false;
                 touchDown=true;
-                // setCallback keeps no callback, so reporting the touch always fails
-                throw new NullPointerException();
+                // setCallback keeps no callback, so the touch is not reported
+                break;
             case MotionEvent.ACTION_UP:
                 // Clamps only when the view scrolled during this touch; a plain tap just clears
                 // touchDown.
@@ -132,8 +131,7 @@ public class ExtendedScrollView extends HorizontalScrollView {
                         scrollTo(limit,0);
                     }
                 }
-                // setCallback keeps no callback, so reporting the release always fails
-                throw new NullPointerException();
+                // setCallback keeps no callback, so the release is not reported
             }
         }
     };

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -88,6 +89,7 @@ public class EditorToolsTest {
 
     EditorActivity activity;
     PartialBlurEditor editor;
+    ActivityController<EditorActivity> controller;
 
     @After
     public void reset() {
@@ -103,7 +105,8 @@ public class EditorToolsTest {
         EditorActivityTest.addVideo(42, "10000", "1000000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
                 .putExtra("VideoObject", "{\"dataId\":42,\"path\":\"/sdcard/DCIM/a.mp4\"}");
-        activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         editor = activity.getEditor();
         // the GL thread's start: the surface appears, then a first frame
@@ -203,6 +206,31 @@ public class EditorToolsTest {
         idle();
         assertNull(drawer.getParent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.editor_menu).getVisibility());
+    }
+
+    /** E6 after a rotation: the system restores the open tab without its layer; it closes instead of crashing. */
+    @Test
+    public void privacyTabAfterRecreate() {
+        open();
+        addLayer(R.id.add_shape);
+        controller.recreate();
+        idle();
+        assertNull(controller.get().findViewById(R.id.pixelate_button));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.editor_menu).getVisibility());
+    }
+
+    /** E5: reopened after the end thumb was grabbed, the planer's range again ends at the video's end. */
+    @Test
+    public void planerReopensAtFullRange() {
+        open();
+        openPlaner(R.id.add_shape);
+        View endThumb = activity.getTimePlaner().findViewById(R.id.cropThumb2);
+        touch(endThumb, MotionEvent.ACTION_DOWN, 10, 5);
+        touch(endThumb, MotionEvent.ACTION_UP, 10, 5);
+        activity.getTimePlaner().findViewById(R.id.cancel_button).performClick();
+        idle();
+        PrivacyEdit layer = addLayer(R.id.add_shape);
+        assertEquals(10_000_000, layer.getTimeline().getEndTime(), activity.getTimePlaner().usPerPixel);
     }
 
     GenericSettingsView settingsView() {
@@ -352,6 +380,33 @@ public class EditorToolsTest {
         item.getViewTreeObserver().dispatchOnPreDraw();
         touch(window, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 5);
         assertEquals(80 * perPixel, layer.getTimeline().getStartTime(), perPixel);
+        // the drop clears the selection, which saves the draft with the moved item
+        assertTrue(activity.getSharedPreferences("editorPref", 0).getString("editorProject1", "")
+                .contains("\"startTime\":" + layer.getTimeline().getStartTime()));
+    }
+
+    /** E9: a drag with the finger at the timeline's right edge scrolls the timeline, on the main thread. */
+    @Test
+    public void dragAtEdgeScrollsOnMainThread() throws Exception {
+        open();
+        PrivacyEdit layer = addLayer(R.id.add_shape);
+        activity.findViewById(R.id.ok_button).performClick();
+        idle();
+        List<Thread> scrolledOn = new java.util.concurrent.CopyOnWriteArrayList<>();
+        activity.getTimeline().getScrollView().setOnScrollChangeListener((v, x, y, oldX, oldY) -> scrolledOn.add(Thread.currentThread()));
+        View item = activity.getTimeline().getLayerManager().getLayer(layer.getTimeline().getLayer()).getLineView(layer.getId());
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 5);
+        item.performLongClick();
+        touch(window, MotionEvent.ACTION_MOVE, window.getWidth() - 10, at[1] + 5);
+        Thread.sleep(200);
+        touch(window, MotionEvent.ACTION_UP, window.getWidth() - 10, at[1] + 5);
+        Thread.sleep(100);
+        idle();
+        assertFalse(scrolledOn.isEmpty());
+        for (Thread t : scrolledOn) assertSame(Looper.getMainLooper().getThread(), t);
     }
 
     /** E10: popup "animate" -> a touch on the preview moves the target -> set key, delete key, done. */
@@ -380,6 +435,39 @@ public class EditorToolsTest {
         assertEquals(0, anim.getKeys().length);
         menu.findViewById(R.id.keyframe_done).performClick();
         assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    /** E10: a key keeps the rotation it was set with while the target is turned further. */
+    @Test
+    public void keyframeKeepsItsRotation() {
+        open();
+        PrivacyEdit layer = addLayer(R.id.add_shape);
+        activity.findViewById(R.id.ok_button).performClick();
+        idle();
+        tapItem(layer).findViewWithTag(3).performClick();
+        idle();
+        View gl = editor.getGlView();
+        pinch(gl, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100);
+        pinch(gl, MotionEvent.ACTION_MOVE, 100, 200);
+        activity.findViewById(R.id.keyframe_set).performClick();
+        TransformAnimation anim = component(layer, TransformAnimation.class);
+        TransformComponent.Transform key = anim.getAnimationMap().get(anim.getKeys()[0]);
+        float turned = key.getRotation().getZ();
+        assertNotEquals(0f, turned, 1f);
+        pinch(gl, MotionEvent.ACTION_MOVE, 0, 100);
+        assertEquals(turned, key.getRotation().getZ(), 0.01f);
+    }
+
+    /** A two-finger event on v: the first finger at (100, 100), the second at (x2, y2). */
+    static void pinch(View v, int action, float x2, float y2) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[1].id = 1;
+        coords[0].x = 100; coords[0].y = 100; coords[1].x = x2; coords[1].y = y2;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** E13: resuming the editor checks the purchase; unpaid, an interstitial is requested (and the stand-in has none). */

@@ -19,6 +19,7 @@ class ThumbnailWorker (
         val msg1: String = "getFrame thread: ${Thread.currentThread().name}"
         Log.d(tag, msg1)
 
+        mediaMetadataRetriever = MediaMetadataRetriever()
         mediaMetadataRetriever.frameAtTime
         return Result.success()
     }

@@ -33,6 +33,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.editor.tools.EditorToolsTest;
 import app.playback.PlaybackState;
+import app.timeline.LayerView;
+import app.timeline.Timeline;
+import app.timeline.TimelineObjectView;
 import com.dalrelio.lseditor.ui.ExtendedScrollView;
 import com.lorvalor.partialblur.editor.PrivacyEdit;
 import editor.core.AdvancedEditorHost;
@@ -106,6 +109,20 @@ public class EditorActivityTest {
         assertEquals(2_000_000L, activity.editor.videoEdit.getDuration());
         // the blur layer's item is back on its timeline layer
         assertEquals(1, activity.timeline.getLayerManager().getLayer(1).lineviews.size());
+    }
+
+    /** The first layer packs its items: each starts where the one before ends. */
+    @Test
+    public void e2_firstLayerPacksItemsEndToEnd() {
+        EditorActivity activity = open(true).get();
+        AdvancedEditorHost.Defaults.INSTANCE.openWithDefaults(activity.editor, PrivacyEdit.class, 0L, 1_000_000L, 0, true);
+        AdvancedEditorHost.Defaults.INSTANCE.openWithDefaults(activity.editor, PrivacyEdit.class, 0L, 500_000L, 0, true);
+        LayerView layer = activity.timeline.getLayerManager().getLayer(0);
+        layer.packViews();
+        TimelineObjectView first = layer.getSortedViews().get(0), second = layer.getSortedViews().get(1);
+        assertEquals(first.getEndTime(), second.getStartTime());
+        assertEquals(second.getStartTime() / Timeline.timePerPixel, second.getX(), 1);
+        assertEquals(first.getLength() + second.getLength(), layer.getLayerLength());
     }
 
     @Test
