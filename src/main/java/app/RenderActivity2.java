@@ -42,6 +42,7 @@ public final class RenderActivity2 extends g.h_2 {
     public RenderService2<RenderManager> renderService;
 
     public RenderManager renderManager;
+    public RenderListenerImpl renderListener;
     public int stage;
 
     public final static int INITIAL_STAGE = 0;
@@ -157,6 +158,8 @@ public final class RenderActivity2 extends g.h_2 {
         // again.
         if (renderService != null) {
             kg.h("RenderActivity", "rendersSerive unbind");
+            // The renderer outlives this activity in the service, so this instance stops listening.
+            if (renderManager != null) renderManager.eventHandler.listeners.remove(renderListener);
             this.unbindService(serviceConnection);
             serviceConnection = null;
             renderService = null;
@@ -261,6 +264,10 @@ public final class RenderActivity2 extends g.h_2 {
                     } catch (IOException | IllegalAccessException | InstantiationException e) {
                         kg.k(e);
                         e.printStackTrace();
+                        // A renderer that failed to set up is not kept, and nothing below can run
+                        // without one.
+                        service.renderer = null;
+                        return;
                     }
                 } else {
                     kg.h("RenderService", "get EXISTNG RenderManager");
@@ -268,10 +275,9 @@ public final class RenderActivity2 extends g.h_2 {
 
                 renderManager = (RenderManager) service.renderer;
 
-                RenderListenerImpl listener = new RenderListenerImpl(RenderActivity2.this);
-                // A new listener is added on every connection, and earlier ones are not removed
-                // here.
-                renderManager.eventHandler.listeners.add(listener);
+                renderListener = new RenderListenerImpl(RenderActivity2.this);
+                // A new listener is added on every connection; onDestroy removes it again.
+                renderManager.eventHandler.listeners.add(renderListener);
 
                 // 0x8235 is 33333 and 0x8236 is 33334.
                 renderManager.videoBitRate = 0x8235; //vid bitrate

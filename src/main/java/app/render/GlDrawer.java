@@ -90,6 +90,9 @@ public final class GlDrawer {
                         renderer.pendingSkips--;
                     } else {
                         RecordingEglSetup egl = renderer.eglCore;
+                        // Stamps the drawn frame with its frame time in nanoseconds before the
+                        // swap; this runs even when the surface is null.
+                        EGLExt.eglPresentationTimeANDROID(egl.eglDisplay, egl.eglSurface, owner.frameTimeUs * 1000);
                         if (egl.surface != null) {
                             if (!EGL14.eglSwapBuffers(egl.eglDisplay, egl.eglSurface)) {
                                 Log.e("RecordingEGL", "swapBuffers:Swap Buffers failed");
@@ -97,9 +100,6 @@ public final class GlDrawer {
                         } else {
                             Log.d("RecordingEGL", "swapBuffers: Surface IS NULL");
                         }
-                        // Stamps the frame with System.nanoTime in nanoseconds; this runs even
-                        // when the surface is null.
-                        EGLExt.eglPresentationTimeANDROID(egl.eglDisplay, egl.eglSurface, System.nanoTime());
                     }
                     // Runs after every draw message, even when drawing was off, so the callback
                     // decides whether to continue or release.

@@ -260,7 +260,7 @@ public abstract class RenderBase  {
                 trackIndex = muxer.addTrack(format);
                 audioTrackReady = true;
                 notifyAll();
-                while (!videoTrackReady) {
+                while (!videoTrackReady && running) {
                     try {
                         kg.f("RenderBase", "AudioReady!");
                         wait();
@@ -316,6 +316,11 @@ public abstract class RenderBase  {
         synchronized (lock) {
             running = false;
             hasAudio = false;
+            // Wakes an encoder thread waiting in addTrack, so it sees the cleared flags and
+            // returns.
+            synchronized (this) {
+                notifyAll();
+            }
             if (glDrawer != null) {
                 Log.d("GLDrawer", "stopRequest: ");
                 // While lock is held: message 5 releases EGL on the GL thread, message 1 goes to

@@ -56,7 +56,7 @@ public final class RenderService2<T extends RenderBase> extends Service {
         // Channels exist only from O onward; on earlier versions the builder's priority field
         // applies.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel progressChannel = new NotificationChannel(progressChannelId, "Video Progress", NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel progressChannel = new NotificationChannel(progressChannelId, "Video Progress", NotificationManager.IMPORTANCE_LOW);
             progressChannel.enableVibration(false);
             progressChannel.setDescription("This notification shown when video in progress");
             NotificationManager notificationManager = getSystemService(NotificationManager.class);

@@ -272,9 +272,9 @@ public final class AudioMixer {
         callback.onStatus("ax input fin");
 
             // Length 0 queues end of stream. Draining then repeats until the encoder reports that
-            // end.
+            // end, or fails and so never will.
             feedEncoder(null, 0);
-            while (!this.outputEos) drainOutput();
+            while (!this.outputEos && drainOutput()) { }
 
 
         callback.onStatus("AuComp");
@@ -321,9 +321,10 @@ public final class AudioMixer {
     }
 
     /**
-     * Handles at most one output buffer per call, waiting up to 2 ms for it.
+     * Handles at most one output buffer per call, waiting up to 2 ms for it. Returns false when
+     * the codec fails.
      */
-    public final void drainOutput() {
+    public final boolean drainOutput() {
         try {
             int status = codec.dequeueOutputBuffer(bufferInfo, 2000);
             if (status < 0) {
@@ -341,7 +342,7 @@ public final class AudioMixer {
                     }
                 }
 
-                return;
+                return true;
             }
             // On end of stream the codec is released. This buffer is neither written nor returned.
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -359,7 +360,7 @@ public final class AudioMixer {
                     callback.onError(-103,e);
                 }
 
-                return;
+                return true;
             }
             ByteBuffer outBuf = codec.getOutputBuffer(status);
             // Buffers of 2 bytes or less are skipped. The 2-byte AAC-LC config already reaches the
@@ -371,7 +372,9 @@ public final class AudioMixer {
             codec.releaseOutputBuffer(status, false);
         }catch (IllegalStateException e){
             callback.onError(-103,e);
+            return false;
         }
+        return true;
     }
 
     /** Asks the mix loop to stop: the sources are stopped and the encoder released. */
@@ -382,11 +385,13 @@ public final class AudioMixer {
 
     /**
      * bytesWritten grows before an input buffer is obtained. If none frees up within 10 ms, the
-     * block is dropped but time still advances.
+     * block is dropped but time still advances. End of stream (length 0) is never dropped: output
+     * is drained until an input buffer frees for it.
      */
     public final void feedEncoder(byte[] data, int length) {
         bytesWritten += length;
         int idx = codec.dequeueInputBuffer(10_000);
+        while (idx < 0 && length == 0 && drainOutput()) idx = codec.dequeueInputBuffer(10_000);
         if (idx >= 0) {
             // An empty, zero-timestamp buffer flagged as end of stream.
             if (length == 0) {

@@ -119,6 +119,8 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         synchronized(stateLock) {
             if (videoComplete && (audioDone || !audioEnabled) && muxerStarted) {
                 releaseMuxer()
+                // The render is over once the file is complete, so a later startRender runs again.
+                rendering = false
                 // From Android 10 on, clearing IS_PENDING makes the entry visible to others. On
                 // older versions the file is announced to the media scanner, but only if it exists
                 // on disk.
@@ -276,8 +278,9 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
             checkComplete()
         }
 
+        // An encoder error ends the render as a cancel does: the unfinished output is dropped.
         override fun onEncodingError() {
-
+            stop()
         }
 
         // MediaMuxer needs every track added before start(). Each side adds its track, signals,

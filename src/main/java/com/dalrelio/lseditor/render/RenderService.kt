@@ -57,7 +57,7 @@ class RenderService<T:RenderBase>: Service() {
             val notifyManager = getSystemService(NotificationManager::class.java)
             val progressChannel = NotificationChannel(progressChannelId,
                 "Video Progress",
-                NotificationManager.IMPORTANCE_NONE).apply {
+                NotificationManager.IMPORTANCE_LOW).apply {
                 enableVibration(false)
                 description= "This notification shown when video in progress"
 

@@ -116,7 +116,7 @@ class RenderSurfaceRecorder {
         }
 
         /**
-         * Errors are only logged here; the listener is not notified.
+         * Errors are logged and reported to the listener, and the encoder is released.
          */
         override fun onError(
             codec: MediaCodec,
@@ -129,6 +129,8 @@ class RenderSurfaceRecorder {
                 println("RenderSurfaceRecorder $error")
             }
             Logger.logger?.onUnset("RenderSurfaceRecorder", error)
+            mListener.onEncodingError()
+            release()
         }
     }
 

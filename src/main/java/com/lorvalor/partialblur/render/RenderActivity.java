@@ -122,16 +122,15 @@ public class RenderActivity extends h_2 {
         public void onExportPressed(int rotation) {
             Logger.log("RenderActivity", "exportCallBack");
             RenderActivity.this.rotation = rotation;
-            // The posted configure runs only after this method returns, so after exportVideo
-            // below.
+            // The posted configure runs only after this method returns; exportVideo follows it, so
+            // the export uses the configured size and rotation.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     renderManager.configure(renderManager.defaultResolution, renderManager.outputWidth, RenderActivity.this.rotation);
+                    exportVideo();
                 }
             });
-
-            exportVideo();
 
         }
     };
@@ -184,8 +183,9 @@ public class RenderActivity extends h_2 {
 
     /**
      * Order matters: media items are registered first, then the running check, muxer, encoder
-     * surface, drawer and audio, and only then the per-render state. Each failure is sent as
-     * message 5 with a code (400 video, 300 muxer, 500 surface) and the exception.
+     * surface and the per-render state, and only then drawer and audio. Each failure is sent as
+     * message 5 with a code (400 video, 300 muxer, 500 surface) and the exception, and ends the
+     * export.
      */
     private void exportVideo() {
         Logger.log("RenderActivity", "StartRender");
@@ -193,7 +193,7 @@ public class RenderActivity extends h_2 {
         outputPath = FileUtils.createOutputPath("blurexport/", "rd", ".mp4");
         RenderManager manager = renderManager;
         Logger.log("RenderManager", "init");
-        // On the first video that fails to add, videoSource is cleared and the loop stops, so
+        // On the first video that fails to add, videoSource is cleared and the export stops, so
         // items after it are not registered.
         for (MediaObjectBase mediaObject : manager.project.mediaOjects) {
             if (mediaObject instanceof VideoObject) {
@@ -205,7 +205,7 @@ public class RenderActivity extends h_2 {
                     Handler handler = manager.handler;
                     handler.sendMessage(handler.obtainMessage(5, 400, 0, e));
                     manager.videoSource = null;
-                    break;
+                    return;
                 }
             } else if (mediaObject instanceof PrivacyObject) {
                 PrivacyObject privacyObject = (PrivacyObject) mediaObject;
@@ -241,6 +241,13 @@ public class RenderActivity extends h_2 {
             handler.sendMessage(handler.obtainMessage(5, 500, 0, e));
             return;
         }
+        // Reset per-render state so a second export starts from zero frames and time 0.
+        manager.videoEncoded = false;
+        manager.audioEncoded = false;
+        manager.canceled = false;
+        manager.muxerStarted = false;
+        manager.presentationTimeUs = 0L;
+        manager.frameCount = 0;
         // With no surface, no drawer is created, yet the render is still marked running below.
         if (surface != null) {
             Logger.log("RenderBase", "initDrawer");
@@ -259,13 +266,6 @@ public class RenderActivity extends h_2 {
         synchronized (manager.lock) {
             manager.running = true;
         }
-        // Reset per-render state so a second export starts from zero frames and time 0.
-        manager.videoEncoded = false;
-        manager.audioEncoded = false;
-        manager.canceled = false;
-        manager.muxerStarted = false;
-        manager.presentationTimeUs = 0L;
-        manager.frameCount = 0;
     }
 
     private void buyRemoveAds() {
@@ -298,9 +298,12 @@ public class RenderActivity extends h_2 {
         Fragment progressFragment = o().G("Progress_Frag");
         Fragment shareFragment = o().G("Share_Frag");
         if (progressFragment == null || !progressFragment.C()) {
-            boolean running;
-            synchronized (renderManager.lock) {
-                running = renderManager.running;
+            // With no render manager (its construction failed in onCreate) nothing is running.
+            boolean running = false;
+            if (renderManager != null) {
+                synchronized (renderManager.lock) {
+                    running = renderManager.running;
+                }
             }
             if (!running) {
                 if (shareFragment != null && shareFragment.C()) {

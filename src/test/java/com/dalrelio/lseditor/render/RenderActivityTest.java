@@ -12,7 +12,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaCodec;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -38,10 +40,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
 import app.ShareFragment;
+import app.editor.tasks.EditObject2;
+import com.dalrelio.lseditor.components.ComponentBase;
+import com.lorvalor.partialblur.components.VideoPlayer;
 import app.callback.BillingManagerTest;
 import billingapi.BillingConnection;
 import app.videosettings.RenderSettingsFragment;
@@ -171,6 +178,9 @@ public class RenderActivityTest {
         shown(activity);
         startRender(activity);
         assertTrue(shown(activity) instanceof RenderProgressFragment);
+        // the progress notification's channel shows it
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertTrue(app.getSystemService(NotificationManager.class).getNotificationChannel(channel).getImportance() > NotificationManager.IMPORTANCE_NONE);
         View progressView = activity.findViewById(R.id.progressbar);
         waitFor(() -> shown(activity) instanceof ShareFragment);
         assertEquals(100, ((ProgressBar) progressView).getProgress());
@@ -193,11 +203,49 @@ public class RenderActivityTest {
         cancel.performClick();
         assertEquals(activity.getString(R.string.longpress_cancel), ShadowToast.getTextOfLatestToast());
         File file = RenderHost.MediaStoreHost.file(activity.renderManager.getOutputUri());
+        HandlerThread playerThread = null;
+        for (EditObject2 o : activity.renderManager.getProject().getObjectPool())
+            for (ComponentBase c : o.getComponents()) if (c instanceof VideoPlayer) playerThread = ((VideoPlayer) c).getPlayer().getHandlerThread();
         cancel.performLongClick();
         idle();
         assertTrue(shown(activity) instanceof RenderSettingsFragment);
         assertFalse(activity.renderManager.getRendering());
         assertFalse(file.exists());
+        // the stop destroys the video player, which ends its thread
+        playerThread.join(2000);
+        assertFalse(playerThread.isAlive());
+    }
+
+    /** R4: an encoder error ends the render as a cancel does: settings again, the file dropped. */
+    @Test
+    public void encoderErrorEndsRender() throws Exception {
+        RenderActivity activity = openProject();
+        shown(activity);
+        startRender(activity);
+        File file = RenderHost.MediaStoreHost.file(activity.renderManager.getOutputUri());
+        // the codec's error event (EVENT_CALLBACK, CB_ERROR)
+        Object error = ReflectionHelpers.callConstructor(MediaCodec.CodecException.class,
+                ClassParameter.from(int.class, -1), ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "encoder error"));
+        ReflectionHelpers.callInstanceMethod(RenderHost.videoEncoder, "postEventFromNative", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, 3), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, error));
+        waitFor(() -> shown(activity) instanceof RenderSettingsFragment);
+        assertFalse(activity.renderManager.getRendering());
+        assertFalse(file.exists());
+    }
+
+    /** R3 again: after a render finishes, the export screen on the same service offers the settings and renders again. */
+    @Test
+    public void secondRenderAfterFirstFinishes() throws Exception {
+        RenderActivity first = openProject();
+        shown(first);
+        startRender(first);
+        waitFor(() -> shown(first) instanceof ShareFragment);
+        RenderActivity again = open(new Intent(app, RenderActivity.class)
+                .putExtra("EditorProject", EditorProjects.withShapeLayer(dir.newFile("again.mp4"))));
+        assertTrue(shown(again) instanceof RenderSettingsFragment);
+        startRender(again);
+        waitFor(() -> shown(again) instanceof ShareFragment);
+        assertEquals(31, RenderHost.HostMuxer.videoSamples.get());
     }
 
     /** R5: finished in the background -> completion notification; its extras reopen the share screen. */
