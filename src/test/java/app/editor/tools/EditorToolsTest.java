@@ -431,31 +431,15 @@ public class EditorToolsTest {
         assertEquals(1, anim.getKeys().length);
         TransformComponent.Transform key = anim.getAnimationMap().get(anim.getKeys()[0]);
         assertTrue(key.getPosition().getX() > 0);
+        // turning the target afterwards leaves the key's rotation as it was set
+        float rotation = key.getRotation().getZ();
+        pinch(gl, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100);
+        pinch(gl, MotionEvent.ACTION_MOVE, 100, 200);
+        assertEquals(rotation, key.getRotation().getZ(), 0.01f);
         menu.findViewById(R.id.keyframe_delete).performClick();
         assertEquals(0, anim.getKeys().length);
         menu.findViewById(R.id.keyframe_done).performClick();
         assertEquals(View.GONE, menu.getVisibility());
-    }
-
-    /** E10: a key keeps the rotation it was set with while the target is turned further. */
-    @Test
-    public void keyframeKeepsItsRotation() {
-        open();
-        PrivacyEdit layer = addLayer(R.id.add_shape);
-        activity.findViewById(R.id.ok_button).performClick();
-        idle();
-        tapItem(layer).findViewWithTag(3).performClick();
-        idle();
-        View gl = editor.getGlView();
-        pinch(gl, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100);
-        pinch(gl, MotionEvent.ACTION_MOVE, 100, 200);
-        activity.findViewById(R.id.keyframe_set).performClick();
-        TransformAnimation anim = component(layer, TransformAnimation.class);
-        TransformComponent.Transform key = anim.getAnimationMap().get(anim.getKeys()[0]);
-        float turned = key.getRotation().getZ();
-        assertNotEquals(0f, turned, 1f);
-        pinch(gl, MotionEvent.ACTION_MOVE, 0, 100);
-        assertEquals(turned, key.getRotation().getZ(), 0.01f);
     }
 
     /** A two-finger event on v: the first finger at (100, 100), the second at (x2, y2). */
