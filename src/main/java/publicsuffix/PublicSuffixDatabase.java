@@ -34,15 +34,15 @@ public final class PublicSuffixDatabase {
 
     // Binary search of the newline-separated rules for the labels from labelIndex on, joined by dots
     public static String findMatchedSuffix(byte[] suffixBytes, byte[][] labels, int labelIndex) {
-        int bytesu = suffixBytes.length;
-        int min;
-        int nextlb;
+        int high = suffixBytes.length;
+        int compareResult;
+        int ruleLength;
 
-        int outerLimit = 0;
-        // Searches the byte range from outerLimit up to bytesu; each step backs up from the
+        int low = 0;
+        // Searches the byte range from low up to high; each step backs up from the
         // midpoint to the start of its line.
-        while (outerLimit < bytesu) {
-            int suffixStart = (outerLimit + bytesu) / 2;
+        while (low < high) {
+            int suffixStart = (low + high) / 2;
             while (suffixStart > -1) {
                 if (suffixBytes[suffixStart] == 10) {
                     break;
@@ -59,77 +59,77 @@ public final class PublicSuffixDatabase {
                 if (suffixBytes[delimiterIndex] != 10) {
                     ++suffixEnd;
                 } else {
-                    nextlb = delimiterIndex - suffixStart;
+                    ruleLength = delimiterIndex - suffixStart;
                     break;
                 }
             }
 
-            int datab = 0;
+            int labelByteIndex = 0;
             int suffixPos = 0;
             boolean usesPseudoDot = false;
-            int startPos = labelIndex;
+            int currentLabel = labelIndex;
 
             while(true) {
-                int labelPos;
+                int labelByte;
                 if (usesPseudoDot) {
                     // A dot is compared between labels, so labels "co","uk" match rule "co.uk" (5
                     // bytes).
-                    labelPos = 46;
+                    labelByte = 46;
                     usesPseudoDot = false;
                 } else {
                     // Compared unsigned so byte order matches the sorted list.
-                    labelPos = labels[startPos][datab] & 255;
+                    labelByte = labels[currentLabel][labelByteIndex] & 255;
                 }
-                min = labelPos - (suffixBytes[suffixStart + suffixPos] & 255);
-                if (min != 0) {
+                compareResult = labelByte - (suffixBytes[suffixStart + suffixPos] & 255);
+                if (compareResult != 0) {
                     break;
                 }
                 ++suffixPos;
-                ++datab;
-                if (suffixPos == nextlb) {
+                ++labelByteIndex;
+                if (suffixPos == ruleLength) {
                     break;
                 }
-                if (labels[startPos].length == datab) {
-                    if (startPos == labels.length - 1) {
+                if (labels[currentLabel].length == labelByteIndex) {
+                    if (currentLabel == labels.length - 1) {
                         break;
                     }
 
-                    ++startPos;
+                    ++currentLabel;
                     usesPseudoDot = true;
                     // Set to -1 because the dot step increments it to 0 before the next label's
                     // first byte.
-                    datab = -1;
+                    labelByteIndex = -1;
                 }
             }
 
-            if (min >= 0) {
-                if (min > 0) {
-                    outerLimit = suffixStart + nextlb + 1;
+            if (compareResult >= 0) {
+                if (compareResult > 0) {
+                    low = suffixStart + ruleLength + 1;
                     continue;
                 }
 
                 // The compared text is a prefix of both; the remaining lengths decide which is
                 // larger.
-                int remainingSuffix = nextlb - suffixPos;
-                int remainingLabels = labels[startPos].length - datab;
+                int remainingSuffix = ruleLength - suffixPos;
+                int remainingLabels = labels[currentLabel].length - labelByteIndex;
 
-                int lastBreak;
-                for(lastBreak = startPos + 1; lastBreak < labels.length; ++lastBreak) {
-                    remainingLabels += labels[lastBreak].length;
+                int i;
+                for(i = currentLabel + 1; i < labels.length; ++i) {
+                    remainingLabels += labels[i].length;
                 }
 
                 if (remainingLabels >= remainingSuffix) {
                     // The input is longer, so it sorts after this rule; search to the right.
                     if (remainingLabels > remainingSuffix) {
-                        outerLimit = suffixStart + nextlb + 1;
+                        low = suffixStart + ruleLength + 1;
                         continue;
                     }
-                    return new String(suffixBytes, suffixStart, nextlb, c_2.d);
+                    return new String(suffixBytes, suffixStart, ruleLength, c_2.d);
                 }
             }
 
             // The input sorts before this rule; keep only the lines before it.
-            bytesu = suffixStart - 1;
+            high = suffixStart - 1;
         }
         return null;
     }
@@ -149,14 +149,14 @@ public final class PublicSuffixDatabase {
             return;
         } else {
             l_2 source = new l_2(r_2.c(in));
-            u_2 u1 = new u_2(source);
+            u_2 reader = new u_2(source);
             try {
                 // Resource layout: an int length and that many bytes for suffixes, then the same
                 // for exceptions.
-                byte[] publicSuffixListBytes = new byte[u1.readInt()];
-                u1.j(publicSuffixListBytes);
-                byte[] exceptionListBytes = new byte[u1.readInt()];
-                u1.j(exceptionListBytes);
+                byte[] publicSuffixListBytes = new byte[reader.readInt()];
+                reader.j(publicSuffixListBytes);
+                byte[] exceptionListBytes = new byte[reader.readInt()];
+                reader.j(exceptionListBytes);
                 // Both arrays are published together under this lock.
                 synchronized (this) {
                     this.publicSuffixListBytes = publicSuffixListBytes;
@@ -164,7 +164,7 @@ public final class PublicSuffixDatabase {
                 }
             } finally {
                 // Closed whether or not the reads succeed.
-                c_2.c(u1);
+                c_2.c(reader);
             }
 
         }
