@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.CropOverlaySetup;
 
 import app.timeline.ActionClickListener;
 
@@ -137,7 +137,7 @@ public class PhotoCropTool extends AppCompatActivity {
             finish();
             return;
         }
-        MediaUtils.onNextPreDraw(imageView, new j_2(2, this));
+        MediaUtils.onNextPreDraw(imageView, new CropOverlaySetup(2, this));
 
         ratioButton = findViewById(R.id.ratio_button);
         ratioButton.setOnClickListener(new RatioClickListener(1, this));

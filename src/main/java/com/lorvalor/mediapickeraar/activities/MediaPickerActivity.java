@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.appcompat.widget.a3_2;
+import androidx.appcompat.widget.ImageScanner;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -132,7 +132,7 @@ public class MediaPickerActivity extends AppCompatActivity{
         Log.i("MediaPickerActivity","Video Picker Activity");
         imageSection = new MediaSection();
         // imageSection is assigned before this thread starts, as with the video scan above.
-        new Thread(new a3_2(2,this),"mp getImages").start();
+        new Thread(new ImageScanner(2,this),"mp getImages").start();
 
         previewDialog = new Dialog(this, R.style.mpVideoPreviewDialog);
 

@@ -12,11 +12,11 @@ import editor.ui.CropOverlay;
  * The app's runnable for the photo crop screen (kind 2), run once the image is laid out: lays the
  * crop overlay over the shown image, sizes the crop to it and applies the requested ratio type.
  */
-public final class j_2 implements Runnable {
+public final class CropOverlaySetup implements Runnable {
     public final int kind;
     public final Object target;
 
-    public j_2(int kind, Object target) {
+    public CropOverlaySetup(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -13,11 +13,11 @@ import model.ImageSource;
  * finds the images and groups them by folder; then, on the main thread, shows them unless the
  * picker is gone.
  */
-public final class a3_2 implements Runnable {
+public final class ImageScanner implements Runnable {
     public final int kind;
     public final Object target;
 
-    public a3_2(int kind, Object target) {
+    public ImageScanner(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
