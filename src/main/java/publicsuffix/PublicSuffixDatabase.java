@@ -18,8 +18,7 @@ public final class PublicSuffixDatabase {
         EMPTY_RULE = new String[0];
         PREVAILING_RULE = new String[]{"*"};
         // Created last, after the rule arrays it relies on are assigned.
-        PublicSuffixDatabase db = new PublicSuffixDatabase();
-        INSTANCE = db;
+        INSTANCE = new PublicSuffixDatabase();
 
     }
     public static final  String[] EMPTY_RULE;

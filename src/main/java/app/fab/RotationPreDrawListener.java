@@ -13,7 +13,6 @@ public final class RotationPreDrawListener implements ViewTreeObserver.OnPreDraw
 
     @Override
     public final boolean onPreDraw() {
-        d_2 fabImpl = this.fabImpl;
         float rotation = fabImpl.q.getRotation();
         if (fabImpl.j != rotation) {
             fabImpl.j = rotation;

@@ -20,8 +20,6 @@ public final class TracedComponent implements e_2 {
 
     @Override
     public final Object c(v_2 container) {
-        String sectionName = this.sectionName;
-        a_2 component = this.component;
         try {
             Trace.beginSection(sectionName);
             return component.f.c(container);
