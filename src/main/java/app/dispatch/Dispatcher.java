@@ -11,7 +11,7 @@ public final class Dispatcher {
 
     public final TaskQueue queue;
 
-    public final TaskRunner listener;
+    public final TaskRunner runner;
 
     public final String name;
 
@@ -22,10 +22,10 @@ public final class Dispatcher {
     public final AtomicMarkableReference<String> pendingName =
             new AtomicMarkableReference<>(null, false);
 
-    public Dispatcher(String name, Fetcher fetcher, TaskRunner listener) {
+    public Dispatcher(String name, Fetcher fetcher, TaskRunner runner) {
         this.name = name;
         this.queue = new TaskQueue(fetcher);
-        this.listener = listener;
+        this.runner = runner;
     }
 
     /**
@@ -62,7 +62,7 @@ public final class Dispatcher {
             }
         }
         if (needSubmit) {
-            listener.submit(task);
+            runner.submit(task);
         }
     }
 
