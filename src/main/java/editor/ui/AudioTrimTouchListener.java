@@ -14,29 +14,29 @@ public final class AudioTrimTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // trimWidth holds the index of the thumb being dragged: 0 for left, 1 for right, and -1
+        // draggedThumb holds the index of the thumb being dragged: 0 for left, 1 for right, and -1
         // between gestures.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 final float x = event.getX();
                 // pick the thumb closest to the touch point
                 if (Math.abs(x - activity.thumbs[0].getX()) < Math.abs(x - (activity.thumbs[1].getX() + activity.thumbWidth))) {
-                    activity.trimWidth = 0;
+                    activity.draggedThumb = 0;
                 } else {
-                    activity.trimWidth = 1;
+                    activity.draggedThumb = 1;
                 }
                 // The chosen thumb jumps to the touch point on press, not only once the finger
                 // moves.
-                activity.moveThumb(activity.trimWidth, x);
+                activity.moveThumb(activity.draggedThumb, x);
                 break;
             case MotionEvent.ACTION_MOVE:
-                activity.moveThumb(activity.trimWidth, event.getX());
+                activity.moveThumb(activity.draggedThumb, event.getX());
                 break;
             case MotionEvent.ACTION_UP:
-                activity.moveThumb(activity.trimWidth, event.getX());
+                activity.moveThumb(activity.draggedThumb, event.getX());
                 // Cleared only after the final move, so the release position is still applied to
                 // the held thumb.
-                activity.trimWidth = -1;
+                activity.draggedThumb = -1;
                 break;
         }
         // Always consumes the event, so this view keeps receiving the MOVE and UP events of the

@@ -81,7 +81,7 @@ public class AudioTrimActivity extends AppCompatActivity {
     /**
      * Index of the thumb being dragged: 0 start, 1 end, -1 between gestures.
      */
-    public int trimWidth = -1;
+    public int draggedThumb = -1;
 
     /**
      * Finish callback of the player; SimpleAudioPlayerNat reaches this screen through it.
