@@ -86,7 +86,7 @@ public final class VideoTimelineInitTask implements Runnable {
                         long totalSeconds = (int) (waveRenderer.totalSamples / 1000);
                         // Samples per pixel of width. For example, a rate of 44100, 5.0 s and a
                         // width of 1000 give 220.
-                        waveRenderer.channelCount = (int) ((waveRenderer.sampleRate * (((float) totalSeconds) / 1000.0f)) / waveRenderer.width);
+                        waveRenderer.samplesPerBucket = (int) ((waveRenderer.sampleRate * (((float) totalSeconds) / 1000.0f)) / waveRenderer.width);
                         Log.d(waveRenderer.tag, "setStartEnd: " + waveRenderer.totalSamples);
                         videoToolsActivity.waveformView.startExtraction();
                     } catch (FFExeption e) {

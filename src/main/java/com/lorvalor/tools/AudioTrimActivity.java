@@ -199,7 +199,7 @@ public class AudioTrimActivity extends AppCompatActivity {
                         waveformView, waveWidth, waveformView.getHeight());
                 waveformView.waveform = renderer;
                 renderer.totalSamples = audioObject.duration;
-                renderer.channelCount = (int) (renderer.sampleRate * (audioObject.duration / 1000000f) / waveWidth);
+                renderer.samplesPerBucket = (int) (renderer.sampleRate * (audioObject.duration / 1000000f) / waveWidth);
                 renderer.startExtraction();
             }
         });

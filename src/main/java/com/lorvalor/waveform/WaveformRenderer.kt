@@ -39,7 +39,7 @@ class WaveformRenderer(
     @JvmField var totalSamples = 0L
     @JvmField var startSample = 0L
 
-    @JvmField var channelCount = 0
+    @JvmField var samplesPerBucket = 0
     @JvmField val sampleRate = 44100
     private lateinit var workers: Array<ExtractWorkerNat>
 
@@ -142,7 +142,7 @@ class WaveformRenderer(
             }
             w.listener = callback
             w.jobs = jobQueue
-            w.samplesPerBucket = channelCount
+            w.samplesPerBucket = samplesPerBucket
             w.startOffset = startSample
             w.processNextJob()
         }
