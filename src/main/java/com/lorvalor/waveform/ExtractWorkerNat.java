@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
 public final class ExtractWorkerNat {
     public BlockingQueue<TimeRange> jobs;
     public ExtractListener listener;
-    public String tag;
+    public String path;
     public AudioReader decoder;
 
     public volatile boolean cancelled=false;

@@ -133,11 +133,11 @@ class WaveformRenderer(
         }
 
         for(w in workers) {
-            w.tag = path
+            w.path = path
             w.sampleRate = sampleRate
             AudioReader().apply {
                 w.decoder = this
-                init(w.tag)
+                init(w.path)
                 setListener(w.readerCallback)
             }
             w.listener = callback
