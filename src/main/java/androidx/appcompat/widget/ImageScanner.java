@@ -34,7 +34,7 @@ public final class ImageScanner implements Runnable {
                 synchronized (activity.lock) {
                     if (activity.destroyed) return;
                     activity.imageAdapter = new ImageListAdapter(activity, images);
-                    activity.imageAdapter.listener = activity.folderListener;
+                    activity.imageAdapter.listener = activity.imageListener;
                 }
                 activity.imageSection.adapter = activity.imageAdapter;
                 if (activity.imageSection.recyclerView != null)

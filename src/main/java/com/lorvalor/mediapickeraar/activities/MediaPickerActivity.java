@@ -310,7 +310,7 @@ public class MediaPickerActivity extends AppCompatActivity{
 
     };
 
-    public final ImageListAdapter.ImageTouchCallback folderListener = new ImageListAdapter.ImageTouchCallback() {
+    public final ImageListAdapter.ImageTouchCallback imageListener = new ImageListAdapter.ImageTouchCallback() {
 
         @Override
         public void onThumbnailTouched(ImageSource image, Bitmap thumb) {
