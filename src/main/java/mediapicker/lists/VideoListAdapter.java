@@ -27,7 +27,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 	 * instance.
 	 */
 	public static int holderCount;
-	public static int thumbnailSize2 = 0;
+	public static int thumbnailSize = 0;
 	public VideoActionListener listener;
 	/**
 	 * Always true, so real videos always show the title bar.
@@ -74,7 +74,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 		display.getMetrics(displayMetrics);
 		int screenWidth = displayMetrics.widthPixels;
 		// Shared with every instance, so the last constructed adapter decides the row height.
-		thumbnailSize2 = screenWidth / 3;
+		thumbnailSize = screenWidth / 3;
 
 		this.loader = new ThumbnailLoader(context, new VideoBitmapSetter(), 3);
 	}
@@ -84,7 +84,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_item, viewGroup, false);
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		if (layoutParams != null) {
-			layoutParams.height = thumbnailSize2;
+			layoutParams.height = thumbnailSize;
 		}
 
 		VideoViewHolder holder = new VideoViewHolder(view);

@@ -238,7 +238,7 @@ public class MediaPickerActivity extends AppCompatActivity{
         selectedList.mediaLoader.stopThreads();
         // This size is static. Resetting it keeps the value from carrying over to the next picker
         // instance.
-        VideoListAdapter.thumbnailSize2 = 0;
+        VideoListAdapter.thumbnailSize = 0;
     }
 
     /**
