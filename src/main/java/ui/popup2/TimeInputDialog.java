@@ -86,10 +86,10 @@ public final class TimeInputDialog {
 
         if(charSequence.length() > 0) {
           try {
-            int second = Integer.parseInt(charSequence.toString());
-            Log.d("TimePopup" , "onTextChanged: " + second);
+            int hundredths = Integer.parseInt(charSequence.toString());
+            Log.d("TimePopup" , "onTextChanged: " + hundredths);
             // This field holds hundredths of a second, hence the two-digit cap of 99.
-            if( second > 99 ) {
+            if( hundredths > 99 ) {
               millisecondEdit.setText("99");
             }
           }catch (Exception ex) {
@@ -122,7 +122,7 @@ public final class TimeInputDialog {
 
         CharSequence millisecond_text = millisecondEdit.getText();
 
-        long millisecs = 0;
+        long fractionUs = 0;
 
         if( millisecond_text.length() > 0 ) {
 
@@ -134,16 +134,16 @@ public final class TimeInputDialog {
 
           my1.c("complete: " , length , "TimePopup");
 
-          millisecs = (int) (((float) mil / (float) length) * 1000000);
+          fractionUs = (int) (((float) mil / (float) length) * 1000000);
         }
 
         // One second is 1000000 microseconds; the listener receives microseconds.
         final long base = 1000000;
 
         // 1 min, 5 s and "25" give (60 + 5) * 1000000 + 250000 = 65250000.
-        long total_ms = (min * 60 + sec) * base + millisecs;
+        long totalUs = (min * 60 + sec) * base + fractionUs;
 
-        listener.onTimeSelected(total_ms);
+        listener.onTimeSelected(totalUs);
 
       }
     });
@@ -156,7 +156,7 @@ public final class TimeInputDialog {
    */
   public void setTime(long time) {
 
-    int millisecs = (int) ((time / 1000) % 1000 / 10);
+    int hundredths = (int) ((time / 1000) % 1000 / 10);
 
 
     time /= 1000;
@@ -172,7 +172,7 @@ public final class TimeInputDialog {
     secondEdit.setText(sec + "");
 
     // Padded to two digits, so 5 hundredths shows as "05".
-    millisecondEdit.setText(String.format("%02d" , millisecs));
+    millisecondEdit.setText(String.format("%02d" , hundredths));
 
   }
 
