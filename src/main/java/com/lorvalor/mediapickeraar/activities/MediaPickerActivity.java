@@ -295,7 +295,7 @@ public class MediaPickerActivity extends AppCompatActivity{
             VideoView videoView = previewDialog.findViewById(R.id.mp_videopv_videoView);
             videoView.setVideoPath(media.path);
 
-            videoView.setOnPreparedListener(new MediaPickerActivity$ItemCallback$PreparedListener(videoView));
+            videoView.setOnPreparedListener(new MediaPreviewPreparedListener(videoView));
 
             Vibrator vibrator =(Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
             // Patterns need API 26 (O) or later. Older devices get a fixed 50 ms vibration.

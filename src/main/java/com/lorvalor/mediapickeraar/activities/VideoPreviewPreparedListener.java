@@ -6,10 +6,10 @@ import android.widget.VideoView;
 /**
  * Starts preview playback from the prepared callback, once the video is ready to play.
  */
-public final class VideoPickerActivity$ItemCallback$PreparedListener implements MediaPlayer.OnPreparedListener {
+public final class VideoPreviewPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoView videoView;
 
-    public VideoPickerActivity$ItemCallback$PreparedListener(VideoView videoView) {
+    public VideoPreviewPreparedListener(VideoView videoView) {
         this.videoView = videoView;
     }
 

@@ -6,10 +6,10 @@ import android.widget.VideoView;
 /**
  * Starts preview playback from the prepared callback, once the video is ready to play.
  */
-public final class MediaPickerActivity$ItemCallback$PreparedListener implements MediaPlayer.OnPreparedListener {
+public final class MediaPreviewPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoView videoView;
 
-    public MediaPickerActivity$ItemCallback$PreparedListener(VideoView view) {
+    public MediaPreviewPreparedListener(VideoView view) {
         videoView = view;
     }
 
