@@ -35,11 +35,11 @@ public final class TimeInputDialog {
 
     final View popup_layout = inflater.inflate(R.layout.dialog_time_input , null , false);
 
-    minuteEdit = (EditText) popup_layout.findViewById(R.id.minute_edittext);
+    minuteEdit = popup_layout.findViewById(R.id.minute_edittext);
 
-    secondEdit = (EditText) popup_layout.findViewById(R.id.sec_edittext);
+    secondEdit = popup_layout.findViewById(R.id.sec_edittext);
 
-    millisecondEdit = (EditText) popup_layout.findViewById(R.id.milisec_edittext);
+    millisecondEdit = popup_layout.findViewById(R.id.milisec_edittext);
 
     // The minute field gets no range check.
     minuteEdit.addTextChangedListener(new EmptyTextWatcher());

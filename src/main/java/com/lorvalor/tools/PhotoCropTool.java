@@ -84,7 +84,7 @@ public class PhotoCropTool extends AppCompatActivity {
         }
 
 
-        imageView = (ImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
         try {
             Bitmap imageBitmap = BitmapFactory.decodeFile(image.path);
             // Scales so the longer side is at most 1080 px while keeping the aspect ratio, without
@@ -141,9 +141,9 @@ public class PhotoCropTool extends AppCompatActivity {
 
         ratioButton = findViewById(R.id.ratio_button);
         ratioButton.setOnClickListener(new RatioClickListener(1, this));
-        ratioText = (TextView) findViewById(R.id.ratio_text);
-        View okButton = (View) findViewById(R.id.ok_button);
-        View cancelButton = (View) findViewById(R.id.cancel_button);
+        ratioText = findViewById(R.id.ratio_text);
+        View okButton = findViewById(R.id.ok_button);
+        View cancelButton = findViewById(R.id.cancel_button);
         okButton.setOnClickListener(new OkClickListener(1, this));
         cancelButton.setOnClickListener(new ActionClickListener(this, 2));
         getOnBackPressedDispatcher().addCallback(this, backCallback);

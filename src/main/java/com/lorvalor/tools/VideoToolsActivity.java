@@ -82,7 +82,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                     // Ticks where the activity is gone or its player was released are skipped, but
                     // the loop keeps going. The player is read once, since the UI thread may null
                     // it at any time.
-                    VideoToolsActivity videotoolsactivity = (VideoToolsActivity) activityRef.get();
+                    VideoToolsActivity videotoolsactivity = activityRef.get();
                     NativeVideoPlayer player = videotoolsactivity == null ? null : videotoolsactivity.videoPlayer;
                     if (player == null)
                         continue;
@@ -360,25 +360,25 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
             builder.show();
             return;
         }
-        toolbar = (Toolbar) findViewById(R.id.videotools_topbar);
-        videoViewContainer = (RelativeLayout) findViewById(R.id.videotools_videoViewCont);
-        cropView = (ImageView) findViewById(R.id.videotools_cropView);
-        thumbsView = (VideoThumbsView) findViewById(R.id.videotools_timeline);
-        timelineContainer = (RelativeLayout) findViewById(R.id.videotools_timelineCont);
-        waveformContainer = (LinearLayout) findViewById(R.id.waveform_cont);
+        toolbar = findViewById(R.id.videotools_topbar);
+        videoViewContainer = findViewById(R.id.videotools_videoViewCont);
+        cropView = findViewById(R.id.videotools_cropView);
+        thumbsView = findViewById(R.id.videotools_timeline);
+        timelineContainer = findViewById(R.id.videotools_timelineCont);
+        waveformContainer = findViewById(R.id.waveform_cont);
         cropThumbs[0] = findViewById(R.id.cropThumb1);
         cropThumbs[1] = findViewById(R.id.cropThumb2);
         playBar = findViewById(R.id.videotools_playBar);
-        shadowView = (ImageView) findViewById(R.id.videotools_shadow);
-        playButton = (ImageView) findViewById(R.id.videotools_playBut);
-        totalTimeText = (TextView) findViewById(R.id.videotools_totalTime);
-        startTimeText = (TextView) findViewById(R.id.videotools_startTime);
-        endTimeText = (TextView) findViewById(R.id.videotools_endTime);
-        trimmedTimeText = (TextView) findViewById(R.id.videotools_trimedTime);
-        maxTimeText = (TextView) findViewById(R.id.max_text);
-        currentTimeText = (TextView) findViewById(R.id.current_time_text);
+        shadowView = findViewById(R.id.videotools_shadow);
+        playButton = findViewById(R.id.videotools_playBut);
+        totalTimeText = findViewById(R.id.videotools_totalTime);
+        startTimeText = findViewById(R.id.videotools_startTime);
+        endTimeText = findViewById(R.id.videotools_endTime);
+        trimmedTimeText = findViewById(R.id.videotools_trimedTime);
+        maxTimeText = findViewById(R.id.max_text);
+        currentTimeText = findViewById(R.id.current_time_text);
         cropRatioButton = findViewById(R.id.crop_ratio_button);
-        cropRatioText = (TextView) findViewById(R.id.crop_ratio_text);
+        cropRatioText = findViewById(R.id.crop_ratio_text);
         // A maximum of 0 means no trim limit, so the label is hidden.
         if (maxTrimMs_ == 0L) {
             maxTimeText.setVisibility(8);
@@ -425,7 +425,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
             // Stores the normalized crop corners before the object is serialized into the result.
             videoObject.uvs = cropController.getNormalizedCorners();
             Gson jsonmapper = new Gson();
-            String s = jsonmapper.toJson((Object) videoObject);
+            String s = jsonmapper.toJson(videoObject);
             Intent intent = new Intent();
             intent.putExtra("VideoObject", s);
             setResult(-1, intent);
@@ -462,7 +462,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         // saved.
         if (videoPlayer != null)
             videoObject.uvs = cropController.getNormalizedCorners();
-        String s1 = jsonmapper.toJson((Object) videoObject);
+        String s1 = jsonmapper.toJson(videoObject);
         bundle.putString("VideoObject", s1);
         bundle.putLong("maxTrim", maxTrimMs_);
         bundle.putLong("currentTrim", currentTrimMs_);
@@ -500,7 +500,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         // as an AnimatedVectorDrawable.
         Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.ic_anim_pausetoplay);
         playButton.setImageDrawable(drawable);
-        ((android.graphics.drawable.AnimatedVectorDrawable) (android.graphics.drawable.AnimatedVectorDrawable) (drawable)).start();
+        ((android.graphics.drawable.AnimatedVectorDrawable) drawable).start();
     }
 
     @Override
