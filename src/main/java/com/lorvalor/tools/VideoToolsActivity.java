@@ -239,7 +239,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
      * (alpha 150 of 255). The kept range between them stays clear.
      */
     public final void drawCropOverlay(int i, int j) {
-        overlayCanvas.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
+        overlayCanvas.drawColor(android.graphics.Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
         Rect rect = new Rect(0, 0, i, overlayBitmap.getHeight());
         Paint paint = new Paint();
         paint.setARGB(150, 255, 152, 0);
@@ -356,7 +356,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         if (file1 == null || !file1.exists()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setMessage("File coundn't found!");
-            builder.setPositiveButton(0x104000a, new VideoToolsFinishListener(this));
+            builder.setPositiveButton(android.R.string.ok, new VideoToolsFinishListener(this));
             builder.show();
             return;
         }
@@ -381,7 +381,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         cropRatioText = findViewById(R.id.crop_ratio_text);
         // A maximum of 0 means no trim limit, so the label is hidden.
         if (maxTrimMs_ == 0L) {
-            maxTimeText.setVisibility(8);
+            maxTimeText.setVisibility(View.GONE);
         } else {
             // For example, 15,000,000 is divided by 1000 and then by 1000F, showing "15 sec".
             int i = (int) ((float) (maxTrimMs_ / 1000L) / 1000F);
@@ -428,7 +428,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
             String s = jsonmapper.toJson(videoObject);
             Intent intent = new Intent();
             intent.putExtra("VideoObject", s);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             releasePlayers();
             finish();
         }
@@ -516,7 +516,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
             default:
                 return true;
 
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 Log.d("VideoToolsActivity",
                         (new StringBuilder()).append("ACTION_DOWN: thumb:").append(i).toString());
                 // touchOffsetX keeps the finger's position inside the thumb, so the thumb does not
@@ -541,11 +541,11 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                 }
                 break;
 
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 thumbTouchActive = false;
                 break;
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
                 // Moves with no horizontal change are ignored, and so are moves while there is no
                 // player or the timeline is not laid out yet.
                 if (Math.abs(lastRawX - event.getRawX()) != 0.0D && videoPlayer != null && overlayBitmap != null) {
