@@ -60,8 +60,8 @@ public final class VideoTimelineInitTask implements Runnable {
                 // example, 5,500,123 becomes 5500 ms, then 5.5 seconds.
                 float f = ((float) (j / 1000)) / 1000.0f;
                 // Duration per pixel, truncated. For example, 5,000,000 over 1000 px gives 5000.
-                videoToolsActivity.msPerPixel = j / width;
-                Log.d("VideoToolsActivity", "initVideoTimeline: Video Sec:"+f + " PixelToUS:"+videoToolsActivity.msPerPixel);
+                videoToolsActivity.usPerPixel = j / width;
+                Log.d("VideoToolsActivity", "initVideoTimeline: Video Sec:"+f + " PixelToUS:"+videoToolsActivity.usPerPixel);
                 VideoThumbsView videoThumbsView = videoToolsActivity.thumbsView;
                 videoThumbsView.initThumbs(videoThumbsView.getHeight(), videoToolsActivity.thumbsView.getHeight(), videoToolsActivity.videoObject.dataId, videoToolsActivity.videoObject.duration);
                 VideoThumbsView videoThumbsView2 = videoToolsActivity.thumbsView;

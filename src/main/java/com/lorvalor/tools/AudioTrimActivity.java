@@ -66,7 +66,7 @@ public class AudioTrimActivity extends AppCompatActivity {
      * as microseconds, since dividing them by 1000 yields the milliseconds it compares with
      * wall-clock time. For example, 60,000,000 over 1000 px gives 60,000 per pixel.
      */
-    public long msPerPixel;
+    public long usPerPixel;
     public int thumbWidth;
     public int thumbHeight;
 
@@ -169,8 +169,8 @@ public class AudioTrimActivity extends AppCompatActivity {
             public void run() {
                 waveWidth = waveformView.getWidth();
                 // Integer division. If the duration is smaller than the width in pixels, this is
-                // 0, and the divisions below by msPerPixel throw.
-                msPerPixel = audioObject.duration/waveWidth;
+                // 0, and the divisions below by usPerPixel throw.
+                usPerPixel = audioObject.duration/waveWidth;
                 thumbWidth = thumbs[1].getWidth();
                 thumbs[1].setX(waveWidth - thumbWidth);
 
@@ -187,9 +187,9 @@ public class AudioTrimActivity extends AppCompatActivity {
                 canvas.setBitmap(maskBitmap);
 
                 /* Position Thumbs */
-                int startPos = (int) (audioObject.trimStart/msPerPixel);
+                int startPos = (int) (audioObject.trimStart/usPerPixel);
                 thumbs[0].setX(startPos);
-                startPos = (int) (audioObject.trimEnd/msPerPixel) - thumbWidth;
+                startPos = (int) (audioObject.trimEnd/usPerPixel) - thumbWidth;
                 thumbs[1].setX(startPos);
 
                 drawTrimMask((int) thumbs[0].getX(), (int) (thumbs[1].getX() + thumbWidth));
@@ -346,7 +346,7 @@ public class AudioTrimActivity extends AppCompatActivity {
         if (thumbNum == 1) {
             // The cast applies to posX before multiplying. For example, 500.7 becomes 500, and 500
             // × 60,000 = 30,000,000.
-            long cropEnd = (int) posX * msPerPixel;
+            long cropEnd = (int) posX * usPerPixel;
             // Moving the end thumb also moves the decoder's stop point, so playback ends at the
             // new trim.
             player.decoder.setEnd((int) (cropEnd/1000));
@@ -354,7 +354,7 @@ public class AudioTrimActivity extends AppCompatActivity {
             // Converts the right-edge position back to the left edge that setX expects.
             posX -= thumbWidth;
         } else {
-            long cropStart = (int) posX * msPerPixel;
+            long cropStart = (int) posX * usPerPixel;
             this.audioObject.setTrimStart(cropStart);
         }
         updateTimeLabels();
@@ -436,7 +436,7 @@ public class AudioTrimActivity extends AppCompatActivity {
                     + (activity.audioObject.trimStart/1000);
 
             if (playTimeMs <= (activity.audioObject.trimEnd/1000)) {
-                int pos = (int) (playTimeMs * 1000 / activity.msPerPixel);
+                int pos = (int) (playTimeMs * 1000 / activity.usPerPixel);
                 activity.playBar.setX(pos);
             }
         }

@@ -474,7 +474,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
      * 200.
      */
     public final void setThumbPosition(long l, int i) {
-        int j = (int) (l / msPerPixel);
+        int j = (int) (l / usPerPixel);
         cropThumbs[i].setX(j);
         drawCropOverlay((int) cropThumbs[0].getX(), (int) cropThumbs[1].getX());
     }
@@ -568,16 +568,16 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                     if (i == 1 && f < cropThumbs[0].getX())
                         f = cropThumbs[0].getX();
                     // Time for the pixel, truncated to a whole pixel first.
-                    long l = (int) f * msPerPixel;
+                    long l = (int) f * usPerPixel;
                     if (maxTrimMs_ != 0L) {
                         if (i == 0) {
                             // The end thumb follows the start thumb at the current trim length
                             cropThumbs[0].setX(f);
                             // Capped at the timeline end, so the kept length can shrink near the
                             // right edge.
-                            int endX = Math.min((int) (f + (int) (currentTrimMs_ / msPerPixel)), timelineWidth);
+                            int endX = Math.min((int) (f + (int) (currentTrimMs_ / usPerPixel)), timelineWidth);
                             cropThumbs[1].setX(endX);
-                            long l2 = endX * msPerPixel;
+                            long l2 = endX * usPerPixel;
                             updateTimeText(l, 0);
                             updateTimeText(l2, 1);
                             setTrimRange(l, l2);
@@ -586,14 +586,14 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                                 audioPlayer.decoder.setEnd((int) (l2 / 1000L));
                         } else {
                             int j = (int) (f - cropThumbs[0].getX());
-                            long l1 = j * msPerPixel;
+                            long l1 = j * usPerPixel;
                             // A drag beyond the limit pins the end at start + max. For example,
                             // 15,000,000 / 25,000 = 600 px. Only lengths within the limit become
                             // the new kept length.
                             if (l1 > maxTrimMs_) {
-                                j = (int) (maxTrimMs_ / msPerPixel);
+                                j = (int) (maxTrimMs_ / usPerPixel);
                                 f = Math.min((float) j + cropThumbs[0].getX(), timelineWidth);
-                                l = (int) f * msPerPixel;
+                                l = (int) f * usPerPixel;
                             } else {
                                 currentTrimMs_ = l1;
                             }
@@ -671,7 +671,7 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
      * Time per timeline pixel. It must be nonzero before thumbs are placed or dragged, since it is
      * a divisor.
      */
-    public long msPerPixel;
+    public long usPerPixel;
     /**
      * Held by releasePlayers while it tears everything down.
      */

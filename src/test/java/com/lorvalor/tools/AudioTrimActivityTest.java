@@ -57,7 +57,7 @@ public class AudioTrimActivityTest {
         trim.timelineContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, end, 10, 0));
         trim.timelineContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, end / 2, 10, 0));
         trim.timelineContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, end / 2, 10, 0));
-        assertEquals(1_000_000L, trim.audioObject.trimEnd, trim.msPerPixel);
+        assertEquals(1_000_000L, trim.audioObject.trimEnd, trim.usPerPixel);
         assertEquals(-1, trim.draggedThumb);
 
         int[] played = {0};

@@ -88,8 +88,8 @@ public class VideoToolsActivityTest {
         // drag the end thumb to the middle of the timeline, then the start thumb to a quarter
         drag(tools, 1, tools.timelineWidth / 2f);
         drag(tools, 0, tools.timelineWidth / 4f);
-        assertEquals(1_000_000L, tools.trimStartMs, tools.msPerPixel);
-        assertEquals(2_000_000L, tools.trimEndMs, tools.msPerPixel);
+        assertEquals(1_000_000L, tools.trimStartMs, tools.usPerPixel);
+        assertEquals(2_000_000L, tools.trimEndMs, tools.usPerPixel);
 
         tools.cropRatioButton.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -110,7 +110,7 @@ public class VideoToolsActivityTest {
         assertFalse(playerThread.isAlive());
         assertEquals(Activity.RESULT_OK, shadowOf(tools).getResultCode());
         VideoObject result = new Gson().fromJson(shadowOf(tools).getResultIntent().getStringExtra("VideoObject"), VideoObject.class);
-        assertEquals(2_000_000L, result.trimEnd, tools.msPerPixel);
+        assertEquals(2_000_000L, result.trimEnd, tools.usPerPixel);
         float cropW = (result.uvs[6] - result.uvs[0]) * tools.surfaceWidth;
         float cropH = (result.uvs[3] - result.uvs[1]) * tools.surfaceHeight;
         assertEquals(cropW, cropH, 2f);
