@@ -107,7 +107,7 @@ public final class VideoTimelineInitTask implements Runnable {
                 if (videoToolsActivity.videoObject.id > -1) {
                     Log.d("VideoToolsActivity", "initVideoTimeline: POS0");
                     videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart, 0);
-                    long j3 = videoToolsActivity.maxTrimMs_;
+                    long j3 = videoToolsActivity.maxTrimUs;
                     // A maxTrimMs of 0 means no length cap, so the end thumb goes to trimEnd.
                     // Otherwise it goes to trimStart plus the cap.
                     if (j3 == 0) {

@@ -133,9 +133,9 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
     public VideoToolsActivity() {
         surfaceReady = false;
         isPlaying = false;
-        maxTrimMs_ = 0L;
+        maxTrimUs = 0L;
         // Overwritten in onCreate from the intent or the saved state.
-        currentTrimMs_ = 20000000L;
+        currentTrimUs = 20000000L;
         stateLock = new Object();
         overlayHelper = new CallbackBridge(this);
         cropThumbs = new View[2];
@@ -228,10 +228,10 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
      * Keeps the fields, videoObject and the length label in step.
      */
     public final void setTrimRange(long l, long l1) {
-        trimStartMs = l;
-        trimEndMs = l1;
-        videoObject.setTrimStartEnd(trimStartMs, trimEndMs);
-        trimmedTimeText.setText(MediaUtils.formatDuration(trimEndMs - trimStartMs));
+        trimStartUs = l;
+        trimEndUs = l1;
+        videoObject.setTrimStartEnd(trimStartUs, trimEndUs);
+        trimmedTimeText.setText(MediaUtils.formatDuration(trimEndUs - trimStartUs));
     }
 
     /**
@@ -318,13 +318,13 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         // when absent.
         if (bundle != null) {
             s = bundle.getString("VideoObject");
-            maxTrimMs_ = bundle.getLong("maxTrim", 0L);
-            currentTrimMs_ = bundle.getLong("currentTrim", 0L);
+            maxTrimUs = bundle.getLong("maxTrim", 0L);
+            currentTrimUs = bundle.getLong("currentTrim", 0L);
         } else {
             s = getIntent().getStringExtra("VideoObject");
-            maxTrimMs_ = getIntent().getLongExtra("maxTrim", 0L);
+            maxTrimUs = getIntent().getLongExtra("maxTrim", 0L);
             // On a fresh start the kept trim length begins at the maximum.
-            currentTrimMs_ = maxTrimMs_;
+            currentTrimUs = maxTrimUs;
         }
         VideoObject videoobject = null;
         if (s != null && !s.isEmpty()) {
@@ -335,8 +335,8 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         if (videoobject != null) {
             Log.d("VideoToolsActivity", "Setup: Video Object Exists");
             videoObject = videoobject;
-            trimStartMs = videoObject.trimStart;
-            trimEndMs = videoObject.trimEnd;
+            trimStartUs = videoObject.trimStart;
+            trimEndUs = videoObject.trimEnd;
         } else {
             Log.d("VideoToolsActivity", "setup: Noo video obj");
             // Fallback when no VideoObject JSON is given: only an existing, non-empty file at the
@@ -380,16 +380,16 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         cropRatioButton = findViewById(R.id.crop_ratio_button);
         cropRatioText = findViewById(R.id.crop_ratio_text);
         // A maximum of 0 means no trim limit, so the label is hidden.
-        if (maxTrimMs_ == 0L) {
+        if (maxTrimUs == 0L) {
             maxTimeText.setVisibility(View.GONE);
         } else {
             // For example, 15,000,000 is divided by 1000 and then by 1000F, showing "15 sec".
-            int i = (int) ((float) (maxTrimMs_ / 1000L) / 1000F);
+            int i = (int) ((float) (maxTrimUs / 1000L) / 1000F);
             maxTimeText.setText((new StringBuilder()).append(i).append(" sec").toString());
         }
-        endTimeText.setText(MediaUtils.formatDuration(trimEndMs));
-        startTimeText.setText(MediaUtils.formatDuration(trimStartMs));
-        trimmedTimeText.setText(MediaUtils.formatDuration(trimEndMs - trimStartMs));
+        endTimeText.setText(MediaUtils.formatDuration(trimEndUs));
+        startTimeText.setText(MediaUtils.formatDuration(trimStartUs));
+        trimmedTimeText.setText(MediaUtils.formatDuration(trimEndUs - trimStartUs));
         totalTimeText.setText(MediaUtils.formatDuration(videoObject.duration));
         // Sizes the preview on its next pre-draw pass; the timeline follows in surfaceChanged.
         MediaUtils.onNextPreDraw(videoViewContainer, new ViewUpdateTask(2, this));
@@ -464,8 +464,8 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
             videoObject.uvs = cropController.getNormalizedCorners();
         String s1 = jsonmapper.toJson(videoObject);
         bundle.putString("VideoObject", s1);
-        bundle.putLong("maxTrim", maxTrimMs_);
-        bundle.putLong("currentTrim", currentTrimMs_);
+        bundle.putLong("maxTrim", maxTrimUs);
+        bundle.putLong("currentTrim", currentTrimUs);
         super.onSaveInstanceState(bundle);
     }
 
@@ -569,13 +569,13 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                         f = cropThumbs[0].getX();
                     // Time for the pixel, truncated to a whole pixel first.
                     long l = (int) f * usPerPixel;
-                    if (maxTrimMs_ != 0L) {
+                    if (maxTrimUs != 0L) {
                         if (i == 0) {
                             // The end thumb follows the start thumb at the current trim length
                             cropThumbs[0].setX(f);
                             // Capped at the timeline end, so the kept length can shrink near the
                             // right edge.
-                            int endX = Math.min((int) (f + (int) (currentTrimMs_ / usPerPixel)), timelineWidth);
+                            int endX = Math.min((int) (f + (int) (currentTrimUs / usPerPixel)), timelineWidth);
                             cropThumbs[1].setX(endX);
                             long l2 = endX * usPerPixel;
                             updateTimeText(l, 0);
@@ -590,15 +590,15 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                             // A drag beyond the limit pins the end at start + max. For example,
                             // 15,000,000 / 25,000 = 600 px. Only lengths within the limit become
                             // the new kept length.
-                            if (l1 > maxTrimMs_) {
-                                j = (int) (maxTrimMs_ / usPerPixel);
+                            if (l1 > maxTrimUs) {
+                                j = (int) (maxTrimUs / usPerPixel);
                                 f = Math.min((float) j + cropThumbs[0].getX(), timelineWidth);
                                 l = (int) f * usPerPixel;
                             } else {
-                                currentTrimMs_ = l1;
+                                currentTrimUs = l1;
                             }
                             cropThumbs[1].setX(f);
-                            setTrimRange(trimStartMs, l);
+                            setTrimRange(trimStartUs, l);
                             updateTimeText(l, 1);
                             // The video end is set with start 0. The audio decoder receives the
                             // end divided by 1000.
@@ -610,12 +610,12 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                         cropThumbs[i].setX(f);
                         updateTimeText(l, i);
                         if (i == 0) {
-                            setTrimRange(l, trimEndMs);
+                            setTrimRange(l, trimEndUs);
                         } else {
                             NativeVideoPlayer.setStartEndNat(videoPlayer.nativePlayerPtr, 0L, l);
                             if (audioPlayer != null)
                                 audioPlayer.decoder.setEnd((int) (l / 1000L));
-                            setTrimRange(trimStartMs, l);
+                            setTrimRange(trimStartUs, l);
                         }
                     }
                     drawCropOverlay((int) cropThumbs[0].getX(), (int) cropThumbs[1].getX());
@@ -636,8 +636,8 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
      * Request code kept for a custom aspect ratio; no screen for one exists.
      */
     public static final int RC_CUSTOM_ASPECT = 1;
-    public long trimStartMs;
-    public long trimEndMs;
+    public long trimStartUs;
+    public long trimEndUs;
     public Toolbar toolbar;
     public RelativeLayout videoViewContainer;
     public NativeVideoPlayer videoPlayer;
@@ -696,11 +696,11 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
     /**
      * 0 means no limit on the trim length.
      */
-    public long maxTrimMs_;
+    public long maxTrimUs;
     /**
      * Trim length kept when the start thumb is dragged with a limit set.
      */
-    public long currentTrimMs_;
+    public long currentTrimUs;
     public float leftMarginPx;
     public float playBarOffsetPx;
     /**

@@ -88,8 +88,8 @@ public class VideoToolsActivityTest {
         // drag the end thumb to the middle of the timeline, then the start thumb to a quarter
         drag(tools, 1, tools.timelineWidth / 2f);
         drag(tools, 0, tools.timelineWidth / 4f);
-        assertEquals(1_000_000L, tools.trimStartMs, tools.usPerPixel);
-        assertEquals(2_000_000L, tools.trimEndMs, tools.usPerPixel);
+        assertEquals(1_000_000L, tools.trimStartUs, tools.usPerPixel);
+        assertEquals(2_000_000L, tools.trimEndUs, tools.usPerPixel);
 
         tools.cropRatioButton.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -101,7 +101,7 @@ public class VideoToolsActivityTest {
         assertTrue(tools.isPlaying);
         Thread.sleep(400);
         idle();
-        assertTrue(NativeVideoPlayer.getCurrentTimeNat(tools.videoPlayer.nativePlayerPtr) > tools.trimStartMs);
+        assertTrue(NativeVideoPlayer.getCurrentTimeNat(tools.videoPlayer.nativePlayerPtr) > tools.trimStartUs);
         assertTrue(tools.playBar.getX() > barStart);
 
         Thread playerThread = tools.videoPlayer.handler.getLooper().getThread();
@@ -161,7 +161,7 @@ public class VideoToolsActivityTest {
     public void dragAndBackBeforeSurface() throws Exception {
         VideoToolsActivity tools = start(1L, dir.newFile("clip.mp4").getPath());
         drag(tools, 1, 100f);
-        assertEquals(4_000_000L, tools.trimEndMs);
+        assertEquals(4_000_000L, tools.trimEndUs);
         tools.onBackPressed();
         assertTrue(tools.isFinishing());
     }
