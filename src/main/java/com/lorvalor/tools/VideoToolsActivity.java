@@ -227,24 +227,24 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
     /**
      * Keeps the fields, videoObject and the length label in step.
      */
-    public final void setTrimRange(long l, long l1) {
-        trimStartUs = l;
-        trimEndUs = l1;
+    public final void setTrimRange(long start, long end) {
+        trimStartUs = start;
+        trimEndUs = end;
         videoObject.setTrimStartEnd(trimStartUs, trimEndUs);
         trimmedTimeText.setText(MediaUtils.formatDuration(trimEndUs - trimStartUs));
     }
 
     /**
-     * Clears the bitmap, then tints everything left of i and right of j with translucent orange
+     * Clears the bitmap, then tints all left of start and right of end with translucent orange
      * (alpha 150 of 255). The kept range between them stays clear.
      */
-    public final void drawCropOverlay(int i, int j) {
+    public final void drawCropOverlay(int start, int end) {
         overlayCanvas.drawColor(android.graphics.Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
-        Rect rect = new Rect(0, 0, i, overlayBitmap.getHeight());
+        Rect rect = new Rect(0, 0, start, overlayBitmap.getHeight());
         Paint paint = new Paint();
         paint.setARGB(150, 255, 152, 0);
         overlayCanvas.drawRect(rect, paint);
-        rect = new Rect(j, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight());
+        rect = new Rect(end, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight());
         overlayCanvas.drawRect(rect, paint);
         shadowView.setImageBitmap(overlayBitmap);
     }
@@ -289,14 +289,14 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
         }
     }
 
-    public final void updateTimeText(long l, int i) {
+    public final void updateTimeText(long time, int thumb) {
         Log.d("VideoToolsActivity",
-                (new StringBuilder()).append(i).append(" updateTimeText: US").append(l).toString());
+                (new StringBuilder()).append(thumb).append(" updateTimeText: US").append(time).toString());
         // Index 0 updates the start label. Any other index updates the end label.
-        if (i == 0)
-            startTimeText.setText(MediaUtils.formatDuration(l));
+        if (thumb == 0)
+            startTimeText.setText(MediaUtils.formatDuration(time));
         else
-            endTimeText.setText(MediaUtils.formatDuration(l));
+            endTimeText.setText(MediaUtils.formatDuration(time));
     }
 
     @Override
@@ -473,9 +473,9 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
      * Converts time to pixels. For example, 5,000,000 / 25,000 per pixel puts the thumb at x =
      * 200.
      */
-    public final void setThumbPosition(long l, int i) {
-        int j = (int) (l / usPerPixel);
-        cropThumbs[i].setX(j);
+    public final void setThumbPosition(long time, int thumb) {
+        int x = (int) (time / usPerPixel);
+        cropThumbs[thumb].setX(x);
         drawCropOverlay((int) cropThumbs[0].getX(), (int) cropThumbs[1].getX());
     }
 
