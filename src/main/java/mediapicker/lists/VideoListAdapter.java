@@ -152,7 +152,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onViewRecycled(RecyclerView.ViewHolder holder) {
-		VideoViewHolder viewHolder = (VideoViewHolder) holder;
 	}
 
 }

@@ -146,7 +146,6 @@ class WaveformRenderer(
             w.startOffset = startSample
             w.processNextJob()
         }
-        System.currentTimeMillis()
     }
 
     class RenderHandler(renderer: WaveformRenderer, looper: Looper) : Handler(looper) {
@@ -174,7 +173,6 @@ class WaveformRenderer(
 
                         if (alld) {
                             renderer.drawThread.quit();
-                            System.currentTimeMillis()
                         }
                     }
                 }

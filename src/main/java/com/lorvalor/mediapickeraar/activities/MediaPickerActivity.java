@@ -271,7 +271,6 @@ public class MediaPickerActivity extends AppCompatActivity{
         @Override
         public void onThumbnailReady(VideoSource media, Bitmap thumb) {
             if(previewDialog.isShowing()){
-                VideoView videoView = previewDialog.findViewById(R.id.mp_videopv_videoView);
                 previewDialog.cancel();
                 videoSection.recyclerView.setIntercept(true);
             }else {

@@ -132,7 +132,6 @@ public class VideoPickerActivity extends AppCompatActivity {
             // While the preview is open, this event only closes it and restores touch
             // interception.
             if(previewDialog.isShowing()){
-                VideoView videoView = previewDialog.findViewById(R.id.mp_videopv_videoView);
                 previewDialog.cancel();
                 recyclerView.setIntercept(true);
             }else {
