@@ -56,7 +56,7 @@ class WaveformRenderer(
     private var height: Int
     @JvmField val width: Int
     private val paint: Paint
-    private val paint2: Paint
+    private val innerPaint: Paint
     private val callback: WorkerCallback
 
     val renderHandler: RenderHandler
@@ -92,7 +92,7 @@ class WaveformRenderer(
             this.strokeCap = Paint.Cap.ROUND
         }
 
-        paint2 = Paint().apply {
+        innerPaint = Paint().apply {
             this.style = Paint.Style.STROKE
             this.color = Color.rgb(0, 191, 225);
             this.strokeWidth = 2f
@@ -209,7 +209,7 @@ class WaveformRenderer(
                             startY2,
                             x,
                             endY2,
-                            renderer.paint2
+                            renderer.innerPaint
                         )
 
                         // The view refresh is posted to the main thread, because views may only be
