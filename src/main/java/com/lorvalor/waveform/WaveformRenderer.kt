@@ -162,16 +162,16 @@ class WaveformRenderer(
                     if (message.obj as Boolean) renderer.drawThread.quit()
                     else {
 
-                        var alld = true
+                        var allDone = true
                         synchronized(renderer.lock) {
                             for (w in renderer.workers) {
-                                if (!alld)
+                                if (!allDone)
                                     break;
-                                alld = w.isFinished()
+                                allDone = w.isFinished()
                             }
                         }
 
-                        if (alld) {
+                        if (allDone) {
                             renderer.drawThread.quit();
                         }
                     }
