@@ -189,12 +189,12 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                     kg.h("VideoToolsActivity", "surfaceChanged:Surface Inited!");
                     Surface surface = surfaceholder.getSurface();
                     // Prepare from the beginning of the video, then restore the trim start
-                    long l = videoObject.trimStart;
+                    long savedTrimStart = videoObject.trimStart;
                     // Prepare from time 0, then restore trimStart so the seek below uses it.
                     videoObject.trimStart = 0L;
                     videoPlayer = new NativeVideoPlayer(VideoToolsActivity.this, playerListener);
                     int err = videoPlayer.prepare(videoObject);
-                    videoObject.trimStart = l;
+                    videoObject.trimStart = savedTrimStart;
                     kg.f("VideoToolsActivity", "vp prepared:" + err);
                     NativeVideoPlayer.setSurfaceNat(videoPlayer.nativePlayerPtr, surface);
                     audioPlayer = new SimpleAudioPlayerNat();
@@ -212,10 +212,10 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                 // Every surfaceChanged call, not only the first, rewinds both players to the trim
                 // start.
                 if (videoPlayer != null) {
-                    long l1 = videoObject.trimStart;
-                    videoPlayer.seekTo(l1);
+                    long trimStart = videoObject.trimStart;
+                    videoPlayer.seekTo(trimStart);
                     if (audioPlayer != null)
-                        audioPlayer.seekTo(l1);
+                        audioPlayer.seekTo(trimStart);
                 }
             }
 
