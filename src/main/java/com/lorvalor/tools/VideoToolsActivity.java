@@ -93,14 +93,14 @@ public class VideoToolsActivity extends AppCompatActivity implements android.vie
                                 append(" duratio:").append(videotoolsactivity.videoObject.duration).toString());
                         // Playback fraction. For example, 5,000,000 of 20,000,000 gives 0.25, and
                         // a 800 px timeline gives a bar at 200 px plus playBarOffsetPx.
-                        float f =
+                        float fraction =
                                 NativeVideoPlayer.getCurrentTimeNat(player.nativePlayerPtr) / 1000F
                                         / (videotoolsactivity.videoObject.duration / 1000F);
-                        float f1 = (float) videotoolsactivity.timelineWidth * f;
+                        float barX = (float) videotoolsactivity.timelineWidth * fraction;
                         // The single shared updater is overwritten on each tick, so the UI thread
                         // shows the latest position.
                         VideoToolsActivity.PositionUpdater positionupdater = videotoolsactivity.positionUpdater;
-                        positionupdater.thumbPosition = f1 + videotoolsactivity.playBarOffsetPx;
+                        positionupdater.thumbPosition = barX + videotoolsactivity.playBarOffsetPx;
                         videotoolsactivity.runOnUiThread(positionupdater);
                     } catch (IllegalStateException illegalstateexception) {
                         illegalstateexception.printStackTrace();
