@@ -47,7 +47,7 @@ import ui.dialog.UpgradeDialog
 import ui.render.RenderProgressFragment
 
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.internal.ads.md1
+import com.dalrelio.blurvideoeditor.databinding.ActivityRenderBinding
 import com.google.android.gms.internal.ads.wq0
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -71,7 +71,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
-    lateinit var binding: md1
+    lateinit var binding: ActivityRenderBinding
     lateinit var renderManager:RenderManager
     var projectData:String? = null
     lateinit var toolbar:Toolbar
@@ -120,14 +120,14 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                     missingId = R.id.toolbar
                     val toolbarView = view.findViewById<Toolbar>(R.id.toolbar)
                     if (toolbarView != null) {
-                        return@run md1(view as LinearLayout, adView, frameLayout, toolbarView)
+                        return@run ActivityRenderBinding(view as LinearLayout, adView, frameLayout, toolbarView)
                     }
                 }
             }
             val resourceName = view.resources.getResourceName(missingId)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
-        setContentView(binding.s as LinearLayout)
+        setContentView(binding.root)
 
         projectData = intent.getStringExtra("EditorProject")
         if (projectData == null) {
@@ -141,7 +141,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             if (state!=0x2) { finish() }
         }})
 
-        toolbar = binding.v as Toolbar
+        toolbar = binding.toolbar
         toolbar.subtitle = getString(R.string.render_subtitle)
         toolbar.title = getString(R.string.export)
         setSupportActionBar(toolbar)
