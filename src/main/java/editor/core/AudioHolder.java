@@ -1,10 +1,8 @@
-package com.google.android.gms.internal.ads;
-
-import editor.core.PlaybackControl;
+package editor.core;
 
 /**
  * The editor's audio manager: holds the one PlaybackControl (the project's audio player), or null.
  */
-public final class xd1 {
+public final class AudioHolder {
     public PlaybackControl playback;
 }

@@ -9,7 +9,7 @@ import android.os.Message
 import app.editor.tasks.Logger.LogHelper
 import app.playback.PlaybackState
 import app.render2.EditorGlView
-import com.google.android.gms.internal.ads.xd1
+import editor.core.AudioHolder
 import com.dalrelio.lseditor.components.AnimationComponent
 import com.dalrelio.lseditor.components.AudioComponent
 import com.dalrelio.lseditor.components.AudioPlayerComponent
@@ -46,7 +46,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
     private val stateRef: AtomicReference<PlaybackState> =
         AtomicReference(PlaybackState.INIT)
     lateinit var movieManager: RenderEngine
-    lateinit var audioManager: xd1
+    lateinit var audioManager: AudioHolder
 
     lateinit var frameTimer: ICoreTimer
 

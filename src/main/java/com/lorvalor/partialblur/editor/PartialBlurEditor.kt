@@ -29,7 +29,7 @@ import app.playback.RealtimeClock
 import app.timeline.LayerMenuItemListener
 import app.timeline.TimelineListener
 import com.google.android.gms.internal.ads.kg
-import com.google.android.gms.internal.ads.xd1
+import editor.core.AudioHolder
 import com.dalrelio.blurvideoeditor.R
 import com.dalrelio.lseditor.components.MediaComponent
 import com.dalrelio.lseditor.components.TransformAnimation
@@ -72,7 +72,7 @@ class PartialBlurEditor(val activity: EditorActivity
     // The asset manager is handed to the native side before the PBNativeLib instance is created.
     PBNativeLib.SetAssetManager(activity.assets)
     movieManager = PlayerHost(this)
-    audioManager = xd1()
+    audioManager = AudioHolder()
     nativeLib = PBNativeLib(this)
     frameTimer = RealtimeClock()
     // myLooper() is null on a thread without a Looper, so the editor has to be built on a looper
