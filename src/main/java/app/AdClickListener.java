@@ -9,7 +9,7 @@ import app.media.MediaUtils;
  * Acts only on ads flagged market: it opens the market page for ad.url, then passes ad.ver to
  * wq0.f. Other ads do nothing.
  */
-public final class AdClickListener implements CustomAdManager.OnAdLoadedListener {
+public final class AdClickListener implements CustomAdManager.OnAdClickListener {
 
     public final ShareFragment fragment;
 
@@ -17,7 +17,7 @@ public final class AdClickListener implements CustomAdManager.OnAdLoadedListener
         this.fragment = fragment;
     }
 
-    @Override public final void onAdLoaded(CustomAd ad) {
+    @Override public final void onAdClick(CustomAd ad) {
         int index = ShareFragment.INITIAL_INDEX;
         ShareFragment owner = this.fragment;
         if (ad.market) {

@@ -45,7 +45,7 @@ public final class CustomAdManager {
 
     public String bucket;
 
-    public OnAdLoadedListener listener;
+    public OnAdClickListener listener;
 
     public static boolean rewardAdEnabled = true;
 
@@ -189,8 +189,8 @@ public final class CustomAdManager {
         }
     }
 
-    public interface OnAdLoadedListener {
-        void onAdLoaded(CustomAd ads);
+    public interface OnAdClickListener {
+        void onAdClick(CustomAd ad);
     }
 
     private void loadFromStorage(String urlStr, CustomAd ad) {

@@ -8,8 +8,8 @@ import lorvotro.CustomAdManager;
 import app.media.MediaUtils;
 import kotlin.jvm.internal.Intrinsics;
 
-// CustomAdManager.OnAdLoadedListener — single-method callback.
-public final class CustomAdListener implements CustomAdManager.OnAdLoadedListener {
+// CustomAdManager.OnAdClickListener — single-method callback.
+public final class CustomAdListener implements CustomAdManager.OnAdClickListener {
     public final MainActivity activity;
 
     public CustomAdListener(MainActivity activity) {
@@ -17,7 +17,7 @@ public final class CustomAdListener implements CustomAdManager.OnAdLoadedListene
     }
 
     @Override
-    public final void onAdLoaded(CustomAd customAd) {
+    public final void onAdClick(CustomAd customAd) {
         int defaultIndex = MainActivity.DEFAULT_INDEX;
         MainActivity host = activity;
         Intrinsics.checkNotNullParameter(host, "this$0");

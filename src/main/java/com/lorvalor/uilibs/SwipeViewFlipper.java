@@ -112,7 +112,7 @@ public final class SwipeViewFlipper extends ViewFlipper implements View.OnTouchL
             // or this cast fails.
             CustomAd ad=((CustomAdManager.AdClickBridge)clickListener).manager.loadedAds.get(display);
             if(((CustomAdManager.AdClickBridge)clickListener).manager.listener!=null){
-                ((CustomAdManager.AdClickBridge)clickListener).manager.listener.onAdLoaded(ad);
+                ((CustomAdManager.AdClickBridge)clickListener).manager.listener.onAdClick(ad);
             }
         }
         flinging =false;
