@@ -39,8 +39,8 @@ public final class AdLoadRunnable implements Runnable {
         activity.permissionRequested = false;
 
         // The reward loader is created at most once; an existing one is kept.
-        if (CustomAdManager.rewardAdEnabled && activity.exportSettings == null) {
-            activity.exportSettings = new RewardedVideoAdLoader(activity);
+        if (CustomAdManager.rewardAdEnabled && activity.rewardedAdLoader == null) {
+            activity.rewardedAdLoader = new RewardedVideoAdLoader(activity);
         }
 
         AdRequest.Builder builder = new AdRequest.Builder();

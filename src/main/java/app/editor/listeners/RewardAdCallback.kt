@@ -27,9 +27,9 @@ class RewardAdCallback(val activity: RenderActivity) : UpgradeDialogListener {
 
     override fun onWatchAd() {
         with(activity) {
-           // exportSettings is null while rewarded ads are off. The ad is cleared after the show
+           // rewardedAdLoader is null while rewarded ads are off. The ad is cleared after the show
            // call, so a second tap finds null and shows nothing.
-           exportSettings?.let {
+           rewardedAdLoader?.let {
                it.rewardedAd?.show(it.activity, it)
                wq0.g(it.activity, "SHOW_REWARD_AD")
                it.rewardedAd = null

@@ -91,7 +91,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
     lateinit var suizi: Bitmap
 
     val billingHelper = BillingListenerImpl(this)
-    @JvmField var exportSettings: RewardedVideoAdLoader? = null
+    @JvmField var rewardedAdLoader: RewardedVideoAdLoader? = null
 
     companion object { @JvmField val DEFAULT_VALUE: Int = 0x0 }
 
@@ -494,7 +494,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         override fun onBuyProClicked() {
             RenderActivity.DEFAULT_VALUE
             UpgradeDialog(this@RenderActivity).run {
-                adAvailable = exportSettings?.rewardedAd != null
+                adAvailable = rewardedAdLoader?.rewardedAd != null
                 show()
                 listener = RewardAdCallback(this@RenderActivity)
             }
