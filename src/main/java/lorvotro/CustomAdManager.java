@@ -69,10 +69,8 @@ public final class CustomAdManager {
             loadLorvoTro();
         }else {
             Log.d("CustomAdManager", "init: 2");
-            FirebaseRemoteConfig remoteConfig;
-            remoteConfig = FirebaseRemoteConfig.getInstance();
-            FirebaseRemoteConfigSettings.Builder m_builder_v2 = new FirebaseRemoteConfigSettings.Builder();
-            FirebaseRemoteConfigSettings config = m_builder_v2.build();
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings config = new FirebaseRemoteConfigSettings.Builder().build();
             remoteConfig.setConfigSettingsAsync(config);
             Task<Boolean> configFetch = remoteConfig.fetchAndActivate();
             configFetch.addOnCompleteListener(new RemoteConfigCallback(this, remoteConfig));

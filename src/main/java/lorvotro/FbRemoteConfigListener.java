@@ -28,13 +28,10 @@ public final class FbRemoteConfigListener implements OnCompleteListener<Boolean>
     public final void onComplete(Task<Boolean> task) {
         // On failure AdConfig keeps its earlier values.
         if (task.isSuccessful() && task.getResult() != null) {
-            String tag = "FBRemoteConfig";
-            StringBuilder append = new StringBuilder().append("initRemoteConfig :Config params updated: ").append(task.getResult().booleanValue());
-            Log.d(tag, append.toString());
-            FirebaseRemoteConfig fb = remoteConfig;
-            AdConfig.rewardAdEnabled = fb.getBoolean(AdConfig.REWARD_AD_KEY);
+            Log.d("FBRemoteConfig", "initRemoteConfig :Config params updated: " + task.getResult().booleanValue());
+            AdConfig.rewardAdEnabled = remoteConfig.getBoolean(AdConfig.REWARD_AD_KEY);
 
-            AdConfig.saleAmount = fb.getLong("sale");
+            AdConfig.saleAmount = remoteConfig.getLong("sale");
 
             Log.d("FBRemoteConfig", "Reward AD: " + AdConfig.rewardAdEnabled);
 

@@ -25,17 +25,13 @@ public final class RemoteConfigCallback implements OnCompleteListener<Boolean> {
         // Only a successful task with a non-null result is used; otherwise settings and the reward
         // flag keep their values.
         if (task.isSuccessful() && task.getResult() != null) {
-            String tag = "CustomAdManager";
-            StringBuilder append = new StringBuilder().append("initRemoteConfig :Config params updated: ").append(task.getResult().booleanValue());
-            Log.d(tag, append.toString());
+            Log.d("CustomAdManager", "initRemoteConfig :Config params updated: " + task.getResult().booleanValue());
 
-            FirebaseRemoteConfig fb = remoteConfig;
-            String data_str = fb.getString(AdConfig.SETTINGS_KEY);
-            String tag2 = "CustomAdManager";
-            Log.d(tag2, "Firebase RemoteConfigdata:".concat(data_str));
+            String data_str = remoteConfig.getString(AdConfig.SETTINGS_KEY);
+            Log.d("CustomAdManager", "Firebase RemoteConfigdata:".concat(data_str));
             // Parses the fetched string into settings shared by all managers; a null result skips
             // loading ads.
-            CustomAdManager.settings = (LorvoTroSettings) new Gson().fromJson(data_str, LorvoTroSettings.class);
+            CustomAdManager.settings = new Gson().fromJson(data_str, LorvoTroSettings.class);
 
 
             if (CustomAdManager.settings != null) {
@@ -48,7 +44,7 @@ public final class RemoteConfigCallback implements OnCompleteListener<Boolean> {
             }
 
             // Updated even when the settings parse to null.
-            CustomAdManager.rewardAdEnabled = fb.getBoolean(AdConfig.REWARD_AD_KEY);
+            CustomAdManager.rewardAdEnabled = remoteConfig.getBoolean(AdConfig.REWARD_AD_KEY);
             Log.d("CustomAdManager", "Reward AD: " + CustomAdManager.rewardAdEnabled);
         } else {
             Log.d("CustomAdManager", "initRemoteConfig: FAILED");

@@ -23,8 +23,7 @@ public final class StorageUrlListener implements OnSuccessListener<Object> {
     public final void onSuccess(Object url) {
         Uri uri = (Uri) url;
         Log.d("CustomAdManager", "firebase storage onSuccess:" + uri.toString());
-        String link = uri.toString();
-        ad.image = link;
+        ad.image = uri.toString();
         // image now holds a plain download link, so the ad is no longer treated as a storage path.
         ad.storage = false;
         manager.loadAdImage(ad);
