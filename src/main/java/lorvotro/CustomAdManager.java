@@ -146,8 +146,8 @@ public final class CustomAdManager {
                     // matching image strings rather than by reusing defaultAd.
                     CustomAd defaultItem = settings.list[settings.defaultAd];
                     int idx = 0;
-                    for (CustomAd image: loadedAds){
-                        if(image.image.equals(defaultItem.image)) break;
+                    for (CustomAd loaded: loadedAds){
+                        if(loaded.image.equals(defaultItem.image)) break;
                         idx++;
                     }
                     flipper.setDisplayedChild(idx);

@@ -17,12 +17,12 @@ public final class AdInitListener implements OnInitializationCompleteListener {
     }
 
     @Override
-    public final void onInitializationComplete(InitializationStatus it)
+    public final void onInitializationComplete(InitializationStatus status)
     {
         // Each adapter entry goes to logcat and, when set, to Logger.logger.
-        Map<String, AdapterStatus> k = it.getAdapterStatusMap();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(k, "it.adapterStatusMap");
-        for (Map.Entry entry : k.entrySet()) {
+        Map<String, AdapterStatus> adapterStatuses = status.getAdapterStatusMap();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(adapterStatuses, "it.adapterStatusMap");
+        for (Map.Entry entry : adapterStatuses.entrySet()) {
             String msg =  "initAds: key:" + (String)entry.getKey() + " value:" + entry.getValue();
             {
                 try {
@@ -32,9 +32,9 @@ public final class AdInitListener implements OnInitializationCompleteListener {
                     System.out.println("AdManager " + msg);
                 }
                 // Skipped while no sink is set.
-                KeyValueSink ase = Logger.logger;
-                if (ase != null) {
-                    ase.onUnset("AdManager", msg);
+                KeyValueSink sink = Logger.logger;
+                if (sink != null) {
+                    sink.onUnset("AdManager", msg);
                 }
             }
 

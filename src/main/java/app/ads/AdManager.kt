@@ -44,9 +44,9 @@ object AdManager {
                 context,
                 adUnitId, adRequestBuilder.build(),
                 object : InterstitialAdLoadCallback() {
-                    override fun onAdLoaded(adUnit: InterstitialAd) {
+                    override fun onAdLoaded(ad: InterstitialAd) {
                         logA("onAdLoaded")
-                        adCache[adUnitId] = adUnit
+                        adCache[adUnitId] = ad
                     }
 
                     override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -99,17 +99,17 @@ public class MainActivity extends AppCompatActivity  {
     int mHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
     // Rotation falls back to 0 when the key is absent or unparsable, so the stored size is left
     // unswapped.
-    int d = 0;
+    int rotation = 0;
     try{
-    d = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+    rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
     }catch (Exception e){
       e.printStackTrace();
     }
-    videoObject.rotation = d;
+    videoObject.rotation = rotation;
     Log.d("MainActivity","createVO:"+videoObject.toString());
     // For 90 and 270 degree rotations the stored width and height are swapped to match the
     // displayed frame, e.g. 1920x1080 at 90 becomes 1080x1920.
-    if(d==90 || d==270){
+    if(rotation==90 || rotation==270){
       videoObject.width = mHeight;
       videoObject.height = mWidth;
     }else {
@@ -194,8 +194,8 @@ public class MainActivity extends AppCompatActivity  {
           MainActivity mainActivity = MainActivity.this;
           final OpenProjectPopup popup = new OpenProjectPopup(mainActivity);
           final int[] loc = new int[2];
-          final Button view2 = findViewById(R.id.select_video);
-          view2.getLocationInWindow(loc);
+          final Button selectButton = findViewById(R.id.select_video);
+          selectButton.getLocationInWindow(loc);
 
           int popupHeight = (int) MediaUtils.dpToPx(170.0F,mainActivity);
 
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity  {
 
     banner.setOnClickListener(new MainMultiClickListener(0, this));
 
-    TextView vi = findViewById(R.id.version_text);
-    vi.setText("v 1.45");
+    TextView versionText = findViewById(R.id.version_text);
+    versionText.setText("v 1.45");
     findViewById(R.id.info_but).setOnClickListener(new InfoClickListener(this));
 
     ((Button)findViewById(R.id.video_tut_button)).setOnClickListener(new MainYoutubeClickListener(this));
