@@ -18,10 +18,8 @@ public final class AdClickListener implements CustomAdManager.OnAdClickListener 
     }
 
     @Override public final void onAdClick(CustomAd ad) {
-        int index = ShareFragment.INITIAL_INDEX;
-        ShareFragment owner = this.fragment;
         if (ad.market) {
-            MediaUtils.openMarketPage(owner.requireContext(), ad.url);
+            MediaUtils.openMarketPage(fragment.requireContext(), ad.url);
             wq0.f(ad.ver);
         }
     }

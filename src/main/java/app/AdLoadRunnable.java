@@ -3,13 +3,9 @@ package app;
 import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.lorvalor.partialblur.activities.RenderActivity;
 import lorvotro.CustomAdManager;
 import app.ads.AdManager;
-
-import java.util.HashMap;
 
 /**
  * Posted to the UI thread because it changes views of the render activity.
@@ -23,13 +19,11 @@ public final class AdLoadRunnable implements Runnable {
     }
 
     @Override public final void run() {
-        BillingListenerImpl listener = this.owner;
-        RenderActivity activity = listener.activity;
+        RenderActivity activity = owner.activity;
 
         // The interstitial is skipped when state is 1, when watermarkSwitchOff is set, or right
         // after a permission request.
         if (activity.state != 1 && !activity.resolutionFragment.watermarkSwitchOff && !activity.permissionRequested) {
-            HashMap<String, InterstitialAd> ads = AdManager.adCache;
             String adunit = AdManager.AdController.isEmulator() ?
                     "ca-app-pub-3940256099942544/1033173712" : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
@@ -43,10 +37,9 @@ public final class AdLoadRunnable implements Runnable {
             activity.rewardedAdLoader = new RewardedVideoAdLoader(activity);
         }
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.build();
+        AdRequest request = new AdRequest.Builder().build();
 
-        ((AdView) activity.getBinding().adView).loadAd(request);
-        ((AdView) activity.getBinding().adView).setVisibility(View.VISIBLE);
+        activity.getBinding().adView.loadAd(request);
+        activity.getBinding().adView.setVisibility(View.VISIBLE);
     }
 }

@@ -73,7 +73,6 @@ public final class CallbackBridge implements BillingManager.ErrorCallback, Ratio
 
         } else {
             // nothing is applied for this range
-            int requestCode = VideoToolsActivity.RC_CUSTOM_ASPECT;
             activity.getClass();
         }
     }

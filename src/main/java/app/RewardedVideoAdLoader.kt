@@ -92,8 +92,6 @@ class RewardedVideoAdLoader(@JvmField val activity: RenderActivity): FullScreenC
                         }
 
                         override fun onAdLoaded(ad: RewardedAd) {
-                            val loadedAd = ad
-
                             val text = "Ad is loaded."
                             try {
                                 Log.d("VideoAdListener", text)
@@ -102,9 +100,9 @@ class RewardedVideoAdLoader(@JvmField val activity: RenderActivity): FullScreenC
                             }
                             Logger.logger?.onUnset("VideoAdListener", text)
 
-                            rewardedAd = loadedAd
+                            rewardedAd = ad
                             // The loader is registered as the loaded ad's content callback.
-                            loadedAd.setFullScreenContentCallback(this@RewardedVideoAdLoader)
+                            ad.setFullScreenContentCallback(this@RewardedVideoAdLoader)
                         }
                     })
     }

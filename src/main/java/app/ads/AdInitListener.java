@@ -23,7 +23,7 @@ public final class AdInitListener implements OnInitializationCompleteListener {
         Map<String, AdapterStatus> adapterStatuses = status.getAdapterStatusMap();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(adapterStatuses, "it.adapterStatusMap");
         for (Map.Entry entry : adapterStatuses.entrySet()) {
-            String msg =  "initAds: key:" + (String)entry.getKey() + " value:" + entry.getValue();
+            String msg =  "initAds: key:" + entry.getKey() + " value:" + entry.getValue();
             {
                 try {
                     // Falls back to standard output when Log.d throws.

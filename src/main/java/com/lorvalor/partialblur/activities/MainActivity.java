@@ -57,7 +57,6 @@ import com.dalrelio.blurvideoeditor.R;
 import com.dalrelio.blurvideoeditor.databinding.ActivityMainBinding;
 import com.lorvalor.media.objects.VideoObject;
 import com.lorvalor.mediapickeraar.activities.VideoPickerActivity;
-import com.lorvalor.uilibs.DottedViewFlipper;
 
 import java.io.File;
 import java.io.Serializable;
@@ -184,10 +183,10 @@ public class MainActivity extends AppCompatActivity  {
     wq0.t = FirebaseAnalytics.getInstance(this);
     MobileAds.initialize(this, new AdInitListener());
 
-    adController = new CustomAdManager(this, (DottedViewFlipper) findViewById(R.id.custom_ad_flipper));
+    adController = new CustomAdManager(this, findViewById(R.id.custom_ad_flipper));
     adController.listener = new CustomAdListener(this);
     adController.initialize();
-    ((Button)findViewById(R.id.select_video)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.select_video).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 
@@ -255,7 +254,7 @@ public class MainActivity extends AppCompatActivity  {
     versionText.setText("v 1.45");
     findViewById(R.id.info_but).setOnClickListener(new InfoClickListener(this));
 
-    ((Button)findViewById(R.id.video_tut_button)).setOnClickListener(new MainYoutubeClickListener(this));
+    findViewById(R.id.video_tut_button).setOnClickListener(new MainYoutubeClickListener(this));
   }
   @Override
   public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
