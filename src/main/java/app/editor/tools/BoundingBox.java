@@ -5,17 +5,17 @@ public final class BoundingBox {
    public int originY;
    public int width;
    public int height;
-   public int extra;
+   public int angle;
 
    public BoundingBox() {
    }
 
-   public BoundingBox(int x, int y, int width, int height, int extra) {
+   public BoundingBox(int x, int y, int width, int height, int angle) {
       this.originX = x;
       this.originY = y;
       this.width = width;
       this.height = height;
-      this.extra = extra;
+      this.angle = angle;
    }
 
    /**

@@ -42,8 +42,8 @@ public final class ShapeControlTouchListener implements View.OnTouchListener {
                     double centerY = rawY - this.drawer.box.getCenterY();
                     double atan2 = Math.atan2(centerY, rawX - this.drawer.box.getCenterX());
                     // Example: press at 30° on a box at 10° stores offset 20; moving to 75° sets
-                    // extra to 55. atan2 gives -180..180, truncated to whole degrees.
-                    this.drawer.box.extra = ((int) Math.toDegrees(atan2)) - this.drawer.angleOffset;
+                    // the angle to 55. atan2 gives -180..180, truncated to whole degrees.
+                    this.drawer.box.angle = ((int) Math.toDegrees(atan2)) - this.drawer.angleOffset;
                     this.drawer.resetBox();
                     this.drawer.redraw();
                 }
@@ -65,7 +65,7 @@ public final class ShapeControlTouchListener implements View.OnTouchListener {
             double centerY = rawY - this.drawer.box.getCenterY();
             int degrees = (int) Math.toDegrees(Math.atan2(centerY, rawX - this.drawer.box.getCenterX()));
             // Remember the offset so the rotation does not jump on the first move
-            this.drawer.angleOffset = degrees - this.drawer.box.extra;
+            this.drawer.angleOffset = degrees - this.drawer.box.angle;
             int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
             this.drawer.mode = 2;
         }

@@ -17,7 +17,7 @@ import com.dalrelio.blurvideoeditor.R;
 
 /**
  * Overlay over the video where the blur box is drawn (mode 3), moved (mode 0) and rotated (mode 2).
- * The box lives in canvas pixels; its angle in degrees is box.extra.
+ * The box lives in canvas pixels; its angle in degrees is box.angle.
  */
 public class ShapeDrawer extends RelativeLayout {
     public final ImageView canvasView;
@@ -73,7 +73,7 @@ public class ShapeDrawer extends RelativeLayout {
 
     /** Applies the box's rotation to the matrix and puts the move and rotate handles on the box. */
     public void resetBox() {
-        matrix.setRotate(box.extra, box.getCenterX(), box.getCenterY());
+        matrix.setRotate(box.angle, box.getCenterX(), box.getCenterY());
         float[] corner = {box.originX + box.width, box.originY};
         matrix.mapPoints(corner);
         moveButton.setX(canvasView.getX() + box.getCenterX() - moveButton.getWidth() / 2f);

@@ -51,7 +51,7 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
             Matrix matrix = new Matrix();
             // Corners get the box's rotation about its centre, while the touch stays in view
             // coordinates, so the triangle tests work on a rotated box.
-            matrix.setRotate(box.extra, box.getCenterX(), box.getCenterY());
+            matrix.setRotate(box.angle, box.getCenterX(), box.getCenterY());
             matrix.mapPoints(topLeft);
             matrix.mapPoints(topRight);
             matrix.mapPoints(bottomLeft);
@@ -114,7 +114,7 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
                 // is drawn from the origin to the finger.
                 this.drawer.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 Rect rect = new Rect(this.drawer.box.originX, this.drawer.box.originY, (int) x, (int) y);
-                this.drawer.box.extra = 0;
+                this.drawer.box.angle = 0;
                 this.drawer.canvas.setMatrix(null);
                 this.drawer.canvas.drawRect(rect, this.drawer.paint);
                 this.drawer.canvasView.setImageBitmap(this.drawer.bitmap);

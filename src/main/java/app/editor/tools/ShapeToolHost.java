@@ -51,7 +51,7 @@ public final class ShapeToolHost implements ShapeDrawer.Listener {
         o.addProperty("y", box.originY / h);
         o.addProperty("w", box.width / w);
         o.addProperty("h", box.height / h);
-        o.addProperty("angle", box.extra);
+        o.addProperty("angle", box.angle);
         component.updateShape(o.toString());
     }
 }
