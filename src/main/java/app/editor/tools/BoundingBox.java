@@ -42,7 +42,7 @@ public final class BoundingBox {
    }
 
    // Weight of vertex a for point d in triangle abc: 1 at a, 0 on the line through b and c.
-   public static float segmentRatio(float[] a, float[] b, float[] c, float[] d) {
+   public static float vertexWeight(float[] a, float[] b, float[] c, float[] d) {
       float[] r = subtract(b, a);
       float[] s = subtract(b, c);
       float[] ac = subtract(d, a);
@@ -64,9 +64,9 @@ public final class BoundingBox {
    }
 
    // True when point d lies inside triangle abc.
-   public static boolean segmentsIntersect(float[] a, float[] b, float[] c, float[] d) {
+   public static boolean inTriangle(float[] a, float[] b, float[] c, float[] d) {
       // Bounds are inclusive, so points on edges and vertices count as inside. A NaN ratio fails
       // every comparison and yields false.
-      return segmentRatio(a, b, c, d) >= 0.0F && segmentRatio(a, b, c, d) <= 1.0F && segmentRatio(b, c, a, d) >= 0.0F && segmentRatio(b, c, a, d) <= 1.0F && segmentRatio(c, a, b, d) >= 0.0F && segmentRatio(c, a, b, d) <= 1.0F;
+      return vertexWeight(a, b, c, d) >= 0.0F && vertexWeight(a, b, c, d) <= 1.0F && vertexWeight(b, c, a, d) >= 0.0F && vertexWeight(b, c, a, d) <= 1.0F && vertexWeight(c, a, b, d) >= 0.0F && vertexWeight(c, a, b, d) <= 1.0F;
    }
 }

@@ -57,8 +57,8 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
             matrix.mapPoints(bottomLeft);
             matrix.mapPoints(bottomRight);
             // A touch inside the box moves it, a touch outside starts drawing a new one
-            if (BoundingBox.segmentsIntersect(topLeft, topRight, bottomLeft, touch)
-                    || BoundingBox.segmentsIntersect(topRight, bottomRight, bottomLeft, touch)) {
+            if (BoundingBox.inTriangle(topLeft, topRight, bottomLeft, touch)
+                    || BoundingBox.inTriangle(topRight, bottomRight, bottomLeft, touch)) {
                 int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
                 // Raw screen coordinates are stored because later moves call startDrag with raw
                 // coordinates too.
