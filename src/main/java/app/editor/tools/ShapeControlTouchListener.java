@@ -33,7 +33,7 @@ public final class ShapeControlTouchListener implements View.OnTouchListener {
                 // In modes other than 0 and 2, moves are ignored.
                 if (mode != 2) {
                     if (mode == 0) {
-                        this.drawer.startDrag((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
+                        this.drawer.dragBoxTo((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
                     }
                 } else {
                     // Angle of the touch around the box centre, in canvas coordinates

@@ -93,7 +93,7 @@ public class ShapeDrawer extends RelativeLayout {
     }
 
     /** Moves the box by the distance from the touch start. */
-    public void startDrag(int rawX, int rawY) {
+    public void dragBoxTo(int rawX, int rawY) {
         box.originX = boxStart[0] + rawX - touchStart[0];
         box.originY = boxStart[1] + rawY - touchStart[1];
         resetBox();

@@ -60,7 +60,7 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
             if (BoundingBox.inTriangle(topLeft, topRight, bottomLeft, touch)
                     || BoundingBox.inTriangle(topRight, bottomRight, bottomLeft, touch)) {
                 int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
-                // Raw screen coordinates are stored because later moves call startDrag with raw
+                // Raw screen coordinates are stored because later moves call dragBoxTo with raw
                 // coordinates too.
                 this.drawer.mode = 0;
                 int[] touchStart = this.drawer.touchStart;
@@ -120,7 +120,7 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
                 this.drawer.canvasView.setImageBitmap(this.drawer.bitmap);
             } else {
                 // In any mode but drawing, moves drag the box.
-                this.drawer.startDrag((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
+                this.drawer.dragBoxTo((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
             }
         } else {
             Log.d("ShapeDrawer", "onTouch DEFAULT: " + motionEvent.getAction());
