@@ -19,7 +19,6 @@ public final class AppSettingsDialogListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int position) {
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         Context host = activity;
         Intrinsics.checkNotNullParameter(host, "this$0");
         Intent setting1 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -18,7 +18,6 @@ public final class CustomAdListener implements CustomAdManager.OnAdClickListener
 
     @Override
     public final void onAdClick(CustomAd customAd) {
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         MainActivity host = activity;
         Intrinsics.checkNotNullParameter(host, "this$0");
         Intrinsics.checkNotNullParameter(customAd, "customAd");

@@ -32,7 +32,6 @@ public final class MainMultiClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 MediaUtils.openMarketPage(activity, "com.dalrelio.videoeditor");
                 wq0.f("dalrelio0");
@@ -40,7 +39,6 @@ public final class MainMultiClickListener implements View.OnClickListener {
             }
             case 1: {
                 PrivacyEditFragment fragment = (PrivacyEditFragment) target;
-                int defaultFlag = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Only a change of tab updates the component and reloads it; tapping the current
                 // tab does nothing.
@@ -53,7 +51,6 @@ public final class MainMultiClickListener implements View.OnClickListener {
             }
             default: {
                 ShareFragment fragment = (ShareFragment) target;
-                int defaultFlag = ShareFragment.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The URI is parsed from mediaPath once and cached on the fragment for later taps.
                 if (fragment.getMediaUri() == null)

@@ -2,8 +2,6 @@ package app.editor.listeners;
 
 import android.content.DialogInterface;
 
-import com.lorvalor.partialblur.activities.MainActivity;
-
 // Dialog button listener in MainActivity that does nothing.
 public final class MainNoOpDialogListener implements DialogInterface.OnClickListener {
     /**
@@ -11,6 +9,5 @@ public final class MainNoOpDialogListener implements DialogInterface.OnClickList
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int position) {
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
     }
 }

@@ -22,7 +22,6 @@ public final class MainYoutubeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         Context host = activity;
         Intrinsics.checkNotNullParameter(host, "this$0");
         host.startActivity(new Intent("android.intent.action.VIEW",

@@ -34,7 +34,6 @@ public final class RenderMultiClickListener implements View.OnClickListener {
             }
             case 1: {
                 PrivacyEditFragment fragment = (PrivacyEditFragment) target;
-                int defaultFlag = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Same as the tab-0 handler in MainMultiClickListener: selecting the current tab
                 // again does nothing.
@@ -47,7 +46,6 @@ public final class RenderMultiClickListener implements View.OnClickListener {
             }
             default: {
                 ShareFragment fragment = (ShareFragment) target;
-                int defaultFlag = ShareFragment.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ShareFragment.ShareCallbacks local = fragment.getCallbacks();
                 // callbacks is expected to be non-null whenever this button can be clicked.

@@ -31,7 +31,6 @@ public final class ToolClickListener implements View.OnClickListener {
             }
             default: {
                 RenderSettingsFragment fragment = (RenderSettingsFragment) target;
-                int defaultFlag = RenderSettingsFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null listener ends in a throw rather than the click being silently dropped.
                 fragment.getListener().onBuyProClicked();

@@ -15,7 +15,6 @@ public final class InvertToggleListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
         PrivacyEditFragment tab = this.tab;
         Log.d("PrivacyTab", "onCheckedChanged: " + z);
         // privacyComponent must be set before the switch can fire, or this throws. The

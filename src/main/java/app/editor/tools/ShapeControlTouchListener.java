@@ -29,7 +29,6 @@ public final class ShapeControlTouchListener implements View.OnTouchListener {
                 Log.d("ShapeDrawer", "onTouch DEFAULT: " + motionEvent.getAction());
             } else {
                 int mode = this.drawer.mode;
-                int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
                 // In modes other than 0 and 2, moves are ignored.
                 if (mode != 2) {
                     if (mode == 0) {
@@ -49,7 +48,6 @@ public final class ShapeControlTouchListener implements View.OnTouchListener {
                 }
             }
         } else if (view.getId() == R.id.move_but) {
-            int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
             this.drawer.mode = 0;
             int[] touchStart = this.drawer.touchStart;
             touchStart[0] = (int) motionEvent.getRawX();
@@ -66,7 +64,6 @@ public final class ShapeControlTouchListener implements View.OnTouchListener {
             int degrees = (int) Math.toDegrees(Math.atan2(centerY, rawX - this.drawer.box.getCenterX()));
             // Remember the offset so the rotation does not jump on the first move
             this.drawer.angleOffset = degrees - this.drawer.box.angle;
-            int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
             this.drawer.mode = 2;
         }
         return true;

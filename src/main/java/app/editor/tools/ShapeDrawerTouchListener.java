@@ -59,7 +59,6 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
             // A touch inside the box moves it, a touch outside starts drawing a new one
             if (BoundingBox.inTriangle(topLeft, topRight, bottomLeft, touch)
                     || BoundingBox.inTriangle(topRight, bottomRight, bottomLeft, touch)) {
-                int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
                 // Raw screen coordinates are stored because later moves call dragBoxTo with raw
                 // coordinates too.
                 this.drawer.mode = 0;
@@ -70,7 +69,6 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
                 boxStart[0] = this.drawer.box.originX;
                 boxStart[1] = this.drawer.box.originY;
             } else {
-                int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
                 this.drawer.mode = 3;
                 // The new box is anchored at the press point in view coordinates. Width and height
                 // are set only on release.
@@ -80,7 +78,6 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
             }
         } else if (action == 1) {
             int mode = this.drawer.mode;
-            int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
             if (mode == 3) {
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
@@ -106,7 +103,6 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
             this.drawer.endDrag();
         } else if (action == 2) {
             int mode = this.drawer.mode;
-            int unused = ShapeDrawer.ShapeDrawerDefaults.DEFAULT_SIZE;
             if (mode == 3) {
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();

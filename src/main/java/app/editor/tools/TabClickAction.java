@@ -3,7 +3,6 @@ package app.editor.tools;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.ShareFragment;
-import app.media.MediaUtils;
 import app.tabs.TabFragment;
 
 
@@ -35,15 +33,12 @@ public final class TabClickAction implements View.OnClickListener {
         switch (i) {
             case 0:
                 TabFragment tabFragment = (PrivacyEditFragment) fragment;
-                int i2 = PrivacyEditFragment.DEFAULT_PRIVACY_TYPE;
                 Log.d("PrivacyTab", "onCreateView: Dissmiss");
                 tabFragment.closeTab();
                 return;
             default:
                 ShareFragment shareFragment = (ShareFragment) fragment;
-                int i3 = ShareFragment.INITIAL_INDEX;
                 Context context = shareFragment.requireContext();
-                Rect rect = MediaUtils.tmpRect;
                 Uri parse = Uri.parse("http://instagram.com/_u/sampleapp");
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
                 // Tries the dedicated app package first. If that app is missing, startActivity

@@ -2,7 +2,6 @@ package app.editor.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
 
@@ -48,14 +47,12 @@ public final class VideoTimelineInitTask implements Runnable {
                 break;
             default:
                 VideoToolsActivity videoToolsActivity = (VideoToolsActivity) obj;
-                videoToolsActivity.getClass();
                 kg.f("VideoToolsActivity", "initVideoTimeline");
                 // The thumbs view must already be laid out. A width of 0 makes the long division
                 // below throw ArithmeticException.
                 int width = videoToolsActivity.thumbsView.getWidth();
                 videoToolsActivity.timelineWidth = width;
                 long j = videoToolsActivity.videoObject.duration;
-                Rect rect = MediaUtils.tmpRect;
                 // Duration is in microseconds, and this value is used only for the log. For
                 // example, 5,500,123 becomes 5500 ms, then 5.5 seconds.
                 float f = ((float) (j / 1000)) / 1000.0f;
