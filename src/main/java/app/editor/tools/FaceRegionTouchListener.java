@@ -22,7 +22,7 @@ public final class FaceRegionTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         FaceTrackingProcessor faceTrackingProcessor = this.processor;
         // Acts only on ACTION_UP. detectedFaces must be set by then, or this throws.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             List<Face> list = faceTrackingProcessor.getDetectedFaces();
             for (Face detectedFace : list) {
                 // Scales a copy, so the stored rect keeps detection coordinates. Each edge is

@@ -22,16 +22,16 @@ public final class ShapeControlTouchListener implements View.OnTouchListener {
         view.performClick();
         int action = motionEvent.getAction();
         int[] canvasLocation = this.drawer.canvasLocation;
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 this.drawer.endDrag();
-            } else if (action != 2) {
+            } else if (action != MotionEvent.ACTION_MOVE) {
                 Log.d("ShapeDrawer", "onTouch DEFAULT: " + motionEvent.getAction());
             } else {
                 int mode = this.drawer.mode;
                 // In modes other than 0 and 2, moves are ignored.
                 if (mode != 2) {
-                    if (mode == 0) {
+                    if (mode == ShapeDrawer.ShapeDrawerDefaults.MODE_MOVE) {
                         this.drawer.dragBoxTo((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
                     }
                 } else {
@@ -48,7 +48,7 @@ public final class ShapeControlTouchListener implements View.OnTouchListener {
                 }
             }
         } else if (view.getId() == R.id.move_but) {
-            this.drawer.mode = 0;
+            this.drawer.mode = ShapeDrawer.ShapeDrawerDefaults.MODE_MOVE;
             int[] touchStart = this.drawer.touchStart;
             touchStart[0] = (int) motionEvent.getRawX();
             touchStart[1] = (int) motionEvent.getRawY();

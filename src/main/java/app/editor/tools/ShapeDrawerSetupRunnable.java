@@ -3,6 +3,7 @@ package app.editor.tools;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -36,9 +37,9 @@ public final class ShapeDrawerSetupRunnable implements Runnable {
         }
         this.drawer.box = new BoundingBox();
         this.drawer.prepareBox();
-        this.drawer.tutRect.setVisibility(0);
-        this.drawer.tutHand.setVisibility(0);
-        this.drawer.tutText.setVisibility(0);
+        this.drawer.tutRect.setVisibility(View.VISIBLE);
+        this.drawer.tutHand.setVisibility(View.VISIBLE);
+        this.drawer.tutText.setVisibility(View.VISIBLE);
         // Tutorial: the hand sweeps diagonally while the rectangle grows with it
         int x = ((int) this.drawer.canvasView.getX()) + (this.drawer.canvasView.getWidth() / 4);
         int right = x + (this.drawer.canvasView.getWidth() / 2);
@@ -49,7 +50,7 @@ public final class ShapeDrawerSetupRunnable implements Runnable {
         Animation translateAnimation = new TranslateAnimation(handFromX, handToX, handFromY, handToY);
         // -1 is Animation.INFINITE. Both animations last 2000 ms so the hand and the rectangle
         // stay in step.
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setDuration(2000L);
         this.drawer.tutHand.setAnimation(translateAnimation);
         translateAnimation.start();
@@ -57,7 +58,7 @@ public final class ShapeDrawerSetupRunnable implements Runnable {
         float rectY = this.drawer.getHeight() / 4;
         Animation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, rectX, rectY);
         scaleAnimation.setDuration(2000L);
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         this.drawer.tutRect.setX(rectX);
         this.drawer.tutRect.setY(this.drawer.getHeight() / 4);
         this.drawer.tutRect.getLayoutParams().width = (this.drawer.canvasView.getWidth() / 4) * 2;

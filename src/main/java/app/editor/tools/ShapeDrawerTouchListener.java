@@ -24,7 +24,7 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
         int action = motionEvent.getAction();
         // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. Secondary-pointer events
         // carry index bits, so they fall through to the log branch.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // The first press ends the tutorial. Animations are cancelled before being detached,
             // and the views hidden (8 is View.GONE). Both animations exist whenever tutShown is
             // true.
@@ -34,9 +34,9 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
                 this.drawer.tutHand.getAnimation().cancel();
                 this.drawer.tutHand.setAnimation(null);
                 this.drawer.tutRect.setAnimation(null);
-                this.drawer.tutRect.setVisibility(8);
-                this.drawer.tutText.setVisibility(8);
-                this.drawer.tutHand.setVisibility(8);
+                this.drawer.tutRect.setVisibility(View.GONE);
+                this.drawer.tutText.setVisibility(View.GONE);
+                this.drawer.tutHand.setVisibility(View.GONE);
                 this.drawer.tutShown = false;
             }
             BoundingBox box = this.drawer.box;
@@ -61,7 +61,7 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
                     || BoundingBox.inTriangle(topRight, bottomRight, bottomLeft, touch)) {
                 // Raw screen coordinates are stored because later moves call dragBoxTo with raw
                 // coordinates too.
-                this.drawer.mode = 0;
+                this.drawer.mode = ShapeDrawer.ShapeDrawerDefaults.MODE_MOVE;
                 int[] touchStart = this.drawer.touchStart;
                 touchStart[0] = (int) motionEvent.getRawX();
                 touchStart[1] = (int) motionEvent.getRawY();
@@ -76,7 +76,7 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
                 this.drawer.box.originX = (int) motionEvent.getX();
                 this.drawer.box.originY = (int) motionEvent.getY();
             }
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             int mode = this.drawer.mode;
             if (mode == 3) {
                 float x = motionEvent.getX();
@@ -101,7 +101,7 @@ public final class ShapeDrawerTouchListener implements View.OnTouchListener {
             }
             // Runs on every release, whatever the mode.
             this.drawer.endDrag();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             int mode = this.drawer.mode;
             if (mode == 3) {
                 float x = motionEvent.getX();

@@ -2,6 +2,7 @@ package app.editor.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
@@ -95,7 +96,7 @@ public final class VideoTimelineInitTask implements Runnable {
                 int width3 = videoToolsActivity.thumbsView.getWidth();
                 int height = videoToolsActivity.thumbsView.getHeight();
                 videoToolsActivity.overlayCanvas = new Canvas();
-                videoToolsActivity.overlayCanvas.drawColor(-3355444);
+                videoToolsActivity.overlayCanvas.drawColor(Color.LTGRAY);
                 videoToolsActivity.overlayBitmap = Bitmap.createBitmap(width3, height, Bitmap.Config.ARGB_8888);
                 videoToolsActivity.overlayCanvas.setBitmap(videoToolsActivity.overlayBitmap);
                 Log.d("VideoToolsActivity", "initVideoTimeline: ID:" + videoToolsActivity.videoObject.id);
