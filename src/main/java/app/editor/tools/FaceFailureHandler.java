@@ -9,22 +9,20 @@ import com.google.android.gms.tasks.OnFailureListener;
  * Passes a failed face detection on to the processor's listener.
  */
 public final class FaceFailureHandler implements OnFailureListener {
-    public final boolean retryOnFailure;
+    public final boolean isFinal;
     public final FaceTrackingProcessor processor;
 
-    public FaceFailureHandler(long j, FaceTrackingProcessor faceTrackingProcessor, boolean z) {
-        this.retryOnFailure = z;
-        this.processor = faceTrackingProcessor;
+    public FaceFailureHandler(long timestamp, FaceTrackingProcessor processor, boolean isFinal) {
+        this.isFinal = isFinal;
+        this.processor = processor;
     }
 
     @Override
     public final void onFailure(Exception exc) {
-        FaceTrackingProcessor faceTrackingProcessor = this.processor;
         Log.d("FaceTrackingProcessor", "onFaceFailure: " + exc.getMessage());
-        boolean z = this.retryOnFailure;
-        FaceTrackingProcessor.Listener listener = faceTrackingProcessor.getCallbacks();
-        // With retryOnFailure set, a failure is reported through onComplete instead of onFail.
-        if (z) {
+        FaceTrackingProcessor.Listener listener = processor.getCallbacks();
+        // On the final frame, a failure is reported through onComplete instead of onFail.
+        if (isFinal) {
             listener.onComplete();
         } else {
             listener.onFail();
