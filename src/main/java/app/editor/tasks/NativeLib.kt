@@ -23,25 +23,25 @@ interface NativeLib {
     /**
      * Registers a video object for the given id and returns an Int result.
      */
-    fun addVideo(objectId: Int, width: Int, height: Int, surfaceTexture: FloatArray?): Int
-    fun updateVideoUV(objectId: Int, surfaceTexture: FloatArray?): Unit
+    fun addVideo(objectId: Int, width: Int, height: Int, uvs: FloatArray?): Int
+    fun updateVideoUV(objectId: Int, uvs: FloatArray?): Unit
     fun updateSettings(objectId: Int, settings: String): Unit
     fun isInited(): Boolean
     fun deleteObject(objectId: Int): Unit
     fun addObject(objectId: Int): Unit
     fun addTransformKey(
          objectId: Int,
-        frameRate: Int,
+        frame: Int,
         xLocation: Float,
         yLocation: Float,
-        rotation: Float,
         scaleX: Float,
-        scaleY: Float
+        scaleY: Float,
+        rotation: Float
     ): Unit
     /**
-     * index selects one key frame added by addTransformKey.
+     * frame selects the key that addTransformKey added at that frame.
      */
-    fun deleteTransformKey(objectId: Int, index: Int): Unit
+    fun deleteTransformKey(objectId: Int, frame: Int): Unit
     fun deleteAllKeyFrames(objectId: Int): Unit
 
     /**
