@@ -57,7 +57,7 @@ public class EditTabFragment extends TabFragment {
     public static final int LAYOUT_ID = 0;
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LAYOUT_ID, container, false);
         ArrayList<View> views = (ArrayList<View>) MediaUtils.flattenViews(view);
 
