@@ -106,7 +106,7 @@ class FaceTrackController constructor(
             val time = (timestamp / 100000).toInt() + 1
             Log.d("FaceTrackSettings", "onFaceSuccess!: time:$timestamp frame:$time")
             // Edges of the face rect in normalized device coordinates
-            val center = (faceRect.right.toFloat() / faceTrackingProcessor.scaledWidth.toFloat()) * 2f - 1f
+            val right = (faceRect.right.toFloat() / faceTrackingProcessor.scaledWidth.toFloat()) * 2f - 1f
             val left = (faceRect.left.toFloat() / faceTrackingProcessor.scaledWidth.toFloat()) * 2f - 1f
             val top = (faceRect.top.toFloat() / faceTrackingProcessor.scaledHeight.toFloat()) * 2f - 1f
             val bottom = (faceRect.bottom.toFloat() / faceTrackingProcessor.scaledHeight.toFloat()) * 2f - 1f
@@ -116,11 +116,11 @@ class FaceTrackController constructor(
             // example, left -0.5, right 0.5 and ratio 8.89 give x 0 and half width 4.44.
             val faceTransform = TransformComponent.Transform(
                 TransformComponent.Vec3(
-                    (center + left).div(2) * ratio,
+                    (right + left).div(2) * ratio,
                     -1 * (top + bottom).div(2) * 5f
                 ),
                 scale = TransformComponent.Vec3(
-                    (center - left) * ratio / 2f,
+                    (right - left) * ratio / 2f,
                     (bottom - top) * 5f / 2f
                 )
             )
