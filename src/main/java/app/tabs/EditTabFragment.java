@@ -59,7 +59,7 @@ public class EditTabFragment extends TabFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LAYOUT_ID, container, false);
-        ArrayList<View> views = (ArrayList<View>) MediaUtils.flattenViews(view);
+        ArrayList<View> views = MediaUtils.flattenViews(view);
 
         // Seek bars report only when the touch is released. Buttons and linear layouts have their
         // click listeners cleared.

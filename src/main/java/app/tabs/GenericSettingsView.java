@@ -72,7 +72,7 @@ public final class GenericSettingsView extends RelativeLayout {
         // defaults.
         this.values = effectValues;
 
-        ArrayList<View> views = (ArrayList<View>) MediaUtils.flattenViews(this);
+        ArrayList<View> views = MediaUtils.flattenViews(this);
 
         for (View view : views) {
             if (view instanceof CSeekBar) {

@@ -33,7 +33,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
             editor.setState(PlaybackState.PLAYING);
             editor.seek2(editor.getFrameTimer().getPosition(), true);
             editor.getEngine().play();
-            PlaybackControl pc = (PlaybackControl) editor.getAudioManager().playback;
+            PlaybackControl pc = editor.getAudioManager().playback;
             if (pc != null) pc.play();
         }
     }

@@ -110,7 +110,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
         LogHelper.logInfo(TAG, "seek() called with: time = $time, force = $force")
         if (frameTimer.trySeek(time) || force) {
             getEngine().seek(frameTimer.getDuration())
-            val playbackControl = audioManager.playback as PlaybackControl?
+            val playbackControl = audioManager.playback
             if (playbackControl != null) playbackControl.seek(time)
             handler!!.obtainMessage(EditorBase.MessageHandler.MSG_FRAME_SEEK, time)
                 .sendToTarget()
@@ -123,8 +123,8 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
     fun pause() {
         if (getState() == PlaybackState.PLAYING) {
             setState(PlaybackState.READY)
-            val visitor = audioManager.playback as PlaybackControl?
-            if (visitor != null) visitor.stop()
+            val playbackControl = audioManager.playback
+            if (playbackControl != null) playbackControl.stop()
         }
     }
 
@@ -187,7 +187,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
             audioManager.playback = null
         }
         if (component is TimelineInteractive) {
-            if (timelineManager != null) timelineManager!!.onDragStart(component as TimelineInteractive)
+            if (timelineManager != null) timelineManager!!.onDragStart(component)
         }
     }
 
@@ -200,22 +200,22 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
             // If the renderer is already up, glInit is queued to run on the render thread.
             // Otherwise it waits until onSurfaceResized.
             if (getRenderer().isInited()) post(Runnable { component.glInit() })
-            else pendingComponents.add(component as GlReservedInitializer)
+            else pendingComponents.add(component)
         }
         if (component is GlDrawable) {
-            drawables.add(component as GlDrawable)
+            drawables.add(component)
         }
         if (component is RenderTarget) {
             getEngine().addTarget(component)
         }
         if (component is PlaybackControl) {
             // Only one PlaybackControl is held, and a later one replaces the earlier.
-            audioManager.playback = component as PlaybackControl
+            audioManager.playback = component
         }
         if (component is TimelineInteractive) {
             LogHelper.logInfo(TAG, "addToTimelineManager: ")
-            timelineComponents.add(component as TimelineInteractive)
-            if (timelineManager != null) timelineManager!!.onDragEnd(component as TimelineInteractive)
+            timelineComponents.add(component)
+            if (timelineManager != null) timelineManager!!.onDragEnd(component)
         }
     }
 
