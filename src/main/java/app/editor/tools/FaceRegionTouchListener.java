@@ -13,9 +13,9 @@ public final class FaceRegionTouchListener implements View.OnTouchListener {
     public final FaceTrackingProcessor processor;
     public final long timestamp;
 
-    public FaceRegionTouchListener(FaceTrackingProcessor faceTrackingProcessor, long j) {
+    public FaceRegionTouchListener(FaceTrackingProcessor faceTrackingProcessor, long timestamp) {
         this.processor = faceTrackingProcessor;
-        this.timestamp = j;
+        this.timestamp = timestamp;
     }
 
     @Override

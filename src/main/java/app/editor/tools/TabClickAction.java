@@ -21,8 +21,8 @@ public final class TabClickAction implements View.OnClickListener {
     public final int kind;
     public final Fragment fragment;
 
-    public TabClickAction(int i, Fragment fragment) {
-        this.kind = i;
+    public TabClickAction(int kind, Fragment fragment) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
