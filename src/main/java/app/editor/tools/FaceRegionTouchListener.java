@@ -38,8 +38,7 @@ public final class FaceRegionTouchListener implements View.OnTouchListener {
                     faceTrackingProcessor.setFaceRect(detectedFace.getBoundingBox());
                     FaceTrackingProcessor.Listener listener = faceTrackingProcessor.getCallbacks();
                     listener.onStatus(1);
-                    Rect rect2 = faceTrackingProcessor.getFaceRect();
-                    listener.onFaceSuccess(this.timestamp, rect2, false);
+                    listener.onFaceSuccess(this.timestamp, faceTrackingProcessor.getFaceRect(), false);
                 }
             }
         }

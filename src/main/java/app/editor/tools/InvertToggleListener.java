@@ -15,7 +15,6 @@ public final class InvertToggleListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        PrivacyEditFragment tab = this.tab;
         Log.d("PrivacyTab", "onCheckedChanged: " + isChecked);
         // privacyComponent must be set before the switch can fire, or this throws. The
         // checked state becomes the inverted flag as is.

@@ -28,9 +28,7 @@ public final class TabClickAction implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        Fragment fragment = this.fragment;
-        switch (i) {
+        switch (kind) {
             case 0:
                 TabFragment tabFragment = (PrivacyEditFragment) fragment;
                 Log.d("PrivacyTab", "onCreateView: Dissmiss");
