@@ -31,7 +31,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
             // optional and skipped when null.
             editor.getFrameTimer().start();
             editor.setState(PlaybackState.PLAYING);
-            editor.seek2(editor.getFrameTimer().getPosition(), true);
+            editor.seek(editor.getFrameTimer().getPosition(), true);
             editor.getEngine().play();
             PlaybackControl pc = editor.getAudioManager().playback;
             if (pc != null) pc.play();

@@ -12,7 +12,7 @@ class SeekStartClickListener(val editor: EditorActivity) : View.OnClickListener 
                 // Pauses and seeks to 0, then drops queued MSG_ANIM_UPDATE messages, then scrolls the timeline
                 // back to 0.
                 pause()
-                seek2(0, false)
+                seek(0, false)
                 handler!!.removeMessages(EditorBase.MessageHandler.MSG_ANIM_UPDATE)
                 timelineManager!!.onScroll(0)
             }

@@ -106,7 +106,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
      * Unless force is set, nothing happens when the timer rejects the time. Audio is only seeked
      * when a PlaybackControl is attached.
      */
-    fun seek2(time: Long, force: Boolean) {
+    fun seek(time: Long, force: Boolean) {
         LogHelper.logInfo(TAG, "seek() called with: time = $time, force = $force")
         if (frameTimer.trySeek(time) || force) {
             getEngine().seek(frameTimer.getDuration())

@@ -130,14 +130,14 @@ class FaceTrackController constructor(
 
             // Steps 100000 µs forward so the next frame gets tracked. The final frame stops here.
             if (!isFinal) {
-                editor.seek2(editor.frameTimer.getPosition() + 100000, true)
+                editor.seek(editor.frameTimer.getPosition() + 100000, true)
             }
         }
 
         override fun onFail() {
             Log.d("FaceTrackSettings", "onFail: ")
             // A failed frame still steps forward, so one missed face does not stop the run.
-            editor.seek2(editor.frameTimer.getPosition() + 100000, true)
+            editor.seek(editor.frameTimer.getPosition() + 100000, true)
         }
 
         override fun onComplete() {
@@ -154,7 +154,7 @@ class FaceTrackController constructor(
             editor.post {
                 // Snaps to a 100000 µs step, so 1234567 becomes 1200000. It is posted, so it runs
                 // after the view changes above.
-                editor.seek2((editor.frameTimer.getPosition() / 100000) * 100000, false)
+                editor.seek((editor.frameTimer.getPosition() / 100000) * 100000, false)
             }
 
         }

@@ -343,7 +343,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 		// The current frame is re-sought only once the renderer is initialised; before that,
 		// nothing is seeked.
 		if (ed.getRenderer().isInited()) {
-			ed.seek2(ed.frameTimer.getPosition(), true)
+			ed.seek(ed.frameTimer.getPosition(), true)
 		}
 	}
 

@@ -223,13 +223,13 @@ class PartialBlurEditor(val activity: EditorActivity
   override fun onSeek(pos: Long) {
     val now = System.currentTimeMillis()
     // Seeks are throttled. Any call within 100 ms of the last completed seek is dropped, not
-    // deferred, and so is a repeat of the last position. The window counts from when seek2
+    // deferred, and so is a repeat of the last position. The window counts from when seek
     // returns.
     if (now-lastSeekMillis<=100/*ms*/) return
     if (lastPosition==pos) {
       return
     }
-    seek2(pos, false)
+    seek(pos, false)
     lastPosition=pos
     lastSeekMillis = System.currentTimeMillis()
   }
@@ -302,7 +302,7 @@ class PartialBlurEditor(val activity: EditorActivity
         processor.redPaint.strokeWidth = 2f
 
         post(VideoTimelineInitTask(0, faceTrackController))
-        seek2(anim.editObject.timeline.startTime, true)
+        seek(anim.editObject.timeline.startTime, true)
         val faceTrackView = activity2.faceTrackView
         faceTrackView.visibility = View.VISIBLE
 
@@ -331,7 +331,7 @@ class PartialBlurEditor(val activity: EditorActivity
         activity.findViewById<View>(R.id.editor_menu).visibility = View.GONE
         // The seek lands 16000 past the layer start, in the same units as startUs, rather than
         // exactly on its first instant.
-        seek2(startFrame + 16000L, true)
+        seek(startFrame + 16000L, true)
       }
       // 2: painted privacy layer
       else if (withTrack == 2)
@@ -361,7 +361,7 @@ class PartialBlurEditor(val activity: EditorActivity
       // The position is clamped to the range 0 to the duration. For example, -500 becomes 0, and
       // 12_000_000 becomes 10_000_000 when the duration is 10_000_000.
       val max : Long = max(0L, startTimeUs)
-      seek2(min(max, videoEdit.getDuration()), false)
+      seek(min(max, videoEdit.getDuration()), false)
     }
 
     override fun onCancel()
