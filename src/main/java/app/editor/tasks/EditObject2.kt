@@ -38,7 +38,7 @@ abstract class EditObject2 {
         private set
 
     @Throws(IllegalAccessException::class, InstantiationException::class)
-    fun editInit(id: Int, start: Long, duration: Long, layer: Int, isNativeObject: Boolean) {
+    fun editInit(id: Int, start: Long, end: Long, layer: Int, isNativeObject: Boolean) {
         // Must run before load; getTransform throws until load, since transform is only assigned
         // there.
         this@EditObject2.id = id
@@ -52,9 +52,9 @@ abstract class EditObject2 {
         this@EditObject2.timeline =
             components.firstOrNull { it.javaClass == TimelineComponent::class.java } as TimelineComponent?
                 ?: components.firstOrNull { it is TimelineComponent } as TimelineComponent
-        // The timeline is set before initComponents so subclasses can read start, duration and
+        // The timeline is set before initComponents so subclasses can read start, end and
         // layer there.
-        timeline.setStartEnd(start, duration)
+        timeline.setStartEnd(start, end)
         timeline.layer = layer
 
         initComponents()

@@ -345,7 +345,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
         start: Long,
         end: Long,
         layer: Int,
-        pause: Boolean
+        isNativeObject: Boolean
     ): T {
         val entity = type.newInstance()
         try {
@@ -357,7 +357,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
             LogHelper.logError(TAG, "addEditObject: Already Added type:$type")
         }
         // Ids come from the project counter, which is incremented after each use.
-        entity.editInit(project.objectId++, start, end, layer, pause)
+        entity.editInit(project.objectId++, start, end, layer, isNativeObject)
         entity.load(this)
         for (entity1 in project.objectPool) {
             // A duplicate id throws before the object enters the pool.
