@@ -53,13 +53,13 @@ public final class VideoTimelineInitTask implements Runnable {
                 // below throw ArithmeticException.
                 int width = videoToolsActivity.thumbsView.getWidth();
                 videoToolsActivity.timelineWidth = width;
-                long j = videoToolsActivity.videoObject.duration;
+                long duration = videoToolsActivity.videoObject.duration;
                 // Duration is in microseconds, and this value is used only for the log. For
                 // example, 5,500,123 becomes 5500 ms, then 5.5 seconds.
-                float f = ((float) (j / 1000)) / 1000.0f;
+                float seconds = ((float) (duration / 1000)) / 1000.0f;
                 // Duration per pixel, truncated. For example, 5,000,000 over 1000 px gives 5000.
-                videoToolsActivity.usPerPixel = j / width;
-                Log.d("VideoToolsActivity", "initVideoTimeline: Video Sec:"+f + " PixelToUS:"+videoToolsActivity.usPerPixel);
+                videoToolsActivity.usPerPixel = duration / width;
+                Log.d("VideoToolsActivity", "initVideoTimeline: Video Sec:"+seconds + " PixelToUS:"+videoToolsActivity.usPerPixel);
                 VideoThumbsView videoThumbsView = videoToolsActivity.thumbsView;
                 videoThumbsView.initThumbs(videoThumbsView.getHeight(), videoToolsActivity.thumbsView.getHeight(), videoToolsActivity.videoObject.dataId, videoToolsActivity.videoObject.duration);
                 VideoThumbsView videoThumbsView2 = videoToolsActivity.thumbsView;
@@ -93,11 +93,11 @@ public final class VideoTimelineInitTask implements Runnable {
                 }
                 View[] viewArr = videoToolsActivity.cropThumbs;
                 viewArr[1].getWidth();
-                int width3 = videoToolsActivity.thumbsView.getWidth();
+                int thumbsWidth = videoToolsActivity.thumbsView.getWidth();
                 int height = videoToolsActivity.thumbsView.getHeight();
                 videoToolsActivity.overlayCanvas = new Canvas();
                 videoToolsActivity.overlayCanvas.drawColor(Color.LTGRAY);
-                videoToolsActivity.overlayBitmap = Bitmap.createBitmap(width3, height, Bitmap.Config.ARGB_8888);
+                videoToolsActivity.overlayBitmap = Bitmap.createBitmap(thumbsWidth, height, Bitmap.Config.ARGB_8888);
                 videoToolsActivity.overlayCanvas.setBitmap(videoToolsActivity.overlayBitmap);
                 Log.d("VideoToolsActivity", "initVideoTimeline: ID:" + videoToolsActivity.videoObject.id);
                 // An id above -1 places both trim thumbs from the stored trim. Otherwise the end
@@ -105,13 +105,13 @@ public final class VideoTimelineInitTask implements Runnable {
                 if (videoToolsActivity.videoObject.id > -1) {
                     Log.d("VideoToolsActivity", "initVideoTimeline: POS0");
                     videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart, 0);
-                    long j3 = videoToolsActivity.maxTrimUs;
+                    long maxTrim = videoToolsActivity.maxTrimUs;
                     // A maxTrimMs of 0 means no length cap, so the end thumb goes to trimEnd.
                     // Otherwise it goes to trimStart plus the cap.
-                    if (j3 == 0) {
+                    if (maxTrim == 0) {
                         videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimEnd, 1);
                     } else {
-                        videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart + j3, 1);
+                        videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart + maxTrim, 1);
                     }
                 } else {
                     viewArr[1].setX(videoToolsActivity.thumbsView.getWidth() - videoToolsActivity.playBarOffsetPx / 2.0f);
