@@ -76,9 +76,8 @@ public final class VideoTimelineInitTask implements Runnable {
                         // only printed, and layout continues.
                         WaveformRenderer waveRenderer = new WaveformRenderer(videoToolsActivity, videoToolsActivity.videoObject.path, videoToolsActivity.waveformContainer, videoToolsActivity.timelineWidth, (int) MediaUtils.dpToPx(30.0f, videoToolsActivity));
                         videoToolsActivity.waveformView = waveRenderer;
-                        long j2 = videoToolsActivity.videoObject.duration;
                         waveRenderer.startSample = 0L;
-                        waveRenderer.totalSamples = j2 - 0;
+                        waveRenderer.totalSamples = videoToolsActivity.videoObject.duration;
                         // Same truncating conversion as above: 5,000,000 gives 5000, then 5.0
                         // after the float division.
                         long totalSeconds = (int) (waveRenderer.totalSamples / 1000);
