@@ -105,9 +105,6 @@ class FaceTrackingProcessor(
         if (faces.isNotEmpty()) {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
-            val offsetX = faceRect!!.exactCenterX() - faceRect!!.right
-            val offsetY = faceRect!!.exactCenterY() - faceRect!!.top
-            Math.sqrt((offsetY * offsetY + offsetX * offsetX).toDouble())
             var minDistance = 10000f
 
             for (face in faces) {
