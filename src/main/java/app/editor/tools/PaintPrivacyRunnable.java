@@ -1,7 +1,5 @@
 package app.editor.tools;
 
-import app.render2.EditorGlView;
-import com.dalrelio.lseditor.components.ComponentBase;
 import com.lorvalor.partialblur.activities.EditorActivity;
 import com.lorvalor.partialblur.components.PaintPrivacyComponent;
 import com.lorvalor.partialblur.editor.PBNativeLib;
@@ -24,9 +22,7 @@ public final class PaintPrivacyRunnable implements Runnable {
     public final void run() {
         EditorActivity editorActivity = this.owner.getActivity();
         PBNativeLib nativeLib = (PBNativeLib) editorActivity.getEditor().getNativeLib();
-        ComponentBase componentBase = this.paintComponent;
-        nativeLib.setPaintMode(componentBase.getId(), true);
-        EditorGlView editorGlView = editorActivity.getEditor().getGlView();
-        editorGlView.setPaintMode(true);
+        nativeLib.setPaintMode(paintComponent.getId(), true);
+        editorActivity.getEditor().getGlView().setPaintMode(true);
     }
 }
