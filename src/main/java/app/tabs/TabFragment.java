@@ -27,11 +27,11 @@ public class TabFragment extends Fragment {
             // Any listener other than an EditorToolBinder fails this cast with a
             // ClassCastException.
             EditorToolBinder binder = (EditorToolBinder) listener;
-            ShapeToolHost shapeDrawerController = binder.host;
+            ShapeToolHost shapeToolHost = binder.host;
             EditorToolHost toolHost = binder.callback;
             Log.d("TabManager", "openPrivacyTab: Closed");
             // Removes the drawer view and shows the editor menu again, undoing what the tab hid.
-            ((ViewGroup) shapeDrawerController.drawerView.getParent()).removeView(shapeDrawerController.drawerView);
+            ((ViewGroup) shapeToolHost.drawerView.getParent()).removeView(shapeToolHost.drawerView);
             EditorActivity activity = toolHost.getActivity();
             activity.findViewById(R.id.editor_menu).setVisibility(View.VISIBLE);
             activity.getSupportFragmentManager().executePendingTransactions();

@@ -90,8 +90,8 @@ public final class VideoTimelineInitTask implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                View[] viewArr = videoToolsActivity.cropThumbs;
-                viewArr[1].getWidth();
+                View[] cropThumbs = videoToolsActivity.cropThumbs;
+                cropThumbs[1].getWidth();
                 int thumbsWidth = videoToolsActivity.thumbsView.getWidth();
                 int height = videoToolsActivity.thumbsView.getHeight();
                 videoToolsActivity.overlayCanvas = new Canvas();
@@ -113,7 +113,7 @@ public final class VideoTimelineInitTask implements Runnable {
                         videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart + maxTrim, 1);
                     }
                 } else {
-                    viewArr[1].setX(videoToolsActivity.thumbsView.getWidth() - videoToolsActivity.playBarOffsetPx / 2.0f);
+                    cropThumbs[1].setX(videoToolsActivity.thumbsView.getWidth() - videoToolsActivity.playBarOffsetPx / 2.0f);
                 }
                 break;
         }
