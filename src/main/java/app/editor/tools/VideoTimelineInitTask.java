@@ -38,16 +38,14 @@ public final class VideoTimelineInitTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = kind;
-        Object obj = target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                FaceTrackController controller = (FaceTrackController) obj;
+                FaceTrackController controller = (FaceTrackController) target;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 ((PBNativeLib) controller.getEditor().getNativeLib()).setFacetrackMode(controller.getTransformAnimation().getId(), true, false);
                 break;
             default:
-                VideoToolsActivity videoToolsActivity = (VideoToolsActivity) obj;
+                VideoToolsActivity videoToolsActivity = (VideoToolsActivity) target;
                 kg.f("VideoToolsActivity", "initVideoTimeline");
                 // The thumbs view must already be laid out. A width of 0 makes the long division
                 // below throw ArithmeticException.
