@@ -30,93 +30,85 @@ public final class PreDrawDragListener implements ViewTreeObserver.OnPreDrawList
                 float halfWidth = scrollView.getWidth() / 2.0F;
                 // The pointer position in content pixels, clamped at 0. For example, rawX 600,
                 // scrollX 200 and width 1000 give 300.
-                float max1 = Math.max(rawX + scrollX - halfWidth, 0.0F);
-                // The item's left edge, keeping the point where it was grabbed. min2 adds the
+                float pointerX = Math.max(rawX + scrollX - halfWidth, 0.0F);
+                // The item's left edge, keeping the point where it was grabbed. endX adds the
                 // length in pixels: length 5000 with timePerPixel 10 adds 500.
-                float min1 = Math.max(max1 - selected.touchOffsetX, 0.0F);
-                long length2 = selected.getLength();
-                int i1 = (int) (length2 / Timeline.timePerPixel);
-                float min2 = min1 + ((float) i1);
+                float startX = Math.max(pointerX - selected.touchOffsetX, 0.0F);
+                float endX = startX + (int) (selected.getLength() / Timeline.timePerPixel);
                 LayerView layer = selected.getLayer();
-                boolean noSpace = layer.autoPack;
-                Log.d("Layer", "tryPut noSpace=" + noSpace + " posx  = " + max1 + ", min1 = " + min1 + ", max1 = " + min2);
+                boolean autoPack = layer.autoPack;
+                Log.d("Layer", "tryPut noSpace=" + autoPack + " posx  = " + pointerX + ", min1 = " + startX + ", max1 = " + endX);
                 // autoPack layers place the item against a neighbour. Other layers let
-                // fitGhostForward or fitGhostBackward compute the bounds.
-                if (noSpace) {
+                // computeBounds or computeFreeBounds compute the bounds.
+                if (autoPack) {
                     // Beyond either end, code 1 is reported at that end and the ghost is not
                     // updated.
-                    if (max1 <= 0.0F) {
+                    if (pointerX <= 0.0F) {
                         LayerView.LayerListener listener = layer.listener;
                         listener.onLayerMoved(1, layer, 0.0F);
-                    } else if (max1 > layer.getLayerManager().timeline.getLimit()) {
+                    } else if (pointerX > layer.getLayerManager().timeline.getLimit()) {
                         LayerView.LayerListener listener = layer.listener;
                         listener.onLayerMoved(1, layer, layer.getLayerManager().timeline.getLimit());
                     } else {
                         int editId = selected.getEditId();
-                        float timeLength = min2 - min1;
+                        float timeLength = endX - startX;
                         int size = layer.lineviews.size();
                         int i = 0;
                         // look for another item under the pointer and snap next to it
                         while (i < size) {
-                            Object item = layer.lineviews.valueAt(i);
-                            TimelineObjectView valueAt = (TimelineObjectView) item;
+                            TimelineObjectView other = layer.lineviews.valueAt(i);
                             // The dragged item itself is skipped by its edit id.
-                            if (valueAt.getEditId() == editId) {
+                            if (other.getEditId() == editId) {
                                 i++;
                             } else {
-                                float x = valueAt.getX();
-                                float width = x + ((float) valueAt.getWidth());
-                                float x2 = valueAt.getX();
-                                float width2 = x2 + ((float) valueAt.getWidth());
-                                if (x2 <= max1 && max1 <= width2) {
+                                float left = other.getX();
+                                float right = left + other.getWidth();
+                                if (left <= pointerX && pointerX <= right) {
                                     // Past the neighbour's midpoint, the item is placed after it,
                                     // starting at its right edge. For example, x 100 and width 200
                                     // give midpoint 200 and right edge 300.
-                                    if (max1 > (x + width) * 0.5f) {
-                                        float f4 = timeLength;
-                                        float f5 = width + f4;
+                                    if (pointerX > (left + right) * 0.5f) {
+                                        float end = right + timeLength;
                                         // Code 1 is reported without a ghost when the slot runs
                                         // past the limit or overlaps another item. Code 0 always
                                         // comes with the ghost shown.
-                                        if (f5 > layer.getLayerManager().timeline.getLimit()) {
+                                        if (end > layer.getLayerManager().timeline.getLimit()) {
                                             LayerView.LayerListener listener = layer.listener;
-                                            listener.onLayerMoved(1, layer, width);
+                                            listener.onLayerMoved(1, layer, right);
                                         } else {
-                                            float f7 = width;
-                                            if (layer.overlapWith(editId, width, f5) > 0.0f) {
+                                            if (layer.overlapWith(editId, right, end) > 0.0f) {
                                                 LayerView.LayerListener listener = layer.listener;
-                                                listener.onLayerMoved(1, layer, f7);
+                                                listener.onLayerMoved(1, layer, right);
                                             } else {
                                                 LayerView.LayerListener listener = layer.listener;
-                                                listener.onLayerMoved(0, layer, f7);
-                                                layer.getGhostView().setVisibility(0);
-                                                layer.getGhostView().getLayoutParams().width = (int) f4;
+                                                listener.onLayerMoved(0, layer, right);
+                                                layer.getGhostView().setVisibility(View.VISIBLE);
+                                                layer.getGhostView().getLayoutParams().width = (int) timeLength;
                                                 layer.getGhostView().getLayoutParams().height = LayerManager.itemHeight;
                                                 layer.getGhostView().requestLayout();
-                                                layer.getGhostView().setX(f7);
+                                                layer.getGhostView().setX(right);
                                             }
                                         }
                                     } else {
                                         // Before the midpoint, the item would end at the
                                         // neighbour's left edge and start one length earlier. A
                                         // start at or below 0 is refused.
-                                        float width3 = x - timeLength;
-                                        if (width3 <= 0.0f) {
+                                        float start = left - timeLength;
+                                        if (start <= 0.0f) {
                                             LayerView.LayerListener listener = layer.listener;
-                                            listener.onLayerMoved(1, layer, x);
+                                            listener.onLayerMoved(1, layer, left);
                                         } else {
-                                            float f8 = timeLength;
-                                            if (layer.overlapWith(editId, width3, x) > 0.0f) {
+                                            if (layer.overlapWith(editId, start, left) > 0.0f) {
                                                 LayerView.LayerListener listener = layer.listener;
-                                                listener.onLayerMoved(1, layer, x);
+                                                listener.onLayerMoved(1, layer, left);
                                             } else {
                                                 LayerView.LayerListener listener = layer.listener;
-                                                listener.onLayerMoved(0, layer, width3);
-                                                layer.getGhostView().setVisibility(0);
-                                                layer.getGhostView().getLayoutParams().width = (int) f8;
+                                                listener.onLayerMoved(0, layer, start);
+                                                layer.getGhostView().setVisibility(View.VISIBLE);
+                                                layer.getGhostView().getLayoutParams().width = (int) timeLength;
                                                 layer.getGhostView().getLayoutParams().height = LayerManager.itemHeight;
                                                 layer.getGhostView().requestLayout();
-                                                layer.getGhostView().setX(width3);
+                                                layer.getGhostView().setX(start);
                                             }
                                         }
                                     }
@@ -127,13 +119,11 @@ public final class PreDrawDragListener implements ViewTreeObserver.OnPreDrawList
                             }
                         }
                         // nothing under the pointer: show the ghost at the old position
-                        layer.getGhostView().setVisibility(0);
+                        layer.getGhostView().setVisibility(View.VISIBLE);
                         ViewGroup.LayoutParams params = layer.getGhostView().getLayoutParams();
-                        long length = selected.getLength();
                         // The ghost width is the item's length in pixels, using the same
-                        // conversion as min2.
-                        int i3 = (int) (length / Timeline.timePerPixel);
-                        params.width = i3;
+                        // conversion as endX.
+                        params.width = (int) (selected.getLength() / Timeline.timePerPixel);
                         layer.getGhostView().getLayoutParams().height = LayerManager.itemHeight;
                         layer.getGhostView().requestLayout();
                         layer.getGhostView().setX(selected.getOldPosX());
@@ -144,11 +134,11 @@ public final class PreDrawDragListener implements ViewTreeObserver.OnPreDrawList
                     // Both helpers write into layer.ghostBounds. If neither mode is set, the
                     // previous bounds are reused.
                     if (selected.hasMode(1)) {
-                        layer.computeBounds(selected, max1, min1, min2, layer.ghostBounds);
+                        layer.computeBounds(selected, pointerX, startX, endX, layer.ghostBounds);
                     } else if (selected.hasMode(0)) {
-                        layer.computeFreeBounds(selected, max1, min1, min2, layer.ghostBounds);
+                        layer.computeFreeBounds(selected, pointerX, startX, endX, layer.ghostBounds);
                     }
-                    layer.getGhostView().setVisibility(0);
+                    layer.getGhostView().setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams ghostParams = layer.getGhostView().getLayoutParams();
                     float[] bounds = layer.ghostBounds;
                     // bounds[0] is the start and bounds[1] the end; the width is truncated to int.
