@@ -2,6 +2,7 @@ package app.timeline;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +20,10 @@ public final class KeyframeTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int defaultFrame = TLKeyframeMenu.DEFAULT_FRAME;
-        TLKeyframeMenu menu = this.menu;
         // Called for every event, before the action check.
         view.performClick();
         // Action 1 is ACTION_UP, so snapping happens only on release. Every event is consumed.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             float rawX = motionEvent.getRawX();
             Timeline timeline = menu.timeline;
             float offset = rawX + ((float) timeline.getViewObjectController().getCenterOffset());
@@ -35,32 +34,30 @@ public final class KeyframeTouchListener implements View.OnTouchListener {
             Context context = menu.getContext();
             Resources res2 = context.getResources();
             float density = res2.getDisplayMetrics().densityDpi;
-            float stick_range = 40.0f;
+            float snapRangeDp = 40.0f;
             // 40 dp converted to pixels: densityDpi 480 gives 120.
-            float stick_range2 = (density / 160) * stick_range;
-            int step = -1;  // -1: no keyframe in range
-            int k = 10000;
+            float snapRange = (density / DisplayMetrics.DENSITY_DEFAULT) * snapRangeDp;
+            int snapFrame = -1;  // -1: no keyframe in range
+            int bestFrameDiff = 10000;
             for (int i : keys) {
                 Log.d("TLKeyframeMenu", "findClosestKeyframe: " + i);
-                int min = Math.abs(nearestFrame - i);
+                int frameDiff = Math.abs(nearestFrame - i);
                 float currentDiff = Math.abs(((float) (i - 1)) * Timeline.pixelDensity - offset);
                 // A key wins only if it is within the pixel range and nearer in frames than the
                 // best so far. On a tie, the earlier key is kept.
-                if (min < k && currentDiff <= stick_range2) {
-                    k = min;
-                    step = i;
+                if (frameDiff < bestFrameDiff && currentDiff <= snapRange) {
+                    bestFrameDiff = frameDiff;
+                    snapFrame = i;
                 }
 
             }
-            if (step > -1) {
-                menu.setCurrentFrame(step);
-                Timeline timeline2 = menu.timeline;
-                long millis = (step - 1) * 100000L;
-                TimelineListener handler = timeline2.timelineHandler;
+            if (snapFrame > -1) {
+                menu.setCurrentFrame(snapFrame);
+                long millis = (snapFrame - 1) * 100000L;
+                TimelineListener handler = timeline.timelineHandler;
                 // The listener hears of the snap before the timeline scrolls to it.
                 handler.onKeyframeSnapped();
-                Timeline timeline3 = menu.timeline;
-                timeline3.onScroll(millis);
+                timeline.onScroll(millis);
             }
         }
         return true;
