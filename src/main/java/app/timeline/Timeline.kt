@@ -135,7 +135,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     @JvmField var onInitListener: OnInitListener? = null
 
-    override fun onDragStart(editObject: TimelineItem) {
+    override fun removeItemView(editObject: TimelineItem) {
 
         val col = layerManager.getLayer(editObject.timeline.layer)
 
@@ -157,7 +157,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     }
 
-    override fun onDragEnd(editObject: TimelineItem) {
+    override fun addItemView(editObject: TimelineItem) {
         val message = "addEditObjectView: ${editObject.id}"
         try {
             Log.d("TimelineBase", message)
@@ -427,7 +427,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     }
 
-    override fun onSelect(layerId: Int) {
+    override fun removeLayer(layerId: Int) {
 
         val manager = layerManager
         val layers = manager.layers

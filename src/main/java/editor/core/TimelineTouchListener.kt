@@ -3,13 +3,13 @@ package editor.core
 import android.view.MotionEvent
 
 /**
- * onScroll gets a Long delta; onSelect gets an index rather than a TimelineItem.
+ * onScroll gets a Long delta; removeLayer gets a layer id rather than a TimelineItem.
  */
 interface TimelineTouchListener {
     fun onDown()
     fun onScroll(dx: Long)
-    fun onDragStart(item: TimelineItem)
-    fun onDragEnd(item: TimelineItem)
-    fun onSelect(index: Int)
+    fun removeItemView(item: TimelineItem)
+    fun addItemView(item: TimelineItem)
+    fun removeLayer(layerId: Int)
     fun onTouch(ev: MotionEvent)
 }

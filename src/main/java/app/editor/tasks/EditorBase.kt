@@ -187,7 +187,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
             audioManager.playback = null
         }
         if (component is TimelineInteractive) {
-            if (timelineManager != null) timelineManager!!.onDragStart(component)
+            if (timelineManager != null) timelineManager!!.removeItemView(component)
         }
     }
 
@@ -215,7 +215,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
         if (component is TimelineInteractive) {
             LogHelper.logInfo(TAG, "addToTimelineManager: ")
             timelineComponents.add(component)
-            if (timelineManager != null) timelineManager!!.onDragEnd(component)
+            if (timelineManager != null) timelineManager!!.addItemView(component)
         }
     }
 

@@ -361,10 +361,10 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 		if (handler != null) {
 			handler.timelineManager = tl
 		}
-		// Each existing timeline component is replayed through onDragEnd so a loaded draft's items
+		// Each existing timeline component is replayed through addItemView so a loaded draft's items
 		// appear on the new timeline.
 		for (component in ed.timelineComponents) {
-			tl.onDragEnd(component)
+			tl.addItemView(component)
 		}
 	}
 
