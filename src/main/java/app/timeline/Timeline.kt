@@ -46,7 +46,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
         }
 
-        override fun onScrollFinished(x: Int, z: Boolean) {
+        override fun onScrollFinished(x: Int, finishedByTouch: Boolean) {
             // Pixels to time: x = 300 with timePerPixel = 40 gives 12000.
             val time = x * timePerPixel
             val message = "OnScrollEnded:$time"
@@ -62,10 +62,10 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             setCurrentTime(time)
             // the last scrub position may have been dropped by the seek throttle
             timelineHandler!!.onSeek(time)
-            // onKeyframeSnapped fires only for scrolls that began with a touch-down; z then
+            // Only scrolls begun with a touch-down fire onKeyframeSnapped; finishedByTouch then
             // decides whether the flag stays set.
             if (scrollViewScrolling) {
-                scrollViewScrolling = z
+                scrollViewScrolling = finishedByTouch
                 timelineHandler!!.onKeyframeSnapped()
             }
 
@@ -169,7 +169,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         val timelineObjectView = editObject.createView() as TimelineObjectView
         val l = editObject.timeline.layer
         val layer = layerManager.layers[l]
-        // A missing layer is created hidden with name 1 before the view is attached.
+        // A missing layer is created with type 1, not auto-packed, before the view is attached.
         if (layer == null) {
             addLayer(editObject.timeline.layer, 1, false)
         }
@@ -298,11 +298,11 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     }
 
 
-    fun addLayer(layerId: Int, name: Int, visible: Boolean) {
+    fun addLayer(layerId: Int, type: Int, autoPack: Boolean) {
         // Adding an existing layer id is a no-op.
         if (layerManager.layers[layerId] != null) return
         val manager = layerManager
-        val column = LayerView(manager.context, layerId, name, visible, manager, manager.layerListener)
+        val column = LayerView(manager.context, layerId, type, autoPack, manager, manager.layerListener)
         val layers = manager.layers
         layers.put(layerId, column)
         val params = LayoutParams(LayoutParams.MATCH_PARENT, LayerManager.itemHeight)
