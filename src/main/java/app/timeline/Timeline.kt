@@ -72,7 +72,6 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         }
 
         override fun onScrolled(x: Int) {
-            val interval = tickInterval
             val time = x * timePerPixel
 
             setCurrentTime(time)
