@@ -2,6 +2,7 @@ package app.timeline;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -41,21 +42,18 @@ public final class JustBeforeDrawRunnable implements Runnable {
         if (sink2 != null) {
             sink2.onUnset("TimelineBase", msg);
         }
-        int width = timeline.getWidth();
-        int width2 = width / 2;
+        int halfWidth = timeline.getWidth() / 2;
         // Left padding of half the width lets the content start at the horizontal center.
-        timeline.getTopContainer().setPadding(width2, 0, 0, 0);
+        timeline.getTopContainer().setPadding(halfWidth, 0, 0, 0);
         Context context = timeline.getContext();
         Resources res2 = context.getResources();
-        float displayMetrics = (float) res2.getDisplayMetrics().densityDpi;
-        float stick_range = 160.0f;
-        float stick_range2 = 10.0f;
+        float densityDpi = (float) res2.getDisplayMetrics().densityDpi;
+        float offsetDp = 10.0f;
         // 10 dp converted to pixels: densityDpi 320 gives 20. The timer container then starts that
         // many pixels left of center.
-        int trigger_range = (int) (stick_range2 * (displayMetrics / stick_range));
+        int offset = (int) (offsetDp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         View timerContainer = timeline.timerContainer;
-        int width3 = timeline.getWidth() / 2;
-        timerContainer.setPadding(width3 - trigger_range, 0, 0, 0);
+        timerContainer.setPadding(halfWidth - offset, 0, 0, 0);
         // Called last, after both paddings are applied.
         Timeline.OnInitListener onInitListener = timeline.onInitListener;
         if (onInitListener != null) {
