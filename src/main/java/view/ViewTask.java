@@ -1,6 +1,7 @@
 package view;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -46,7 +47,7 @@ public final class ViewTask implements Runnable {
                 Context context = layerManager.getContext();
                 Intrinsics.checkNotNullParameter(context, "context");
                 // Place the horizontal layers 20dp below the top bar.
-                horizontalLayers.setY((((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f * 20.0f) + y);
+                horizontalLayers.setY((((float) context.getResources().getDisplayMetrics().densityDpi) / DisplayMetrics.DENSITY_DEFAULT * 20.0f) + y);
                 return;
 
             default:

@@ -54,7 +54,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
       } else if (rowLayoutManager instanceof StaggeredGridLayoutManager) {
          StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) rowLayoutManager;
          int orientation = lm.getOrientation();
-         if (orientation == 1) {
+         if (orientation == StaggeredGridLayoutManager.VERTICAL) {
             lastRow = (position >= itemCount - itemCount % spanCount);
          } else {
             // A position ends its row when position + 1 is a multiple of spanCount, e.g. positions

@@ -24,8 +24,8 @@ public final class ObjectLongClickListener implements View.OnLongClickListener {
                         objectView.dragStartX = objectView.getX();
                         objectView.touchState = 4;
                         objectView.dragging = true;
-                        // 8 is View.GONE, so the object stays hidden while it is moved.
-                        objectView.setVisibility(8);
+                        // The object stays hidden while it is moved.
+                        objectView.setVisibility(View.GONE);
                         objectView.getViewController().startMove(objectView);
                     }
                 }
