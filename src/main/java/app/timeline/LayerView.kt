@@ -66,12 +66,12 @@ class LayerView(
         // The object itself is skipped, so only another view under x counts as taken.
         val newIndex = indexAt(object_.editId, x)
         var newX = 0f
-        var newWidth = getWidth().toFloat()
+        var newEnd = getWidth().toFloat()
         if (newIndex > -1) {
             //position is taken by another view, keep the old position
             newX = object_.oldPosX
             // bounds[1] is an end x, not a width: old start plus the requested length.
-            newWidth = endX - startX + newX
+            newEnd = endX - startX + newX
         } else {
             //find neighbours
             val len = sortedViews.size
@@ -88,16 +88,16 @@ class LayerView(
                     newX = Math.max(newX, guideEnd)
                 }
                 if (target.x > x) {
-                    newWidth = Math.min(newWidth, target.x)
+                    newEnd = Math.min(newEnd, target.x)
                 }
             }
 
             newX = Math.max(newX, startX)
-            newWidth = Math.min(newWidth, endX)
+            newEnd = Math.min(newEnd, endX)
         }
 
         bounds[0] = newX
-        bounds[1] = newWidth
+        bounds[1] = newEnd
     }
 
     /**
@@ -115,15 +115,15 @@ class LayerView(
         val newIndex = indexAt(object_.editId, x)
         val length = endX - startX
         var newX = 0f
-        var newWidth = length
+        var newEnd = length
         if (newIndex > -1) {
             //position is taken by another view, keep the old position
             newX = object_.oldPosX
-            newWidth = newX + length
+            newEnd = newX + length
         } else {
             // Start never goes below 0.
             newX = Math.max(startX, 0f)
-            newWidth = newX + length
+            newEnd = newX + length
             //end of the last neighbour on the left
             var guideEnd = 0f
             //find neighbours
@@ -136,7 +136,7 @@ class LayerView(
                 if (target.x + target.width < x) {
                     guideEnd = target.x + target.width
                     newX = Math.max(newX, guideEnd)
-                    newWidth = newX + length
+                    newEnd = newX + length
                 }
                 // The loop stops at the first view starting right of x, so it relies on
                 // sortedViews being ordered by x.
@@ -145,7 +145,7 @@ class LayerView(
                 }
                 //first neighbour on the right: clamp the end to it and shift the start back
                 if (newX + length > target.x) {
-                    newWidth = target.x
+                    newEnd = target.x
                     // E.g. length 100, left end 50, right neighbour at 120, start 80: end becomes
                     // 120 and start max(50, 20) = 50. That span is 70, so the check below rolls
                     // back.
@@ -156,14 +156,14 @@ class LayerView(
         }
 
         //check if event can fit
-        if (newWidth - newX < length) {
+        if (newEnd - newX < length) {
             //cannot fit this event, rollback to old pos
             newX = object_.oldPosX
-            newWidth = newX + length
+            newEnd = newX + length
         }
 
         bounds[0] = newX
-        bounds[1] = newWidth
+        bounds[1] = newEnd
     }
 
     /**
