@@ -34,7 +34,7 @@ class LayerManager(@JvmField val timeline: TimelineBase) {
             }
         }
 
-        override fun onLayerAction(deselectLayer: Int) {
+        override fun onLayerAction(editId: Int) {
             // timelineHandler must be set before any layer action.
             timeline.timelineHandler!!.onDragEnded()
         }
@@ -63,9 +63,9 @@ class LayerManager(@JvmField val timeline: TimelineBase) {
         timeline.optionsContainer.layoutParams = layoutParams
     }
 
-    fun getLayer(index: Int): LayerView {
+    fun getLayer(layerId: Int): LayerView {
         // The argument is a SparseArray key (layerId), not a position.
-        return layers.get(index)
+        return layers.get(layerId)
     }
 
     companion object {

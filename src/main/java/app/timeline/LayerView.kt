@@ -271,7 +271,7 @@ class LayerView(
         /**
          * Callback when something on layer have been changed
          */
-        fun onLayerAction(deselectLayer: Int)
+        fun onLayerAction(editId: Int)
 
         fun onAddClicked(position: Int)
     }
