@@ -14,7 +14,7 @@ import com.dalrelio.blurvideoeditor.R
  * View that draws the frame grid and the keyframe markers
  */
 class KeyframeView : RelativeLayout {
-    var p = Paint()
+    var linePaint = Paint()
     /**
      * A marker is one frame wide.
      */
@@ -29,8 +29,8 @@ class KeyframeView : RelativeLayout {
     }
 
     private fun init() {
-        p.color = Color.RED
-        p.strokeWidth = 2f
+        linePaint.color = Color.RED
+        linePaint.strokeWidth = 2f
         background = context.resources.getDrawable(R.drawable.keyframe_border)
 
         // setInitialKeys only stores keys; this listener hands the view to InitialKeysRunnable.
@@ -78,7 +78,7 @@ class KeyframeView : RelativeLayout {
         // draws 6 lines.
         for (i in 1..last + 1) {
             val currentX = i * TimelineBase.pixelDensity
-            canvas.drawLine(currentX - offsetX, 0f, currentX - offsetX, height.toFloat(), p)
+            canvas.drawLine(currentX - offsetX, 0f, currentX - offsetX, height.toFloat(), linePaint)
         }
 
         super.onDraw(canvas)
