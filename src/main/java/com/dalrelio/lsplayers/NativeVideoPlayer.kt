@@ -169,15 +169,15 @@ open class NativeVideoPlayer(val id: Int) {
         handler.obtainMessage(MSG_NEXT_FRAME).sendToTarget()
     }
 
-    fun seek(f: Long) {
+    fun seek(time: Long) {
         // targetTime is kept so onError can repeat this seek.
-        targetTime = f
+        targetTime = time
         setSeek()
         // Drops every pending message, including render, play, unconfigure, release and destroy,
         // so the seek runs next.
         handler.removeCallbacksAndMessages(null)
         handler.obtainMessage(MSG_SEEK).also {
-            it.obj = f
+            it.obj = time
             it.sendToTarget()
         }
     }
