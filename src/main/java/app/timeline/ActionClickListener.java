@@ -50,13 +50,11 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
             case 1: {
                 UpgradeDialog target2 = (UpgradeDialog) target;
-                int defaultFlag = UpgradeDialog.DEFAULT_FLAG;
                 target2.dismiss();
             }
             break;
             default:
                 PhotoCropTool target3 = (PhotoCropTool) target;
-                int defaultRatioType = PhotoCropTool.DEFAULT_RATIO_TYPE;
                 // Any other action behaves like the back button on the crop tool.
                 target3.onBackPressed();
         }

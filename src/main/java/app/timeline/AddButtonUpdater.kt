@@ -16,8 +16,6 @@ internal class AddButtonUpdater(private val manager: LayerManager, private val l
     override fun run() {
 
         val context = manager.context
-        val layer = layer
-        val showAddButton = showAddButton
         val timeline = manager.timeline
 
         if (showAddButton) {

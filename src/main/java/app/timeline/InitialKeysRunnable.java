@@ -14,9 +14,8 @@ public final class InitialKeysRunnable implements Runnable {
     public final void run() {
         KeyframeView keyframeView = this.keyframeView;
         int[] initialKeys = keyframeView.initialKeys;
-        int[] keys = initialKeys;
-        for (int i2 : keys) {
-            keyframeView.addKeyView(i2);
+        for (int key : initialKeys) {
+            keyframeView.addKeyView(key);
         }
     }
 }

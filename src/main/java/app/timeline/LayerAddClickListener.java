@@ -17,8 +17,7 @@ public final class LayerAddClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LayerView tmp = layer;
-        LayerView.LayerListener listener = tmp.listener;
+        LayerView.LayerListener listener = layer.listener;
         listener.onAddClicked(position);
     }
 }

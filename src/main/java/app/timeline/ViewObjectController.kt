@@ -201,14 +201,12 @@ class ViewObjectController(val timeline: Timeline) {
         full.x = touchEvent.rawX - view.offsetX
         // Subtracts the container's window y so the drag view is placed relative to the container.
         full.y = touchEvent.rawY - fix[1] - view.offsetY
-        val v = view
-        val dragView = dragView
         val d = timeline.context.resources.displayMetrics.densityDpi.toFloat()
         // 80 dp in pixels, e.g. 80 * 480 / 160 = 240 px on a 480 dpi screen.
         val addHeight =
             (d / DisplayMetrics.DENSITY_DEFAULT * 80).toInt()
         val bounceAnim = DragMoveAnimation(
-            this, v,
+            this, view,
             dragView, addHeight, fixedLength
         )
         moveAnimation = bounceAnim
