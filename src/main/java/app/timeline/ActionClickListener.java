@@ -49,14 +49,14 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             break;
             case 1: {
-                UpgradeDialog target2 = (UpgradeDialog) target;
-                target2.dismiss();
+                UpgradeDialog dialog = (UpgradeDialog) target;
+                dialog.dismiss();
             }
             break;
             default:
-                PhotoCropTool target3 = (PhotoCropTool) target;
+                PhotoCropTool cropTool = (PhotoCropTool) target;
                 // Any other action behaves like the back button on the crop tool.
-                target3.onBackPressed();
+                cropTool.onBackPressed();
         }
     }
 
