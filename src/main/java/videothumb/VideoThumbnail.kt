@@ -75,9 +75,9 @@ class VideoThumbnail constructor(context: Context) : RelativeLayout(context, nul
                 bitmap = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, false)
                 val offset = (duration - timeForStamp)
                 if (offset < thumbSec) {
-                    val board = ((offset.toFloat() / thumbSec) * thumbWidth).toInt()
-                    if (board > 0) {
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, board, thumbHeight)
+                    val cropWidth = ((offset.toFloat() / thumbSec) * thumbWidth).toInt()
+                    if (cropWidth > 0) {
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, cropWidth, thumbHeight)
                     }
                 }
             }
