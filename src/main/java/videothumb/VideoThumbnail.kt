@@ -63,19 +63,19 @@ class VideoThumbnail constructor(context: Context) : RelativeLayout(context, nul
         // A fractional count, e.g. width 1000 and thumbWidth 120 give 8.33, so frames are spaced
         // duration / 8.33 apart.
         val thumbCount = width.toFloat() / thumbWidth
-        val thumbSec = (duration / thumbCount).toLong()
+        val thumbIntervalUs = (duration / thumbCount).toLong()
 
         // Inclusive range over the ceiling: 8.33 gives i = 0..9, ten thumbnails, so the last one
         // fills the partial slot.
         for (i in 0..ceil(thumbCount).toInt()) {
-            val timeForStamp = i * thumbSec
+            val timeForStamp = i * thumbIntervalUs
             Log.d("VideoThumbnail", "getFrame time:$timeForStamp thread: ${Thread.currentThread().name}")
             var bitmap: Bitmap? = mediaMetadataRetriever.getFrameAtTime(timeForStamp, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
             if (bitmap != null) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, false)
                 val offset = (duration - timeForStamp)
-                if (offset < thumbSec) {
-                    val cropWidth = ((offset.toFloat() / thumbSec) * thumbWidth).toInt()
+                if (offset < thumbIntervalUs) {
+                    val cropWidth = ((offset.toFloat() / thumbIntervalUs) * thumbWidth).toInt()
                     if (cropWidth > 0) {
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, cropWidth, thumbHeight)
                     }
@@ -100,6 +100,6 @@ class VideoThumbnail constructor(context: Context) : RelativeLayout(context, nul
         }
         // Released after the last frame, so prepareRetriever must run again before another start.
         mediaMetadataRetriever.release()
-        Log.d("VideoThumbnail", "extractFrames: thumbCount:$thumbCount thumbSec:$thumbSec")
+        Log.d("VideoThumbnail", "extractFrames: thumbCount:$thumbCount thumbSec:$thumbIntervalUs")
     }
 }
