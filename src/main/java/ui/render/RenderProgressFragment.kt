@@ -20,15 +20,15 @@ class RenderProgressFragment : Fragment() {
      * keep their layout values until a different percentage arrives.
      */
     private var lastProgress = INITIAL_PROGRESS
-    var stateObserver: (() -> Unit)? = null
+    var onCancel: (() -> Unit)? = null
 
     init {
-        d("init()")
+        log("init()")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val msg = "onViewCreated() savedState:${savedInstanceState != null}"
-        d(msg)
+        log(msg)
         progressBar = view.findViewById(R.id.progressbar)
         progressText = view.findViewById(R.id.textview)
 
@@ -56,13 +56,13 @@ class RenderProgressFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val msg = "onCreate: SavedState:${savedInstanceState != null}"
-        d(msg)
+        log(msg)
 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val msg = "onCreateView() savedState:${savedInstanceState != null}"
-        d(msg)
+        log(msg)
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
@@ -73,22 +73,22 @@ class RenderProgressFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        d("onDestroy")
+        log("onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        d("onDestroyView")
+        log("onDestroyView")
 
     }
 
     override fun onDetach() {
         super.onDetach()
-        d("onDetach")
+        log("onDetach")
     }
 
     // Logs to logcat (stdout if that fails) and forwards to the shared log sink when one is set
-    private fun d(msg: String) {
+    private fun log(msg: String) {
         try {
             Log.d("RenderProgressFrag", msg)
         } catch (e: Exception) {

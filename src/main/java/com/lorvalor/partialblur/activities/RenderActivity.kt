@@ -137,7 +137,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             try { Log.d("RenderActivity", "handleOnBackPressed: ") } catch (e:Exception) { println("RenderActivity handleOnBackPressed: ") }
             Logger.logger?.onUnset("RenderActivity", "handleOnBackPressed: ")
             // Back is ignored while the progress screen is up (state 2); a running render is
-            // stopped only through the progress fragment's stateObserver.
+            // stopped only through the progress fragment's onCancel.
             if (state!=0x2) { finish() }
         }})
 
@@ -228,7 +228,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         }.commit()
         // Stops the render; the engine posts ViewResetTask, so onPrepare returns to the settings.
-        progressFragment.stateObserver = {
+        progressFragment.onCancel = {
             // stop the running render
             renderManager.stop()
         }
