@@ -30,9 +30,9 @@ public class AudioReader {
         }
 
         @Override
-        public final void handleMessage(Message i) {
-            super.handleMessage(i);
-            int message = i.what;
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            int message = msg.what;
             if (message != AudioReader.READ) {
                 if (message != AudioReader.SEEK) {
                     if (message == AudioReader.KILL) {
@@ -40,7 +40,7 @@ public class AudioReader {
                     }
                 } else {
                     Log.d(TAG, "handleMessage: SEEK");
-                    Object obj = i.obj;
+                    Object obj = msg.obj;
                     // obj is the Float boxed by seek(), unboxed here.
                     seekProcess(((float) obj));
                 }
@@ -67,9 +67,9 @@ public class AudioReader {
         Looper.myLooper().quit();
     }
 
-    private void seekProcess(float f) {
+    private void seekProcess(float seconds) {
         Log.d(TAG, "seekProcess: ");
-        FFmpegJava.Seek(pointer, f);
+        FFmpegJava.Seek(pointer, seconds);
     }
 
     private void readProcess() {
@@ -95,14 +95,14 @@ public class AudioReader {
      * Runs on the caller's thread; a negative result becomes an FFExeption carrying the path's
      * extension.
      */
-    public int init(String str) {
+    public int init(String path) {
         try {
-            Log.d(TAG, "init: " + str);
-            int InitWithPath = FFmpegJava.InitWithPath(this.pointer, str);
-            if (InitWithPath >= 0) {
-                return InitWithPath;
+            Log.d(TAG, "init: " + path);
+            int result = FFmpegJava.InitWithPath(this.pointer, path);
+            if (result >= 0) {
+                return result;
             } else {
-                throw new FFExeption("FFReader Exception code:" + InitWithPath + " ex:" + MimeTypeMap.getFileExtensionFromUrl(str));
+                throw new FFExeption("FFReader Exception code:" + result + " ex:" + MimeTypeMap.getFileExtensionFromUrl(path));
             }
         } catch (Throwable thrown) {
             // Rethrows checked exceptions without declaring them
@@ -118,13 +118,13 @@ public class AudioReader {
         readHandler.obtainMessage(SEEK,position).sendToTarget();
     }
 
-    public void setEnd(int i) {
-        FFmpegJava.SetEnd(pointer, i);
+    public void setEnd(int endMs) {
+        FFmpegJava.SetEnd(pointer, endMs);
     }
 
-    public void setListener(AudioReaderListener AudioReaderListener) {
+    public void setListener(AudioReaderListener listener) {
         Log.d(TAG, "setListener: ");
-        FFmpegJava.SetListener(pointer, AudioReaderListener);
+        FFmpegJava.SetListener(pointer, listener);
     }
 
     /**
