@@ -41,19 +41,19 @@ public final class EditorTouchListener implements View.OnTouchListener {
                     } else {
                         Log.d("EditorGLSurface", "ACTION_POINTER_DOWN:");
                         if (motionEvent.getPointerCount() > 1) {
-                            float x3 = motionEvent.getX(0);
-                            float y3 = motionEvent.getY(0);
-                            float x4 = motionEvent.getX(1);
-                            float y4 = motionEvent.getY(1);
-                            editorGlView.getNativeLib().onMultiTouch(x3, y3, x4, y4, 0);
+                            float x = motionEvent.getX(0);
+                            float y = motionEvent.getY(0);
+                            float x2 = motionEvent.getX(1);
+                            float y2 = motionEvent.getY(1);
+                            editorGlView.getNativeLib().onMultiTouch(x, y, x2, y2, 0);
                         }
                     }
                 } else if (motionEvent.getPointerCount() > 1) {
-                    float x5 = motionEvent.getX(0);
-                    float y5 = motionEvent.getY(0);
-                    float x6 = motionEvent.getX(1);
-                    float y6 = motionEvent.getY(1);
-                    editorGlView.getNativeLib().onMultiTouch(x5, y5, x6, y6, 1);
+                    float x = motionEvent.getX(0);
+                    float y = motionEvent.getY(0);
+                    float x2 = motionEvent.getX(1);
+                    float y2 = motionEvent.getY(1);
+                    editorGlView.getNativeLib().onMultiTouch(x, y, x2, y2, 1);
                 } else {
                     // A single-pointer move uses the onTouch codes: 0 down, 1 move, 2 up.
                     // Coordinates are truncated to int.
