@@ -49,10 +49,10 @@ class EglConfigChooser : GLSurfaceView.EGLConfigChooser {
             // Skips slots the driver left unfilled.
             val pConfig = configs[i] ?: continue
 
-            val a = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_DEPTH_SIZE)
-            val b = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_STENCIL_SIZE)
+            val depth = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_DEPTH_SIZE)
+            val stencil = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_STENCIL_SIZE)
 
-            if (a >= 24 && b >= 0) {
+            if (depth >= 24 && stencil >= 0) {
                 val r = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_RED_SIZE)
                 val g = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_GREEN_SIZE)
                 val b = getConfigAttrib(egl,  display, pConfig, EGL10.EGL_BLUE_SIZE)
