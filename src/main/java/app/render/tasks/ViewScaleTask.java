@@ -14,22 +14,22 @@ public final class ViewScaleTask implements Runnable {
      * Captured when the task is built, so listeners get the value from that moment, not a later
      * one.
      */
-    public final float scale;
+    public final float progress;
 
-    public ViewScaleTask(RenderBase renderBase, float f) {
+    public ViewScaleTask(RenderBase renderBase, float progress) {
         this.renderer = renderBase;
-        this.scale = f;
+        this.progress = progress;
     }
 
     @Override
     public final void run() {
         RenderBase renderBase = this.renderer;
-        float f = this.scale;
+        float progress = this.progress;
         Intrinsics.checkNotNullParameter(renderBase, "this$0");
         // Needs an ArrayList. Changing the list from inside onProgress makes the iterator throw.
         Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
         while (it.hasNext()) {
-            it.next().onProgress(f);
+            it.next().onProgress(progress);
         }
     }
 }

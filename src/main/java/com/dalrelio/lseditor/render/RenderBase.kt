@@ -315,8 +315,8 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
                 muxer!!.writeSampleData(trackIdx, byteBuffer, bufInfo)
                 // Both values are divided by 1000 before the ratio is taken. For example,
                 // 5,000,000 / 10,000,000 becomes 5000f / 10000f = 0.5.
-                val rate = (bufInfo.presentationTimeUs/1000).toFloat()/(project.totalTime/1000).toFloat()
-                mainHandler.post(ViewScaleTask(this@RenderBase, rate))
+                val progress = (bufInfo.presentationTimeUs/1000).toFloat()/(project.totalTime/1000).toFloat()
+                mainHandler.post(ViewScaleTask(this@RenderBase, progress))
             } catch (e: Exception) {}
         }
     }
