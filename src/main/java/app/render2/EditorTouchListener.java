@@ -25,13 +25,13 @@ public final class EditorTouchListener implements View.OnTouchListener {
             synchronized (editorGlView.touchLock) {
                 editorGlView.recordTouch(motionEvent);
             }
-        } else if (actionMasked != 0) {
-            if (actionMasked != 1) {
-                if (actionMasked != 2) {
-                    if (actionMasked != 5) {
+        } else if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked != MotionEvent.ACTION_MOVE) {
+                    if (actionMasked != MotionEvent.ACTION_POINTER_DOWN) {
                         // Only pointers 0 and 1 are forwarded. The last argument is 0 for pointer
                         // down, 1 for move and 2 for pointer up.
-                        if (actionMasked == 6 && motionEvent.getPointerCount() > 1) {
+                        if (actionMasked == MotionEvent.ACTION_POINTER_UP && motionEvent.getPointerCount() > 1) {
                             float x = motionEvent.getX(0);
                             float y = motionEvent.getY(0);
                             float x2 = motionEvent.getX(1);

@@ -1,5 +1,6 @@
 package app.render2
 
+import android.opengl.EGL14
 import android.opengl.GLSurfaceView
 import android.util.Log
 import javax.microedition.khronos.egl.EGL10
@@ -8,11 +9,11 @@ import javax.microedition.khronos.egl.EGLDisplay
 
 class EglConfigChooser : GLSurfaceView.EGLConfigChooser {
     private val _configSpec = intArrayOf(
-        12324, 4,    // EGL_RED_SIZE
-        12323, 4,    // EGL_GREEN_SIZE
-        12322, 4,    // EGL_BLUE_SIZE
-        12352, 4,    // EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT
-        12344        // EGL_NONE
+        EGL10.EGL_RED_SIZE, 4,
+        EGL10.EGL_GREEN_SIZE, 4,
+        EGL10.EGL_BLUE_SIZE, 4,
+        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+        EGL10.EGL_NONE
     )
     private val configBuffer = IntArray(1)
 

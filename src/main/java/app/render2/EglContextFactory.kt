@@ -1,5 +1,6 @@
 package app.render2
 
+import android.opengl.EGL14
 import android.opengl.GLSurfaceView
 import android.util.Log
 import javax.microedition.khronos.egl.EGL10
@@ -12,9 +13,8 @@ class EglContextFactory : GLSurfaceView.EGLContextFactory {
         // Drains pending errors first, so the later check reports only errors from
         // eglCreateContext.
         checkEglError("Before eglCreateContext", egl)
-        // EGL_CONTEXT_CLIENT_VERSION, 2, EGL_NONE
-        val attrib_list = intArrayOf(12440, 2,
-            12344)
+        val attrib_list = intArrayOf(EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
+            EGL10.EGL_NONE)
 
         // With EGL_NO_CONTEXT as the share context, no GL objects are shared.
         val context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list)

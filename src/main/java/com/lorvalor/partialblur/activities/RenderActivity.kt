@@ -165,7 +165,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             Logger.LogHelper.logInfo("RenderActivity","onNewIntent: out:$outputPath")
             // On API 29+ the "output" extra is parsed as a content URI; below that it stays a file
             // path in outputPath.
-            if (Build.VERSION.SDK_INT >= 0x1d) {outputUri = Uri.parse(outputPath)}
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {outputUri = Uri.parse(outputPath)}
             notificationState = 0x3} }
 
     override fun onResume() {
