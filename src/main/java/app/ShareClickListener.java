@@ -15,9 +15,6 @@ public final class ShareClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        int index = ShareFragment.INITIAL_INDEX;
-        ShareFragment fragment = this.owner;
-        ShareFragment.ShareCallbacks callbacks = fragment.getCallbacks();
-        callbacks.onSecondaryAction();
+        this.owner.getCallbacks().onSecondaryAction();
     }
 }

@@ -40,9 +40,8 @@ public class AudioReader {
                     }
                 } else {
                     Log.d(TAG, "handleMessage: SEEK");
-                    Object obj = msg.obj;
                     // obj is the Float boxed by seek(), unboxed here.
-                    seekProcess(((float) obj));
+                    seekProcess((float) msg.obj);
                 }
             } else {
                 readProcess();
@@ -82,7 +81,7 @@ public class AudioReader {
      * on the read thread.
      */
     public void destroy() {
-        readHandler.removeCallbacksAndMessages((Object)null);
+        readHandler.removeCallbacksAndMessages(null);
         FFmpegJava.Stop(pointer);
         readHandler.sendEmptyMessage(KILL);
     }
@@ -131,7 +130,7 @@ public class AudioReader {
      * Unlike destroy(), the thread keeps running, so read() may follow.
      */
     public void stop() {
-        readHandler.removeCallbacksAndMessages((Object)null);
+        readHandler.removeCallbacksAndMessages(null);
         FFmpegJava.Stop(pointer);
     }
 

@@ -20,7 +20,6 @@ class EditorGlView(activity: EditorActivity) : GLSurfaceView(activity), GLSurfac
     val enableTouch = true
 
     init {
-        val allEffects: MutableList<String> = ArrayList()
         // The context factory and config chooser must be set before setRenderer, because
         // GLSurfaceView throws if they come after.
         setEGLContextFactory(app.render2.EglContextFactory())

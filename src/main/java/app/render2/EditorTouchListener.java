@@ -15,7 +15,6 @@ public final class EditorTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        EditorGlView editorGlView = this.editorGlView;
         // This runs for every event, including moves.
         view.performClick();
         // The values are MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6

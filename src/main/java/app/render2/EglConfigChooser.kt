@@ -38,7 +38,7 @@ class EglConfigChooser : GLSurfaceView.EGLConfigChooser {
         egl.eglChooseConfig(display, _configSpec, null, 0, num_config)
 
         if (num_config[0] <= 0) {
-            throw IllegalArgumentException("No configs match configSpec".toString())
+            throw IllegalArgumentException("No configs match configSpec")
         }
 
         Log.d("ConfigChooser", "chooseConfig: ${num_config[0]}")

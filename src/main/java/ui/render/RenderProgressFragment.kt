@@ -27,8 +27,7 @@ class RenderProgressFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val msg = "onViewCreated() savedState:${savedInstanceState != null}"
-        log(msg)
+        log("onViewCreated() savedState:${savedInstanceState != null}")
         progressBar = view.findViewById(R.id.progressbar)
         progressText = view.findViewById(R.id.textview)
 
@@ -55,14 +54,12 @@ class RenderProgressFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val msg = "onCreate: SavedState:${savedInstanceState != null}"
-        log(msg)
+        log("onCreate: SavedState:${savedInstanceState != null}")
 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val msg = "onCreateView() savedState:${savedInstanceState != null}"
-        log(msg)
+        log("onCreateView() savedState:${savedInstanceState != null}")
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.

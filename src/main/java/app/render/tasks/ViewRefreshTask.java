@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.dalrelio.lseditor.render.RenderBase;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -24,7 +23,7 @@ public final class ViewRefreshTask implements Runnable {
         Intrinsics.checkNotNullParameter(renderBase, "this$0");
         // The list must be an ArrayList. A listener that adds or removes listeners here makes the
         // iterator throw ConcurrentModificationException.
-        Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
+        Iterator<RenderBase.RenderListener> it = renderBase.renderListeners.iterator();
         while (it.hasNext()) {
             it.next().onRenderComplete();
         }

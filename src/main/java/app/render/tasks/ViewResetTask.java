@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.dalrelio.lseditor.render.RenderBase;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -23,7 +22,7 @@ public final class ViewResetTask implements Runnable {
     public final void run() {
         RenderBase renderBase = this.renderer;
         Intrinsics.checkNotNullParameter(renderBase, "this$0");
-        Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
+        Iterator<RenderBase.RenderListener> it = renderBase.renderListeners.iterator();
         while (it.hasNext()) {
             it.next().onPrepare();
         }

@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.dalrelio.lseditor.render.RenderBase;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class ViewScaleTask implements Runnable {
@@ -27,7 +26,7 @@ public final class ViewScaleTask implements Runnable {
         float progress = this.progress;
         Intrinsics.checkNotNullParameter(renderBase, "this$0");
         // Needs an ArrayList. Changing the list from inside onProgress makes the iterator throw.
-        Iterator<RenderBase.RenderListener> it = ((ArrayList<RenderBase.RenderListener>) renderBase.renderListeners).iterator();
+        Iterator<RenderBase.RenderListener> it = renderBase.renderListeners.iterator();
         while (it.hasNext()) {
             it.next().onProgress(progress);
         }

@@ -391,7 +391,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         if (component is PlaybackControl) {
             "addToAudioManager()".debugLog()
             val readerContext = context
-            val audioTarget = (component as PlaybackControl).getAudioComponent()
+            val audioTarget = component.getAudioComponent()
             if (audioTarget != null) {
                 audioEnabled = true
                 audioMixer.sources.add(

@@ -93,7 +93,6 @@ class RenderSurfaceRecorder {
                         println("RenderSurfaceRecorder drainEncoder: EOS")
                     }
                     Logger.logger?.onUnset("RenderSurfaceRecorder", "drainEncoder: EOS")
-                    val time = System.currentTimeMillis()
                     mListener.onEncodingFinished()
                     // This call takes the same lock again; JVM monitors are reentrant, so it does
                     // not deadlock.

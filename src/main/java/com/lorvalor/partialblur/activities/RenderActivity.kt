@@ -93,8 +93,6 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
     val billingHelper = BillingListenerImpl(this)
     @JvmField var rewardedAdLoader: RewardedVideoAdLoader? = null
 
-    companion object { @JvmField val DEFAULT_VALUE: Int = 0x0 }
-
     val serviceConnection = ServiceConnectionImpl()
     val resolutionCallback = ResolutionCallback()
     val shareCallback = ShareCallback()
@@ -400,17 +398,17 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                     if (engine == null) {
                         try { Log.d("RenderService", "getRenderManager: Creating New") } catch (e:Exception) { println("RenderService getRenderManager: Creating New") }
                         Logger.logger?.onUnset("RenderService", "getRenderManager: Creating New")
-                        val project = RenderManager::class.java.newInstance() as RenderBase
+                        val project = RenderManager::class.java.newInstance()
 
                         project.prepare(applicationContext)
                         // The service's own listener is registered only when the engine is
                         // created; this activity is added on every connection.
                         project.renderListeners.add(renderListener)
-                        engine = project as RenderManager
+                        engine = project
                     }
                     else { try { Log.d("RenderService", "getRenderManager: Already Have One!") } catch (e:Exception) { println("RenderService getRenderManager: Already Have One!") }
                         Logger.logger?.onUnset("RenderService", "getRenderManager: Already Have One!")}
-                    val renderManager = engine!! as RenderManager
+                    val renderManager = engine!!
                     //add listener to manager
                     renderManager.renderListeners.add(this@RenderActivity)
 
@@ -427,7 +425,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                         builder.registerTypeAdapterFactory(EditorBase.componentType)
                         builder.registerTypeAdapterFactory(EditorBase.frameTimerType)
                         val project = builder.create().fromJson(projectData, EditorProject::class.java)
-                        renderManager.project = project as EditorProject
+                        renderManager.project = project
                         renderManager.frameTimer = FrameClock()
                         renderManager.frameTimer.setPosition(renderManager.project.totalTime)
                     }
@@ -492,7 +490,6 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             // event.
             if (resolution > 1050) { wq0.h("FULLHD") } }
         override fun onBuyProClicked() {
-            RenderActivity.DEFAULT_VALUE
             UpgradeDialog(this@RenderActivity).run {
                 adAvailable = rewardedAdLoader?.rewardedAd != null
                 show()
@@ -542,19 +539,15 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                 if (outputHeight % 2 != 0) {outputHeight += 1}
 
                 Logger.LogHelper.logInfo("RenderActivity","onContinue: W:$outputWidth"+"H:$outputHeight")
-                val videoA = renderManager.maxWidth
-                val videoB = renderManager.maxHeight
-                val videoC = outputWidth
-                val videoD = outputHeight
                 // These keys are attached to any later crash report, recording the device limits
                 // next to the requested output size.
                 FirebaseCrashlytics.getInstance().apply {
-                    setCustomKey("deviceMaxW", videoA)
-                    setCustomKey("deviceMaxH", videoB)
+                    setCustomKey("deviceMaxW", renderManager.maxWidth)
+                    setCustomKey("deviceMaxH", renderManager.maxHeight)
                     setCustomKey("videoW", canvasWidth)
                     setCustomKey("videoH", canvasHeight)
-                    setCustomKey("outW", videoC)
-                    setCustomKey("outH", videoD)
+                    setCustomKey("outW", outputWidth)
+                    setCustomKey("outH", outputHeight)
                 }
                 if (outputHeight > outputWidth) { renderManager.portrait = true }
                 renderManager.width = outputWidth
