@@ -8,15 +8,15 @@ import com.dalrelio.ffimp.AudioReaderListener;
  * Listens to reader events for one DataReader, fixed at construction.
  */
 class DataReaderListener implements AudioReaderListener {
-    final DataReader outer;
+    final DataReader reader;
 
     public DataReaderListener(DataReader reader) {
-        this.outer = reader;
+        this.reader = reader;
     }
 
     @Override
     public boolean OnData(byte[] data) {
-        return outer.put(data);
+        return reader.put(data);
     }
 
     /**
@@ -29,7 +29,7 @@ class DataReaderListener implements AudioReaderListener {
     @Override
     public void OnFinished() {
         Log.d("DataReader", "OnFinished: ");
-        outer.finish();
+        reader.finish();
     }
 
     @Override

@@ -8,22 +8,22 @@ import com.dalrelio.ffimp.AudioReaderListener;
  * Listens to reader events for one DataReaderST, fixed at construction.
  */
 class DataReaderSTListener implements AudioReaderListener {
-    final DataReaderST outer;
+    final DataReaderST reader;
 
     public DataReaderSTListener(DataReaderST reader) {
-        this.outer = reader;
+        this.reader = reader;
     }
 
     @Override
     public boolean OnData(byte[] data) {
         int length = data.length;
         // Takes every speed-th 4-byte stereo frame.
-        int frames = (int) (length / 4 / outer.speed);
+        int frames = (int) (length / 4 / reader.speed);
         byte[] out = new byte[frames * 4];
         for (int i = 0; i < frames; i++) {
-            System.arraycopy(data, Math.min((int) (i * outer.speed), length / 4 - 1) * 4, out, i * 4, 4);
+            System.arraycopy(data, Math.min((int) (i * reader.speed), length / 4 - 1) * 4, out, i * 4, 4);
         }
-        return outer.put(out);
+        return reader.put(out);
     }
 
     /**
@@ -36,7 +36,7 @@ class DataReaderSTListener implements AudioReaderListener {
     @Override
     public void OnFinished() {
         Log.d("DataReaderST", "OnFinished: ");
-        outer.finish();
+        reader.finish();
     }
 
     @Override
