@@ -355,12 +355,12 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                 Logger.logger?.onUnset("FileUtils", "Dir does NOT exist!")
                 isDirExist = videoDir.mkdir()}
             if (isDirExist) {
-                val currentTime2 = Calendar.getInstance().time
-                val dateFormat2 = SimpleDateFormat("ddMMyyyy_HHmmss")
-                val dateObject2 = dateFormat2.format(currentTime2)
-                val FILENAME = dateObject2 + ".mp4"
+                val currentTime = Calendar.getInstance().time
+                val dateFormat = SimpleDateFormat("ddMMyyyy_HHmmss")
+                val dateObject = dateFormat.format(currentTime)
+                val filename = dateObject + ".mp4"
                 val root= Environment.getExternalStorageDirectory().path
-                outPath = "$root/partialblur/rd$FILENAME"}
+                outPath = "$root/partialblur/rd$filename"}
             else { outPath = null }}
         // If the folder is missing and cannot be created, outPath is null and this line throws
         // NullPointerException.
