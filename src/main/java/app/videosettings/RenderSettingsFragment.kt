@@ -99,18 +99,18 @@ class RenderSettingsFragment : Fragment() {
             var deviceMax = Math.max(deviceMaxResolution, screenMax)
 
             val mediaMax = Math.max(videoHeight, videoWidth)
-            val mMin = Math.min(videoHeight, videoWidth)
+            val mediaMin = Math.min(videoHeight, videoWidth)
 
 
-            Logger.LogHelper.logInfo("RenderSettingsFrag", "initSpinner: deviceMax$deviceMax mediaMax:$mediaMax mediaMin:$mMin")
+            Logger.LogHelper.logInfo("RenderSettingsFrag", "initSpinner: deviceMax$deviceMax mediaMax:$mediaMax mediaMin:$mediaMin")
 
             // Example: deviceMax 1920 with a 3840x2160 video gives 0.5, so the short side becomes
             // 1080.
-            val rat = deviceMax.toFloat() / mediaMax
-            Logger.LogHelper.logInfo("RenderSettingsFrag", "initSpinner: rat$rat")
+            val ratio = deviceMax.toFloat() / mediaMax
+            Logger.LogHelper.logInfo("RenderSettingsFrag", "initSpinner: rat$ratio")
 
             // Scale the short side to the device limit and keep it even
-            maxSupportedResolution = (mMin * rat).toInt()
+            maxSupportedResolution = (mediaMin * ratio).toInt()
             // Odd sizes are rounded up, so 607 (720 × 0.84375, truncated) becomes 608.
             if (maxSupportedResolution % 2 != 0) {
                 maxSupportedResolution++

@@ -35,13 +35,13 @@ class GLRenderer(surface: Surface?, private val listener: GLRendererListener) {
         fun onFrameSwapped()
         fun onRelease()
     }
-    class DrawHandler(glDrawThread: GLRenderer, looper: Looper):
+    class DrawHandler(renderer: GLRenderer, looper: Looper):
         Handler(looper) {
         /**
          * A weak reference keeps queued messages from holding the renderer. Once it is collected,
          * messages are ignored.
          */
-        private val drawerRef = WeakReference<GLRenderer>(glDrawThread)
+        private val drawerRef = WeakReference<GLRenderer>(renderer)
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)

@@ -66,7 +66,7 @@ class RenderSurfaceRecorder {
         /**
          * Input arrives through the Surface, so input buffers are never filled here.
          */
-        override fun onInputBufferAvailable(codec: MediaCodec, i: Int) {}
+        override fun onInputBufferAvailable(codec: MediaCodec, index: Int) {}
         override fun onOutputBufferAvailable(
             codec: MediaCodec,
             index: Int,
