@@ -70,7 +70,7 @@ class RenderSettingsFragment : Fragment() {
     interface ResolutionListener {
         fun onResolutionSelected(resolution: Int)
 
-        fun onQualityChanged(quality: Int, bitrate: Int, watermarkVisible: Boolean)
+        fun onContinue(resolution: Int, bitrate: Int, originalResolution: Boolean)
 
         fun onBuyProClicked()
     }

@@ -58,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SwitchMaterial wm = fragment.requireView()
                         .findViewById(R.id.remove_watermark_checkbox);
                 wm.isChecked();
-                // Both null checks end in a throw, so onQualityChanged runs only when the listener
+                // Both null checks end in a throw, so onContinue runs only when the listener
                 // and the checkbox both exist.
                 if (fragment.listener == null) {
                     throw null;
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 useOriginal = fragment.originalVideoCheckBox.isChecked();
-                fragment.listener.onQualityChanged(safe, fragment.targetBitrate, useOriginal);
+                fragment.listener.onContinue(safe, fragment.targetBitrate, useOriginal);
                 return;
             }
         }

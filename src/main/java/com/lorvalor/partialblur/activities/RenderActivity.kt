@@ -496,7 +496,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                 listener = RewardAdCallback(this@RenderActivity)
             }
         }
-        override fun onQualityChanged(resolution: Int, bitrate: Int, originalResolution: Boolean) {
+        override fun onContinue(resolution: Int, bitrate: Int, originalResolution: Boolean) {
             if (originalResolution) {
                 Logger.LogHelper.logInfo("RenderActivity","onContinue original")
                 val wpProject = renderManager.project
