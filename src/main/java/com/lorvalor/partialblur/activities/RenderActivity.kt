@@ -441,9 +441,9 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                             val videoHeights: ArrayList<Int> = ResolutionTable.resolutions
                             val displayWidth = renderManager.maxWidth
                             val displayHeight = renderManager.maxHeight
-                            val wpProject = renderManager.project
-                            val canvasWidth = wpProject.canvasWidth
-                            val canvasHeight = wpProject.canvasHeight
+                            val project = renderManager.project
+                            val canvasWidth = project.canvasWidth
+                            val canvasHeight = project.canvasHeight
                             // screenMax receives the manager's maxWidth and deviceMaxResolution
                             // its maxHeight.
                             screenMax = displayWidth
@@ -499,11 +499,11 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         override fun onContinue(resolution: Int, bitrate: Int, originalResolution: Boolean) {
             if (originalResolution) {
                 Logger.LogHelper.logInfo("RenderActivity","onContinue original")
-                val wpProject = renderManager.project
+                val project = renderManager.project
                 // Assumes the first pooled object is the VideoEdit. A component of exactly
                 // VideoComponent class is preferred; otherwise any subclass is taken, and !!
                 // throws if there is none.
-                val videoEdit = wpProject.objectPool[0] as VideoEdit
+                val videoEdit = project.objectPool[0] as VideoEdit
                 val videoComponent = (videoEdit.components.firstOrNull { it.javaClass == VideoComponent::class.java } as? VideoComponent
                     ?: videoEdit.components.find { it is VideoComponent } as? VideoComponent)!!
 
@@ -522,9 +522,9 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                 renderManager.frameRate = 30
             } else {
                 Logger.LogHelper.logInfo("RenderActivity","onContinue custom")
-                val wpProject = renderManager.project
-                val canvasWidth = wpProject.canvasWidth
-                val canvasHeight = wpProject.canvasHeight
+                val project = renderManager.project
+                val canvasWidth = project.canvasWidth
+                val canvasHeight = project.canvasHeight
 
                 // Scales so that the shorter canvas side equals the chosen resolution. For
                 // example, a 1280x720 canvas at 480 gives a scale of 0.6667 and an output of
