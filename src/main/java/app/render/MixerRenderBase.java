@@ -41,11 +41,10 @@ public abstract class MixerRenderBase extends RenderBase {
 
     @Override
     public final void stopCapture() {
-        AudioMixer stopCapture = mixer;
-        MixerListener listener = (MixerListener) stopCapture.owner;
+        MixerListener listener = (MixerListener) mixer.owner;
         listener.onMixerLog("aStopReq");
         // Only sets the mixer's flag; nothing here waits for capture to end.
-        stopCapture.stopRequested = true;
+        mixer.stopRequested = true;
     }
 
 

@@ -150,7 +150,6 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener(RenderMultiClickListener(0, this))
 
-        val intent = intent
         // notificationState 2 means the activity was opened from the in-progress notification, 3
         // from the completion notification, and 0 means a normal launch.
         if (intent.getBooleanExtra("inprogress", false)) {
