@@ -22,9 +22,9 @@ public final class RecordingEglSetup {
 
   public Surface surface = null;
 
-  public RecordingEglSetup(Surface surface1) {
+  public RecordingEglSetup(Surface surface) {
 
-    surface = surface1;
+    this.surface = surface;
     Log.d("RecordingEGL" , "eglSetup call");
     eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
 
