@@ -20,13 +20,13 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
     }
     @Override
     public final void onItemSelected(AdapterView<?> parent,View view,int position,long id){
-        ResolutionItem i=(ResolutionItem)resolutionFragment.resolutionSpinner.getItemAtPosition(position);
-        String label=i.label;
-        int r=i.height;
-        Log.d("ResolutionFragment","onItemSelected: "+label+" r:"+r+" isS:"+i.supported);
-        resolutionFragment.selectedHeight=r;
+        ResolutionItem item=(ResolutionItem)resolutionFragment.resolutionSpinner.getItemAtPosition(position);
+        String label=item.label;
+        int height=item.height;
+        Log.d("ResolutionFragment","onItemSelected: "+label+" r:"+height+" isS:"+item.supported);
+        resolutionFragment.selectedHeight=height;
         // A pro item disables continue unless pro is unlocked, and any other item re-enables it.
-        if(i.pro&&!resolutionFragment.proUnlocked){
+        if(item.pro&&!resolutionFragment.proUnlocked){
             resolutionFragment.proWarning.setVisibility(View.VISIBLE);
             resolutionFragment.contButton.setEnabled(false);
             resolutionFragment.contButton.setBackground(resolutionFragment.g().getDrawable(R.drawable.gray_round_rect));
@@ -35,11 +35,11 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
             resolutionFragment.proWarning.setVisibility(View.GONE);
             resolutionFragment.contButton.setBackground(resolutionFragment.g().getDrawable(R.drawable.ripple_round_rect));
         }
-        // Starts from row 0. Each row whose first column is at or below r overwrites the range, so
+        // Starts from row 0. Each row whose first column is at or below height overwrites the range, so
         // the last match in table order wins.
         resolutionFragment.qualityRange=new float[]{ResolutionTable.encoderSettings[0][1],ResolutionTable.encoderSettings[0][2]};
         for(float[] q: ResolutionTable.encoderSettings){
-            if(r>=q[0]){
+            if(height>=q[0]){
                 resolutionFragment.qualityRange[0]=q[1];
                 resolutionFragment.qualityRange[1]=q[2];
             }
@@ -49,7 +49,7 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
         // Refreshes the size estimate and targetBytes for the new range.
         resolutionFragment.calculateFileSize();
         // Uses the same 1050 threshold as the pro marking of list heights.
-        if(r>1050){
+        if(height>1050){
             wq0.h("FULLHD");
         }
     }
