@@ -5,7 +5,7 @@ import com.dalrelio.lseditor.components.ComponentBase
 import com.lorvalor.partialblur.editor.PartialBlurEditor
 
 interface AdvancedEditorHost : EditorHost {
-    fun attachAudio(listener: ComponentBase)
+    fun unregisterComponent(component: ComponentBase)
 
     object Defaults {
         // Every argument goes to addEditObject; start and duration default to -1L, track 0, autoAdd

@@ -15,7 +15,7 @@ interface EditorHost {
     fun isReady(): Boolean
     fun getRenderer(): NativeLib
     fun getEngine(): RenderPipeline
-    fun setPlaybackListener(listener: ComponentBase)
+    fun registerComponent(component: ComponentBase)
     fun end()
     fun release()
 }

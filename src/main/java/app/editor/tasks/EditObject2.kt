@@ -109,7 +109,7 @@ abstract class EditObject2 {
             if (core.isReady() || (component.includeInRender && component.loadInRender)) component.load()
 
             // A component can remove itself (and others) while loading, e.g. an unreadable audio.
-            if (component in components) core.setPlaybackListener(component)
+            if (component in components) core.registerComponent(component)
         }
 
         inited = true
@@ -128,7 +128,7 @@ abstract class EditObject2 {
         // Requires load to have run with an AdvancedEditorHost, otherwise the lateinit access or
         // the cast throws.
         mutableComponents.remove(component)
-        (core as AdvancedEditorHost).attachAudio(component)
+        (core as AdvancedEditorHost).unregisterComponent(component)
     }
 
     private fun String.log(tag: String) {

@@ -171,9 +171,9 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
     }
 
     /**
-     * Reverses setPlaybackListener for every interface the component implements.
+     * Reverses registerComponent for every interface the component implements.
      */
-    override fun attachAudio(component: ComponentBase) {
+    override fun unregisterComponent(component: ComponentBase) {
         if (component is GlReservedInitializer) {
             pendingComponents.remove(component)
         }
@@ -195,7 +195,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
      * The checks are independent, so a component implementing several interfaces is registered in
      * each place.
      */
-    override fun setPlaybackListener(component: ComponentBase) {
+    override fun registerComponent(component: ComponentBase) {
         if (component is GlReservedInitializer) {
             // If the renderer is already up, glInit is queued to run on the render thread.
             // Otherwise it waits until onSurfaceResized.
@@ -378,7 +378,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
         // Native deletion is queued to run on the render thread.
         if (entity.isNativeObject) jobQueue.add(ObjectDeleteTask(this, id))
         for (component in entity.components) {
-            attachAudio(component)
+            unregisterComponent(component)
         }
         if (project.objectPool.remove(entity)) LogHelper.logInfo(TAG, "Edit Object Deleted!!")
         saveProject()

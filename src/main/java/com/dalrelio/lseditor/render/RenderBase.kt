@@ -374,7 +374,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
     /*
     OVERRIDES
      */
-    override fun setPlaybackListener(component: ComponentBase) {
+    override fun registerComponent(component: ComponentBase) {
         // One component may be placed on several lists if it implements several interfaces.
         if (component is GlInitializable) {
             "addToGLInitList()".debugLog()
