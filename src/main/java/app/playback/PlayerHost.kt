@@ -27,7 +27,7 @@ class PlayerHost(
     }
 
     override fun play() {
-        core.release()
+        core.nextFrame()
     }
     override fun flush() {
         core.update()

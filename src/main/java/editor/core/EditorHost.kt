@@ -17,5 +17,5 @@ interface EditorHost {
     fun getEngine(): RenderPipeline
     fun registerComponent(component: ComponentBase)
     fun end()
-    fun release()
+    fun nextFrame()
 }

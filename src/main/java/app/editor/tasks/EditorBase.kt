@@ -132,7 +132,7 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
      * Any queued MSG_ANIM_UPDATE is replaced, so at most one update for the current position is
      * pending.
      */
-    override fun release() {
+    override fun nextFrame() {
         if (getState() == PlaybackState.PLAYING) {
             if (frameTimer.isPlaying()) {
                 handler!!.removeMessages(EditorBase.MessageHandler.MSG_ANIM_UPDATE)

@@ -448,7 +448,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
     fun onAudioEnd() {
     }
 
-    override fun release() {
+    override fun nextFrame() {
         notifySeek()
     }
 
