@@ -3,10 +3,10 @@ package editor.core
 import app.playback.PlaybackState
 
 /**
- * Session lifecycle: one PlaybackState listener, with separate reset and finish steps.
+ * Session lifecycle: playback state changes, position changes and the finish step.
  */
 interface Session {
-    fun setListener(listener: PlaybackState)
-    fun reset()
+    fun onPlaybackStateChanged(state: PlaybackState)
+    fun onPositionChanged()
     fun onFinished()
 }

@@ -288,15 +288,15 @@ open class EditorBase(private val context: Context) : AdvancedEditorHost {
                 MSG_FRAME_SEEK -> {
                     // The payload must be a Long, or the cast throws.
                     msg.obj as Long
-                    listener.reset()
+                    listener.onPositionChanged()
                 }
                 MSG_ANIM_UPDATE -> {
                     val time = msg.obj as Long
                     // timelineManager must be set before an animation update arrives.
                     timelineManager!!.onScroll(time)
-                    listener.reset()
+                    listener.onPositionChanged()
                 }
-                MSG_STATE_CHANGE -> listener.setListener(msg.obj as PlaybackState)
+                MSG_STATE_CHANGE -> listener.onPlaybackStateChanged(msg.obj as PlaybackState)
                 MSG_END -> {
                     msg.obj as Long
                     listener.onFinished()

@@ -371,7 +371,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 	/**
 	 * Any state other than PLAYING shows the paused icon.
 	 */
-	override fun setListener(state: PlaybackState) {
+	override fun onPlaybackStateChanged(state: PlaybackState) {
 		if (state == PlaybackState.PLAYING) {
 			updatePlayButton(true)
 		} else {
@@ -379,7 +379,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 		}
 	}
 	override fun onFinished() {}
-	override fun reset() {}
+	override fun onPositionChanged() {}
 	public override fun onSaveInstanceState(outState: Bundle) {
 		super.onSaveInstanceState(outState)
 		Logger.LogHelper.logInfo("EditorActivity", "onSaveInstanceState()")
