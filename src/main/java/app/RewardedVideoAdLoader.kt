@@ -53,7 +53,7 @@ class RewardedVideoAdLoader(@JvmField val activity: RenderActivity): FullScreenC
         } catch (e: Exception) {
             println("VideoAdListener $text")
         }
-        Logger.logger?.onUnset("VideoAdListener", text)
+        Logger.logger?.log("VideoAdListener", text)
         // The reset is posted to the activity's UI thread rather than run inside this callback.
         activity.runOnUiThread(ResetSwitchRunnable(activity, this))
     }
@@ -86,7 +86,7 @@ class RewardedVideoAdLoader(@JvmField val activity: RenderActivity): FullScreenC
                             } catch (e: Exception) {
                                 println("VideoAdListener $text")
                             }
-                            Logger.logger?.onUnset("VideoAdListener", text)
+                            Logger.logger?.log("VideoAdListener", text)
 
                             rewardedAd = null
                         }
@@ -98,7 +98,7 @@ class RewardedVideoAdLoader(@JvmField val activity: RenderActivity): FullScreenC
                             } catch (e: Exception) {
                                 println("VideoAdListener $text")
                             }
-                            Logger.logger?.onUnset("VideoAdListener", text)
+                            Logger.logger?.log("VideoAdListener", text)
 
                             rewardedAd = ad
                             // The loader is registered as the loaded ad's content callback.

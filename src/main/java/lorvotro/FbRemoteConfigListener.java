@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 /**
  * Handles a Remote Config fetch by updating the reward flag and sale amount in AdConfig.
@@ -44,10 +44,10 @@ public final class FbRemoteConfigListener implements OnCompleteListener<Boolean>
             } catch (Exception e) {
                 System.out.println("MainActivity ".concat(message));
             }
-            KeyValueSink writer = Logger.logger;
+            LogSink writer = Logger.logger;
             // The extra writer is optional; when it is null only the logs above are written.
             if (writer != null) {
-                writer.onUnset("MainActivity", message);
+                writer.log("MainActivity", message);
             }
         }else {
             Log.d("FBRemoteConfig", "initRemoteConfig: FAILED");

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.util.Log;
 
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 import app.editor.tasks.Logger;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -32,9 +32,9 @@ public final class AdInitListener implements OnInitializationCompleteListener {
                     System.out.println("AdManager " + msg);
                 }
                 // Skipped while no sink is set.
-                KeyValueSink sink = Logger.logger;
+                LogSink sink = Logger.logger;
                 if (sink != null) {
-                    sink.onUnset("AdManager", msg);
+                    sink.log("AdManager", msg);
                 }
             }
 

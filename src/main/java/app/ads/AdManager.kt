@@ -69,5 +69,5 @@ internal fun logA(msg: String) {
         // Fall back to standard output if Log.d fails
         println("AdManager $msg")
     }
-    Logger.logger?.onUnset("AdManager", msg)
+    Logger.logger?.log("AdManager", msg)
 }

@@ -101,7 +101,7 @@ class MainBillingHandler(@JvmField val mainActivity: MainActivity) : BillingMana
             println("$TAG $msg")
         }
         // When Logger.logger is null, the message goes only to logcat.
-        Logger.logger?.onUnset(TAG, msg)
+        Logger.logger?.log(TAG, msg)
 
         // Only failures are reported to wq0.g, each callback with its own tag.
         if (!b) {
@@ -116,7 +116,7 @@ class MainBillingHandler(@JvmField val mainActivity: MainActivity) : BillingMana
         }catch (ex: Exception){
             println("$TAG $msg")
         }
-        Logger.logger?.onUnset(TAG, msg)
+        Logger.logger?.log(TAG, msg)
 
         if (!b){
             wq0.g(mainActivity, "BILLING_FAIL")
@@ -131,7 +131,7 @@ class MainBillingHandler(@JvmField val mainActivity: MainActivity) : BillingMana
         } catch (ex: Exception) {
             println("$TAG $msg")
         }
-        Logger.logger?.onUnset(TAG, msg)
+        Logger.logger?.log(TAG, msg)
 
         if (!b) {
             wq0.g(mainActivity, "LOAD_PURCHASES_FAIL")

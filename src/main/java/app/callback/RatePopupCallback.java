@@ -10,7 +10,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.lorvalor.partialblur.activities.RenderActivity;
 
 import app.editor.tasks.Logger;
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 import review.ReviewFlowCompleteListener;
 
 /**
@@ -47,10 +47,10 @@ public final class RatePopupCallback implements BillingManager.InitCallback, OnC
       } catch (Exception e) {
         System.out.println("RenderActivity showRatePopup2: request successful");
       }
-      KeyValueSink sink = Logger.logger;
+      LogSink sink = Logger.logger;
       // The sink is optional and gets the message only when set.
       if (sink != null) {
-        sink.onUnset("RenderActivity", "showRatePopup2: request successful");
+        sink.log("RenderActivity", "showRatePopup2: request successful");
       }
       Object result = task.getResult();
       Task<Void> flow = reviewManager.launchReviewFlow(activity, (ReviewInfo) result);
@@ -61,9 +61,9 @@ public final class RatePopupCallback implements BillingManager.InitCallback, OnC
       } catch (Exception e) {
         System.out.println("RenderActivity showRatePopup2: request is NOT successful");
       }
-      KeyValueSink sink = Logger.logger;
+      LogSink sink = Logger.logger;
       if (sink != null) {
-        sink.onUnset("RenderActivity", "showRatePopup2: request is NOT successful");
+        sink.log("RenderActivity", "showRatePopup2: request is NOT successful");
       }
     }
   }

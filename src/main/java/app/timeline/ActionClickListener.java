@@ -8,7 +8,7 @@ import app.editor.tasks.Logger;
 
 import com.lorvalor.tools.PhotoCropTool;
 
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 import ui.dialog.UpgradeDialog;
 
@@ -39,9 +39,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     System.out.println("TimelineBase add new layer button clicked");
                 }
-                KeyValueSink sink = Logger.logger;
+                LogSink sink = Logger.logger;
                 if (sink != null) {
-                    sink.onUnset("TimelineBase", "add new layer button clicked");
+                    sink.log("TimelineBase", "add new layer button clicked");
                 }
                 // the new layer goes below the others
                 LayerManager manager = tl.getLayerManager();

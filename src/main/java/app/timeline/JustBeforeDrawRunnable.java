@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.editor.tasks.Logger;
 
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 public final class JustBeforeDrawRunnable implements Runnable {
     public final Timeline timeline;
@@ -27,9 +27,9 @@ public final class JustBeforeDrawRunnable implements Runnable {
         } catch (Exception e) {
             System.out.println("TimelineBase runJustBeforeBeingDrawn");
         }
-        KeyValueSink sink = Logger.logger;
+        LogSink sink = Logger.logger;
         if (sink != null) {
-            sink.onUnset("TimelineBase", "runJustBeforeBeingDrawn");
+            sink.log("TimelineBase", "runJustBeforeBeingDrawn");
         }
         String msg = "size:" + timeline.getWidth() + " h:" + timeline.getHeight();
         try {
@@ -38,9 +38,9 @@ public final class JustBeforeDrawRunnable implements Runnable {
             String result = "TimelineBase ".concat(msg);
             System.out.println(result);
         }
-        KeyValueSink sink2 = Logger.logger;
+        LogSink sink2 = Logger.logger;
         if (sink2 != null) {
-            sink2.onUnset("TimelineBase", msg);
+            sink2.log("TimelineBase", msg);
         }
         int halfWidth = timeline.getWidth() / 2;
         // Left padding of half the width lets the content start at the horizontal center.

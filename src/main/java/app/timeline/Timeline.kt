@@ -57,7 +57,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             } catch (e: Exception) {
                 println("TimelineBase $message")
             }
-            Logger.logger?.onUnset("TimelineBase", message)
+            Logger.logger?.log("TimelineBase", message)
 
             setCurrentTime(time)
             // the last scrub position may have been dropped by the seek throttle
@@ -163,7 +163,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         } catch (e: Exception) {
             println("TimelineBase $message")
         }
-        Logger.logger?.onUnset("TimelineBase", message)
+        Logger.logger?.log("TimelineBase", message)
 
         val timelineObjectView = editObject.createView() as TimelineObjectView
         val l = editObject.timeline.layer
@@ -186,7 +186,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                 val error = Throwable("No LAYER")
                 val logger = Logger.logger
                 if (logger != null) {
-                    logger.onSet("TimelineBase", "addViewToLayer: $error")
+                    logger.error("TimelineBase", "addViewToLayer: $error")
                 } else {
                     Log.e("TimelineBase", "addViewToLayer: ", error)
                 }
@@ -268,7 +268,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         } catch (e: Exception) {
             println("TimelineBase $message")
         }
-        Logger.logger?.onUnset("TimelineBase", message)
+        Logger.logger?.log("TimelineBase", message)
         val view = layerManager.getLayer(layerID)
         val id = editObject.id
         val objectView = view.getLineView(id)
@@ -335,7 +335,7 @@ open class Timeline(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         } catch (e: Exception) {
             println("TimelineBase $message")
         }
-        Logger.logger?.onUnset("TimelineBase", message)
+        Logger.logger?.log("TimelineBase", message)
         limitTime = timeInMilli
         val limitToSet = (timeInMilli / timePerPixel).toInt()
         limit = limitToSet

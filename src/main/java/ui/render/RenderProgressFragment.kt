@@ -91,7 +91,7 @@ class RenderProgressFragment : Fragment() {
         } catch (e: Exception) {
             println("RenderProgressFrag" + ' ' + msg)
         }
-        Logger.logger?.onUnset("RenderProgressFrag", msg)
+        Logger.logger?.log("RenderProgressFrag", msg)
     }
 
     companion object {

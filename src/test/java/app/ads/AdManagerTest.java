@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.tasks.Logger;
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 /** The interstitial with no ad network: the load fails with no fill and nothing is shown or cached. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +23,9 @@ public class AdManagerTest {
     @Test
     public void noFillLeavesNothingToShow() {
         List<String> log = new ArrayList<>();
-        Logger.logger = new KeyValueSink() {
-            public void onSet(String key, String value) { }
-            public void onUnset(String key, String value) { log.add(value); }
+        Logger.logger = new LogSink() {
+            public void error(String tag, String message) { }
+            public void log(String tag, String message) { log.add(message); }
         };
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.AdController.showAd(activity, "unit");

@@ -11,7 +11,7 @@ import com.lorvalor.partialblur.activities.RenderActivity;
 
 import app.editor.tasks.Logger;
 import app.videosettings.RenderSettingsFragment;
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 /**
  * The action depends on kind. 0 opens the render screen with the serialized project; any other
@@ -41,8 +41,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Exception ex) {
                     System.out.println("EditorActivity ".concat(message));
                 }
-                KeyValueSink logger = Logger.logger;
-                if (logger != null) logger.onUnset("EditorActivity", message);
+                LogSink logger = Logger.logger;
+                if (logger != null) logger.log("EditorActivity", message);
                 // The project travels as a string extra under "EditorProject", and the render
                 // screen must read the same key.
                 intent.putExtra("EditorProject", data);

@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.wq0;
 import com.lorvalor.partialblur.activities.EditorActivity;
 
 import app.editor.tasks.Logger;
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 // Logs the choice, saves the project and closes the editor.
 public final class GoBackDialogListener implements DialogInterface.OnClickListener {
@@ -27,8 +27,8 @@ public final class GoBackDialogListener implements DialogInterface.OnClickListen
         } catch (Exception ex) {
             System.out.println("EditorActivity showClosePopup: " + which);
         }
-        KeyValueSink logger = Logger.logger;
-        if (logger != null) logger.onUnset("EditorActivity", "showClosePopup: " + which);
+        LogSink logger = Logger.logger;
+        if (logger != null) logger.log("EditorActivity", "showClosePopup: " + which);
         // Unlike the exit listeners, this saves the project instead of clearing it, and does so
         // before finish().
         host.getEditor().saveProject();

@@ -9,7 +9,7 @@ import com.lorvalor.partialblur.activities.EditorActivity;
 import app.editor.tasks.EditObject2;
 import app.editor.tasks.EditorBase;
 import app.editor.tasks.Logger;
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 // Logs the choice, clears the saved project and closes the editor.
 public final class LogAndExitDialogListener implements DialogInterface.OnClickListener {
@@ -29,8 +29,8 @@ public final class LogAndExitDialogListener implements DialogInterface.OnClickLi
         } catch (Exception ex) {
             System.out.println("EditorActivity showClosePopup: " + which);
         }
-        KeyValueSink logger = Logger.logger;
-        if (logger != null) logger.onUnset("EditorActivity", "showClosePopup: " + which);
+        LogSink logger = Logger.logger;
+        if (logger != null) logger.log("EditorActivity", "showClosePopup: " + which);
         // The saved project is cleared, not saved. Which button was pressed changes only the log
         // line.
         EditorBase.Companion.clearSavedProject(host);

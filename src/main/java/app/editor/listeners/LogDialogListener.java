@@ -6,7 +6,7 @@ import android.util.Log;
 import com.lorvalor.partialblur.activities.EditorActivity;
 
 import app.editor.tasks.Logger;
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 // Only logs the chosen button of the close popup.
 public final class LogDialogListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ public final class LogDialogListener implements DialogInterface.OnClickListener 
         } catch (Exception ex) {
             System.out.println("EditorActivity showClosePopup: " + which);
         }
-        KeyValueSink logger = Logger.logger;
-        if (logger != null) logger.onUnset("EditorActivity", "showClosePopup: " + which);
+        LogSink logger = Logger.logger;
+        if (logger != null) logger.log("EditorActivity", "showClosePopup: " + which);
     }
 }

@@ -17,7 +17,7 @@ class RewardAdCallback(val activity: RenderActivity) : UpgradeDialogListener {
             } catch (e: Exception){
                 println("RenderActivity buyPRo")
             }
-            Logger.logger?.onUnset("RenderActivity", "buyPRo")
+            Logger.logger?.log("RenderActivity", "buyPRo")
             BillingManager.buySku(
                 this,
                 "remove_ads_watermark"

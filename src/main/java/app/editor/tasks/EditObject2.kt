@@ -139,6 +139,6 @@ abstract class EditObject2 {
             println("$tag $this")
         }
         // The relay is notified even when Log.d failed.
-        Logger.logger?.onUnset(tag, this)
+        Logger.logger?.log(tag, this)
     }
 }

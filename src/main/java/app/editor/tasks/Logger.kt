@@ -1,10 +1,10 @@
 package app.editor.tasks
 
 import android.util.Log
-import editor.core.KeyValueSink
+import editor.core.LogSink
 
 object Logger {
-    @JvmField var logger: KeyValueSink? = null
+    @JvmField var logger: LogSink? = null
 
     object LogHelper {
         fun logInfo(tag: String, message: String) {
@@ -15,7 +15,7 @@ object Logger {
             } catch (e: Exception) {
                 println("$tag $message")
             }
-            if (logger != null) logger!!.onUnset(
+            if (logger != null) logger!!.log(
                 tag,
                 message
             )
@@ -25,7 +25,7 @@ object Logger {
          * Goes to the sink when one is set, otherwise to logcat, never both.
          */
         fun logError(tag: String, message: String) {
-            if (logger != null) logger!!.onSet(tag, message)
+            if (logger != null) logger!!.error(tag, message)
             else Log.e(tag, message)
         }
     }

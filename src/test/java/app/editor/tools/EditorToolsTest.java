@@ -36,7 +36,7 @@ import com.lorvalor.partialblur.components.PrivacyComponent;
 import com.lorvalor.partialblur.editor.PartialBlurEditor;
 import com.lorvalor.partialblur.editor.PrivacyEdit;
 import com.lorvalor.uilibs.customs.CSeekBar;
-import editor.core.KeyValueSink;
+import editor.core.LogSink;
 
 import org.junit.After;
 import org.junit.Test;
@@ -458,9 +458,9 @@ public class EditorToolsTest {
     @Test
     public void interstitialRequestedWhenUnpaid() {
         List<String> log = new ArrayList<>();
-        Logger.logger = (new KeyValueSink() {
-            public void onSet(String key, String value) { }
-            public void onUnset(String key, String value) { log.add(value); }
+        Logger.logger = (new LogSink() {
+            public void error(String tag, String message) { }
+            public void log(String tag, String message) { log.add(message); }
         });
         open();
         assertTrue(log.toString(), log.stream().anyMatch(s -> s.contains("No fill")));

@@ -60,7 +60,7 @@ class AudioComponent : ComponentBase() {
 			} catch (e1: Exception) {
 				println("AudioComponent" + ' ' + msg)
 			}
-			Logger.logger?.onUnset("AudioComponent", msg)
+			Logger.logger?.log("AudioComponent", msg)
 		}
 	}
 

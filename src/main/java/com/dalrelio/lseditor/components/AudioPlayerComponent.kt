@@ -96,7 +96,7 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 			} catch (e: Exception) {
 				println("AudioPlayerComponent" + ' ' + "preparePlayer: no Audio File!")
 			}
-			Logger.logger?.onUnset("AudioPlayerComponent", "preparePlayer: no Audio File!")
+			Logger.logger?.log("AudioPlayerComponent", "preparePlayer: no Audio File!")
 			// An unreadable audio source detaches both this player and its AudioComponent.
 			editObject.removeComponent(getAudioComponent())
 			editObject.removeComponent(this)
@@ -110,7 +110,7 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 		} catch (e: Exception) {
 			println("AudioPlayerComponent" + ' ' + "play: ")
 		}
-		Logger.logger?.onUnset("AudioPlayerComponent", "play: ")
+		Logger.logger?.log("AudioPlayerComponent", "play: ")
 		audioTrack.play()
 		audioReader.read()
 	}
@@ -126,7 +126,7 @@ class AudioPlayerComponent : ComponentBase(), PlaybackControl {
 		} catch (e: Exception) {
 			println("AudioPlayerComponent" + ' ' + "seek: ")
 		}
-		Logger.logger?.onUnset("AudioPlayerComponent", "seek: ")
+		Logger.logger?.log("AudioPlayerComponent", "seek: ")
 		audioTrack.flush()
 
 		audioTrack.flush()

@@ -26,7 +26,7 @@ class MediaComponent : ComponentBase() {
 			} catch (e: Exception) {
 				println("MediaComponent" + ' ' + "value set: ")
 			}
-			Logger.logger?.onUnset("MediaComponent", "value set: ")
+			Logger.logger?.log("MediaComponent", "value set: ")
 			for (listener in pathChangeListener) {
 				// Assigning null throws here whenever any listener is registered.
 				listener(path!!)
@@ -51,7 +51,7 @@ class MediaComponent : ComponentBase() {
 		} catch (e: Exception) {
 			println("MediaComponent" + ' ' + "Init: ")
 		}
-		Logger.logger?.onUnset("MediaComponent", "Init: ")
+		Logger.logger?.log("MediaComponent", "Init: ")
 	}
 
 	override fun load() {

@@ -30,7 +30,7 @@ class TimelineComponent: ComponentBase() {
         } catch (e: Exception) {
             println("$TAG writeToNative: ")
         }
-        Logger.logger?.onUnset(TAG, "writeToNative: ")
+        Logger.logger?.log(TAG, "writeToNative: ")
         nativeLib.setStartEnd(id, startTime, endTime)
         nativeLib.setLayer(id, layer)
     }
@@ -53,7 +53,7 @@ class TimelineComponent: ComponentBase() {
         } catch (e: Exception) {
             println("$TAG load: ")
         }
-        Logger.logger?.onUnset(TAG, "load: ")
+        Logger.logger?.log(TAG, "load: ")
 
         if(editObject.isNativeObject) {
             writeToNative()
@@ -67,7 +67,7 @@ class TimelineComponent: ComponentBase() {
         } catch (e: Exception) {
             println("$TAG setStartEnd: ")
         }
-        Logger.logger?.onUnset(TAG, "setStartEnd: ")
+        Logger.logger?.log(TAG, "setStartEnd: ")
 
         this.startTime = startTime
         this.endTime = endTime

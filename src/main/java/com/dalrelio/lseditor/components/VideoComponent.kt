@@ -32,7 +32,7 @@ class VideoComponent: ComponentBase() {
         } catch (e: Exception) {
             println("$TAG $m")
         }
-        Logger.logger?.onUnset(TAG, m)
+        Logger.logger?.log(TAG, m)
 
         // Nothing is prepared while the edit object is already in error.
         if(editObject.error) return
@@ -52,7 +52,7 @@ class VideoComponent: ComponentBase() {
             } catch (e: Exception) {
                 println("$TAG $m2")
             }
-            Logger.logger?.onUnset(TAG, m2)
+            Logger.logger?.log(TAG, m2)
 
             error = true
             editObject.onComponentError(this)

@@ -126,7 +126,7 @@ class GLRenderer(surface: Surface?, private val listener: GLRendererListener) {
         } catch (e: Exception) {
             println("$TAG stopRequest: ")
         }
-        Logger.logger?.onUnset(TAG,"stopRequest: ")
+        Logger.logger?.log(TAG,"stopRequest: ")
         drawHandler.sendEmptyMessage(5)
     }
 

@@ -89,7 +89,7 @@ open class RenderBase : GLRenderer.GLRendererListener, EditorHost {
         } catch (e: Exception) {
             println("RenderBase $this")
         }
-        Logger.logger?.onUnset("RenderBase", this)
+        Logger.logger?.log("RenderBase", this)
     }
 
     // Logs to the shared log sink, or to logcat when no sink is set.

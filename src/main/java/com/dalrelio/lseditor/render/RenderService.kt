@@ -50,7 +50,7 @@ class RenderService<T:RenderBase>: Service() {
         } catch (e: Exception) {
             println("$TAG onCreate: ")
         }
-        Logger.logger?.onUnset(TAG,"onCreate: ")
+        Logger.logger?.log(TAG,"onCreate: ")
         // Channels exist only from API 26. Creating an existing channel id again does not change
         // its importance, so repeating this on each onCreate is harmless.
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
@@ -84,7 +84,7 @@ class RenderService<T:RenderBase>: Service() {
         } catch (e: Exception) {
             println("$TAG $msg")
         }
-        Logger.logger?.onUnset(TAG, msg)
+        Logger.logger?.log(TAG, msg)
         // Only state 1 starts a render; any other value is just logged.
         if(state == 1) {
             // A null engine or a start failure is printed here, and the progress notification is
@@ -111,7 +111,7 @@ class RenderService<T:RenderBase>: Service() {
         } catch (e: Exception) {
             println("$TAG showProgressNotf")
         }
-        Logger.logger?.onUnset(TAG,"showProgressNotf")
+        Logger.logger?.log(TAG,"showProgressNotf")
        // Create PendingIntent to open the activity
         val pendIntent = PendingIntent.getActivity(this,10, Intent(this,renderActivity)
         .apply {
@@ -183,7 +183,7 @@ class RenderService<T:RenderBase>: Service() {
                 } catch (e: Exception) {
                     println("$TAG $msg")
                 }
-                Logger.logger?.onUnset(TAG, msg)
+                Logger.logger?.log(TAG, msg)
                 val pendIntent = PendingIntent.getActivity(service,20, Intent(service,service.renderActivity)
                     .apply {
                         // From API 29 the output is passed as a content Uri string, and earlier as

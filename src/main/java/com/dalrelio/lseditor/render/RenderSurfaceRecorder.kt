@@ -92,7 +92,7 @@ class RenderSurfaceRecorder {
                     } catch (e: Exception) {
                         println("RenderSurfaceRecorder drainEncoder: EOS")
                     }
-                    Logger.logger?.onUnset("RenderSurfaceRecorder", "drainEncoder: EOS")
+                    Logger.logger?.log("RenderSurfaceRecorder", "drainEncoder: EOS")
                     mListener.onEncodingFinished()
                     // This call takes the same lock again; JVM monitors are reentrant, so it does
                     // not deadlock.
@@ -110,7 +110,7 @@ class RenderSurfaceRecorder {
             } catch (e: Exception) {
                 println("RenderSurfaceRecorder onOutputFormatChanged: ")
             }
-            Logger.logger?.onUnset("RenderSurfaceRecorder", "onOutputFormatChanged: ")
+            Logger.logger?.log("RenderSurfaceRecorder", "onOutputFormatChanged: ")
             trackIndex = mListener.onFormatChanged(mediaFormat)
         }
 
@@ -127,7 +127,7 @@ class RenderSurfaceRecorder {
             } catch (e: Exception) {
                 println("RenderSurfaceRecorder $error")
             }
-            Logger.logger?.onUnset("RenderSurfaceRecorder", error)
+            Logger.logger?.log("RenderSurfaceRecorder", error)
             mListener.onEncodingError()
             release()
         }
@@ -144,7 +144,7 @@ class RenderSurfaceRecorder {
         } catch (e: Exception) {
             println("RenderSurfaceRecorder $msg")
         }
-        Logger.logger?.onUnset("RenderSurfaceRecorder", "Release")
+        Logger.logger?.log("RenderSurfaceRecorder", "Release")
         synchronized(lock) {
             if (encoder != null) {
                 try {

@@ -133,7 +133,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {override fun handleOnBackPressed() {
             try { Log.d("RenderActivity", "handleOnBackPressed: ") } catch (e:Exception) { println("RenderActivity handleOnBackPressed: ") }
-            Logger.logger?.onUnset("RenderActivity", "handleOnBackPressed: ")
+            Logger.logger?.log("RenderActivity", "handleOnBackPressed: ")
             // Back is ignored while the progress screen is up (state 2); a running render is
             // stopped only through the progress fragment's onCancel.
             if (state!=0x2) { finish() }
@@ -154,7 +154,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         // from the completion notification, and 0 means a normal launch.
         if (intent.getBooleanExtra("inprogress", false)) {
             try { Log.d("RenderActivity", "Intent from notf s:in progress") } catch (e:Exception) { println("RenderActivity Intent from notf s:in progress") }
-            Logger.logger?.onUnset("RenderActivity", "Intent from notf s:in progress")
+            Logger.logger?.log("RenderActivity", "Intent from notf s:in progress")
             notificationState = 0x2}
         else if (intent.getBooleanExtra("complete", false)) {
             Logger.LogHelper.logInfo("RenderActivity","Intent from notf state:complete")
@@ -197,7 +197,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
 
     override fun onPause() {
         try { Log.d("RenderActivity", "onPause") } catch (e:Exception) { println("RenderActivity onPause") }
-        Logger.logger?.onUnset("RenderActivity", "onPause")
+        Logger.logger?.log("RenderActivity", "onPause")
         paused = true
         renderService?.notifyOnComplete = true
         super.onPause()
@@ -206,7 +206,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
     fun showProgressLayout() {
 
         try { Log.d("RenderActivity", "initProgressLayout") } catch (e:Exception) { println("RenderActivity initProgressLayout") }
-        Logger.logger?.onUnset("RenderActivity", "initProgressLayout")
+        Logger.logger?.log("RenderActivity", "initProgressLayout")
         // A fresh fragment is created on each entry, so an instance popped by onPrepare is never
         // re-added.
         progressFragment = RenderProgressFragment()
@@ -233,7 +233,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
 
     override fun onInit() {
         try { Log.d("RenderActivity", "onGLInit: ") } catch (e:Exception) { println("RenderActivity onGLInit: ") }
-        Logger.logger?.onUnset("RenderActivity", "onGLInit: ")
+        Logger.logger?.log("RenderActivity", "onGLInit: ")
         if (!resolutionFragment.watermarkSwitchOff) {
             val lib = renderManager.getRenderer() as PBNativeLib
             lib.AddSuizi(suizi)
@@ -246,7 +246,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
 
     override fun onRenderComplete() {
         try { Log.d("RenderActivity", "onRenderComplete()") } catch (e:Exception) { println("RenderActivity onRenderComplete()") }
-        Logger.logger?.onUnset("RenderActivity", "onRenderComplete()")
+        Logger.logger?.log("RenderActivity", "onRenderComplete()")
         // Forces the bar to full, because the last reported progress may be below 1.0.
         progressFragment.updateProgress(1.0f)
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){ outputUri = renderManager.outputUri }
@@ -273,7 +273,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
     fun showShareLayout() {
 
         try { Log.d("RenderActivity", "initShareLayout") } catch (e:Exception) { println("RenderActivity initShareLayout") }
-        Logger.logger?.onUnset("RenderActivity", "initShareLayout")
+        Logger.logger?.log("RenderActivity", "initShareLayout")
         // Any state other than 2 lets back finish the activity, and the share fragment is not on
         // the back stack.
         state = 0x4
@@ -301,7 +301,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
 
     fun checkNotfPermission() {
         try { Log.d("RenderActivity", "checkNotfPermission") } catch (e:Exception) { println("RenderActivity checkNotfPermission") }
-        Logger.logger?.onUnset("RenderActivity", "checkNotfPermission")
+        Logger.logger?.log("RenderActivity", "checkNotfPermission")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED){
                 val permissions = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
@@ -319,17 +319,17 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
         // An empty grantResults array, as from an interrupted request, is treated as denied.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             try { Log.d("RenderActivity", "onRequestPermissionsResult: GRANTED!") } catch (e:Exception) { println("RenderActivity onRequestPermissionsResult: GRANTED!") }
-            Logger.logger?.onUnset("RenderActivity", "onRequestPermissionsResult: GRANTED!")}
+            Logger.logger?.log("RenderActivity", "onRequestPermissionsResult: GRANTED!")}
         else {
             try { Log.d("RenderActivity", "onRequestPermissionsResult: DENIED!") } catch (e:Exception) { println("RenderActivity onRequestPermissionsResult: DENIED!") }
-            Logger.logger?.onUnset("RenderActivity", "onRequestPermissionsResult: DENIED!")}
+            Logger.logger?.log("RenderActivity", "onRequestPermissionsResult: DENIED!")}
         // Rendering starts on both outcomes, so refusing notifications never blocks an export.
         startRender()
     }
 
     fun startRender() {
         try { Log.d("RenderActivity", "startRender") } catch (e:Exception) { println("RenderActivity startRender") }
-        Logger.logger?.onUnset("RenderActivity", "startRender")
+        Logger.logger?.log("RenderActivity", "startRender")
         val outPath: String?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val currentTime = Calendar.getInstance().time
@@ -348,10 +348,10 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
             var isDirExist = videoDir.exists()
             if (isDirExist) {
                 try { Log.d("FileUtils", "Dir exists") } catch (e:Exception) { println("FileUtils Dir exists") }
-                Logger.logger?.onUnset("FileUtils", "Dir exists")}
+                Logger.logger?.log("FileUtils", "Dir exists")}
             else {
                 try {Log.d("FileUtils", "Dir does NOT exist!")} catch (e:Exception) { println("FileUtils Dir does NOT exist!") }
-                Logger.logger?.onUnset("FileUtils", "Dir does NOT exist!")
+                Logger.logger?.log("FileUtils", "Dir does NOT exist!")
                 isDirExist = videoDir.mkdir()}
             if (isDirExist) {
                 val currentTime = Calendar.getInstance().time
@@ -375,7 +375,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
     inner class ServiceConnectionImpl:ServiceConnection{
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
             try { Log.d("RenderActivity", "onService CONNECTED") } catch (e:Exception) { println("RenderActivity onService CONNECTED") }
-            Logger.logger?.onUnset("RenderActivity", "onService CONNECTED")
+            Logger.logger?.log("RenderActivity", "onService CONNECTED")
             // Binders of any other type are ignored, leaving renderService null.
             if (iBinder is RenderService.RenderBinder<*>) {
                 @Suppress("UNCHECKED_CAST")
@@ -389,14 +389,14 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
 
                     //initRenderManager
                     try { Log.d("RenderActivity", "initRenderManager()") } catch (e:Exception) { println("RenderActivity initRenderManager()") }
-                    Logger.logger?.onUnset("RenderActivity", "initRenderManager()")
+                    Logger.logger?.log("RenderActivity", "initRenderManager()")
                     renderActivity = RenderActivity::class.java
                     // The engine is held by the service and created only once, so a render started
                     // earlier survives a new activity instance. The rendering check further down
                     // detects that case.
                     if (engine == null) {
                         try { Log.d("RenderService", "getRenderManager: Creating New") } catch (e:Exception) { println("RenderService getRenderManager: Creating New") }
-                        Logger.logger?.onUnset("RenderService", "getRenderManager: Creating New")
+                        Logger.logger?.log("RenderService", "getRenderManager: Creating New")
                         val project = RenderManager::class.java.newInstance()
 
                         project.prepare(applicationContext)
@@ -406,7 +406,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                         engine = project
                     }
                     else { try { Log.d("RenderService", "getRenderManager: Already Have One!") } catch (e:Exception) { println("RenderService getRenderManager: Already Have One!") }
-                        Logger.logger?.onUnset("RenderService", "getRenderManager: Already Have One!")}
+                        Logger.logger?.log("RenderService", "getRenderManager: Already Have One!")}
                     val renderManager = engine!!
                     //add listener to manager
                     renderManager.renderListeners.add(this@RenderActivity)
@@ -416,7 +416,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                     if (this@RenderActivity.notificationState == 0x0 && this@RenderActivity.state == 0x0) {
                         val projectData = this@RenderActivity.projectData!!
                         try { Log.d("RenderBase", "setProject()") } catch (e:Exception) { println("RenderBase setProject()") }
-                        Logger.logger?.onUnset("RenderBase", "setProject()")
+                        Logger.logger?.log("RenderBase", "setProject()")
                         val builder = GsonBuilder()
                         // All three EditorBase factories must be registered before create(), since
                         // the project JSON is read with that one Gson instance.
@@ -434,7 +434,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
                     if (renderManager.rendering) { this@RenderActivity.showProgressLayout() }
                     else { //initResolutionFrag
                         try { Log.d("RenderActivity", "initResolutionFrag") } catch (e:Exception) { println("RenderActivity initResolutionFrag") }
-                        Logger.logger?.onUnset("RenderActivity", "initResolutionFrag")
+                        Logger.logger?.log("RenderActivity", "initResolutionFrag")
                         this@RenderActivity.state = 0x0
                         with(resolutionFragment) {
                             val videoHeights: ArrayList<Int> = ResolutionTable.resolutions
@@ -479,7 +479,7 @@ class RenderActivity : AppCompatActivity(), RenderBase.RenderListener {
 
         override fun onServiceDisconnected(componentName: ComponentName) {
             try { Log.d("RenderActivity", "onService DISCONNECTED") } catch (e:Exception) { println("RenderActivity onService DISCONNECTED") }
-            Logger.logger?.onUnset("RenderActivity", "onService DISCONNECTED")
+            Logger.logger?.log("RenderActivity", "onService DISCONNECTED")
         }
     }
 

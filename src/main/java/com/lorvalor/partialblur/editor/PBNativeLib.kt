@@ -27,7 +27,7 @@ class PBNativeLib(
             // android.util.Log throws when no Android runtime is present, as on a plain JVM, so
             // the same message goes to stdout instead.
             try { Log.d(TAG, "Load Partialblur lib: ") } catch (e: Exception) { println("$TAG Load Partialblur lib: ") }
-            Logger.logger?.onUnset(TAG, "Load Partialblur lib: ")
+            Logger.logger?.log(TAG, "Load Partialblur lib: ")
             System.loadLibrary("partialblur")
         }
 

@@ -68,7 +68,7 @@ class PartialBlurEditor(val activity: EditorActivity
     } catch (e: Exception) {
       println("PBEditor EditorCreated: ")
     }
-    Logger.logger?.onUnset("PBEditor", "EditorCreated: ")
+    Logger.logger?.log("PBEditor", "EditorCreated: ")
     // The asset manager is handed to the native side before the PBNativeLib instance is created.
     PBNativeLib.SetAssetManager(activity.assets)
     movieManager = PlayerHost(this)
@@ -86,7 +86,7 @@ class PartialBlurEditor(val activity: EditorActivity
     } catch (e: Exception) {
       println("PBEditor openTimePlaner: ")
     }
-    Logger.logger?.onUnset("PBEditor", "openTimePlaner: ")
+    Logger.logger?.log("PBEditor", "openTimePlaner: ")
     val timePlaner = this.activity.timePlaner
     val video = this.videoEdit
     // The exact MediaComponent class is preferred, and any subclass is the fallback. The non-null
@@ -383,7 +383,7 @@ class PartialBlurEditor(val activity: EditorActivity
       } catch (e: Exception) {
         println("PBEditor companionInit")
       }
-      Logger.logger?.onUnset("PBEditor", "companionInit")
+      Logger.logger?.log("PBEditor", "companionInit")
       EditorBase.frameTimerType.registerSubtype(RealtimeClock::class.java, "FrameTimer")
       EditorBase.registerSubtype(EditorBase.componentType, PBVideoViewComponent::class.java)
       EditorBase.registerSubtype(EditorBase.componentType, PrivacyComponent::class.java)

@@ -57,7 +57,7 @@ class VideoEdit : EditObject2() {
         } catch (e: Exception) {
             println("VideoEdit $msg")
         }
-        Logger.logger?.onUnset("VideoEdit", msg)
+        Logger.logger?.log("VideoEdit", msg)
         var tc: MediaComponent? = null;
         for (component: Component in components)
             if (component::class.java == MediaComponent::class.java) {
