@@ -32,7 +32,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 		} else if (view.getId() == R.id.cancel_button) {
 			planer.listener.onCancel();
 		} else if (view.getId() == R.id.ok_button) {
-			planer.listener.onConfirm(planer.cropStartIndex, planer.cropEndIndex, planer.startTimeUs, planer.endTimeUs);
+			planer.listener.onConfirm(planer.layerIndex, planer.layerType, planer.startTimeUs, planer.endTimeUs);
 		}
 	}
 }

@@ -40,10 +40,10 @@ public class TimePlaner extends LinearLayout {
 
 	public long startTimeUs;
 	public long endTimeUs;
-	public long rangeStartUs;
+	public long videoId;
 
-	public int cropStartIndex;
-	public int cropEndIndex;
+	public int layerIndex;
+	public int layerType;
 
 	public boolean thumbsInitialized = false;
 
@@ -186,7 +186,7 @@ public class TimePlaner extends LinearLayout {
 	}
 
 	public interface TimePlanerListener {
-		void onConfirm(int index, int index2, long us, long us2);
+		void onConfirm(int layerIndex, int layerType, long startUs, long endUs);
 
 		void onCancel();
 

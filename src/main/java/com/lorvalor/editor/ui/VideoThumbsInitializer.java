@@ -35,7 +35,7 @@ public final class VideoThumbsInitializer implements Runnable {
 			planer.thumbsView.initThumbs(
 					planer.thumbsView.getHeight(),
 					planer.thumbsView.getHeight(),
-					planer.rangeStartUs,
+					planer.videoId,
 					planer.durationUs);
 
 			planer.thumbsView.removeAllViews();

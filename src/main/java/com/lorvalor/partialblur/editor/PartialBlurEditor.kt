@@ -93,16 +93,16 @@ class PartialBlurEditor(val activity: EditorActivity
     // assertion throws if the video has no MediaComponent at all.
     val track: MediaComponent = (video.components.firstOrNull { it.javaClass == MediaComponent::class.java } as? MediaComponent
       ?: video.components.firstOrNull { it is MediaComponent } as? MediaComponent)!!
-    val trackStartInVideo: Long = track.dataId
+    val videoId: Long = track.dataId
     val duration: Long = videoEdit.getDuration()
 
     Log.d("TimePlaner", "init: ")
-    timePlaner.rangeStartUs = trackStartInVideo
+    timePlaner.videoId = videoId
     timePlaner.durationUs = duration
-    timePlaner.cropStartIndex = index
+    timePlaner.layerIndex = index
     // onLayerMenuItem passes 0 for a shape layer and 1 for a face-tracked layer, and onConfirm
     // receives this back as withTrack.
-    timePlaner.cropEndIndex = withFaceTrackRange
+    timePlaner.layerType = withFaceTrackRange
     timePlaner.listener = timePlanerListener
     // The initial range covers the whole video, from 0 to its duration.
     timePlaner.startTimeUs = 0L
