@@ -36,7 +36,7 @@ class ViewActionsPopup(val editor: PartialBlurEditor) : PopupWindow.OnDismissLis
             val timeline = editor.timelineManager as TimelineManager
             when (flag) {
                 0 -> editor.deleteEditObject(item.id)
-                privacyAction -> EditorToolHost(activity).showPaintTab(item.components.first { it is PrivacyComponent } as PrivacyComponent)
+                privacyAction -> EditorToolHost(activity).showPrivacyEditor(item.components.first { it is PrivacyComponent } as PrivacyComponent)
                 moveAction -> timeline.setMovingView(item.components.first { it is TimelineItem } as TimelineItem)
                 transformAction -> animate(timeline, item, item.components.first { it is TransformAnimation } as TransformAnimation)
             }

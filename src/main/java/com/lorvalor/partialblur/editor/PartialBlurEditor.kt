@@ -324,7 +324,7 @@ class PartialBlurEditor(val activity: EditorActivity
 
         val privacyComp = (edit.components.firstOrNull { it.javaClass == PrivacyComponent::class.java } as? PrivacyComponent
           ?: edit.components.firstOrNull { it is PrivacyComponent } as? PrivacyComponent)!!
-        toolManager.showPaintTab(privacyComp)
+        toolManager.showPrivacyEditor(privacyComp)
         (timelineManager as TimelineManager).setVisibility(View.VISIBLE)
         activity2 = this@PartialBlurEditor.activity
         activity2.bottomBar.setVisibility(View.VISIBLE)

@@ -27,7 +27,7 @@ class EditorToolHost(val activity: EditorActivity) {
     val paintListener = EditorPaintListener()
 
 
-    fun showPaintTab(ps: PrivacyComponent) {
+    fun showPrivacyEditor(ps: PrivacyComponent) {
         val toolsHost = ShapeToolHost(ps, activity.editor)
         val dialog = PrivacyEditFragment(ps)
         // The same animation pair is used for add and pop. Because the transaction is on the back
