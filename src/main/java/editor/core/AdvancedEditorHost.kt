@@ -10,9 +10,9 @@ interface AdvancedEditorHost : EditorHost {
     object Defaults {
         // Every argument goes to addEditObject; start and duration default to -1L, track 0, autoAdd
         // true.
-        fun openWithDefaults(editor: PartialBlurEditor, index: Class<*>, start: Long = -1L, duration: Long = -1L, track: Int = 0, autoAdd: Boolean = true): EditObject2 {
+        fun openWithDefaults(editor: PartialBlurEditor, type: Class<*>, start: Long = -1L, duration: Long = -1L, track: Int = 0, autoAdd: Boolean = true): EditObject2 {
             @Suppress("UNCHECKED_CAST")
-            return editor.addEditObject(index as Class<EditObject2>, start, duration, track, autoAdd)
+            return editor.addEditObject(type as Class<EditObject2>, start, duration, track, autoAdd)
         }
     }
 }
