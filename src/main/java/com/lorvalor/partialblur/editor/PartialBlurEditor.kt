@@ -43,7 +43,7 @@ import com.lorvalor.partialblur.components.VideoPlayer
 import com.lorvalor.partialblur.editortools.EditorToolHost
 import com.lorvalor.partialblur.editortools.PaintTab
 import editor.core.AdvancedEditorHost
-import editor.core.TimelineItem as KeyframeLine
+import editor.core.TimelineItem
 import ui.popup.ItemPopupWindow
 import kotlin.math.max
 import kotlin.math.min
@@ -157,8 +157,8 @@ class PartialBlurEditor(val activity: EditorActivity
   }
   override fun onKeyframeSnapped() = Unit
 
-  override fun onObjectTouched(vline: KeyframeLine, e: MotionEvent) {
-    val editObject = vline.timeline.editObject
+  override fun onObjectTouched(item: TimelineItem, e: MotionEvent) {
+    val editObject = item.timeline.editObject
     val popup = viewActions
     // Only one action popup is open at a time. The flag is set after showAtLocation, and the popup
     // itself is registered as the dismiss listener.
