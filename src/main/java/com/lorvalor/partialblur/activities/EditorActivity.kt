@@ -122,7 +122,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 		builder.show()
 	}
 
-	fun showVideoErrorPopup2() {
+	fun showVideoErrorPopup() {
 		Logger.LogHelper.logInfo("EditorActivity", "showVideoErrorPopup()")
 		val builder = AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
 		builder.setTitle("Video is not found or corrupted!")
@@ -255,7 +255,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 				component!!.dataId = videoObject.dataId
 				pbEditor.videoEdit.setMedia(media)
 				if (pbEditor.videoEdit.error) {
-					activity.showVideoErrorPopup2()
+					activity.showVideoErrorPopup()
 					return@loading
 				}
 			} else {
@@ -265,7 +265,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 					// or a failed cast shows the error popup instead of crashing.
 					pbEditor.videoEdit = pbEditor.project.objectPool[0] as VideoEdit
 				} catch (e: Exception) {
-					activity.showVideoErrorPopup2()
+					activity.showVideoErrorPopup()
 					return@loading
 				}
 				if (pbEditor.videoEdit.error) {
@@ -281,7 +281,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 						activity.finish()
 						return@loading
 					}
-					activity.showVideoErrorPopup2()
+					activity.showVideoErrorPopup()
 					return@loading
 				}
 			}
