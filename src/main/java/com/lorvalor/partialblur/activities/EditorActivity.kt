@@ -1,7 +1,6 @@
 package com.lorvalor.partialblur.activities
 
 import editor.core.AdvancedEditorHost
-import editor.core.PlaybackControl
 import editor.core.Session
 import android.content.ContentUris
 import android.graphics.drawable.AnimatedVectorDrawable
@@ -213,7 +212,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 			Logger.LogHelper.logInfo("EditorBase", "data:\n" + data)
 			// projectGson registers the three adapters; without them the pooled objects,
 			// components and resources in the draft cannot be restored.
-			val project = EditorBase.projectGson().fromJson(data!!, EditorProject::class.java) as EditorProject
+			val project: EditorProject = EditorBase.projectGson().fromJson(data!!, EditorProject::class.java)
 			pbEditor.projectRef.set(project)
 			// Each restored object is loaded with the editor before the first one is read as the
 			// VideoEdit.
@@ -237,7 +236,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 				pbEditor.videoEdit = AdvancedEditorHost.Defaults.openWithDefaults(pbEditor, VideoEdit::class.java) as VideoEdit
 				val videoJson = intent.getStringExtra("VideoObject")
 				val videoObject: MediaObjectBase =
-					Gson().fromJson(videoJson!!, VideoObject::class.java) as VideoObject
+					Gson().fromJson(videoJson!!, VideoObject::class.java)
 				// The video's dataId is appended as the last path segment of the external video
 				// collection URI, and the same id is stored on the media component below.
 				val contentUri = ContentUris.withAppendedId(
@@ -319,7 +318,7 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 		// stopped while the activity is paused.
 		ed.seekPending = true
 		ed.getEngine().unconfigure()
-		val pbctrl = (ed.audioManager.playback as PlaybackControl?)
+		val pbctrl = ed.audioManager.playback
 		if (pbctrl != null) {
 			pbctrl.stop()
 		}
