@@ -290,8 +290,8 @@ class EditorActivity : AppCompatActivity(), Session, Timeline.OnInitListener {
 			val duration = pbEditor.videoEdit.getDuration()
 			pbEditor.project.totalTime = duration
 			pbEditor.frameTimer.setPosition(duration)
-			// The duration is posted to the editor's handler as message 102.
-			pbEditor.handler!!.obtainMessage(102, duration).sendToTarget()
+			// The duration is posted to the editor's handler as MSG_END.
+			pbEditor.handler!!.obtainMessage(EditorBase.MessageHandler.MSG_END, duration).sendToTarget()
 			pbEditor.onProjectLoaded()
 		}
 		Logger.LogHelper.logInfo("EditorActivity", "initGLSurface")
