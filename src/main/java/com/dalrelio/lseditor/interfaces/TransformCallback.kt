@@ -1,18 +1,18 @@
 package com.dalrelio.lseditor.interfaces
 
 /**
- * Delivers every transform component, including its pivot point, in a single call.
+ * Delivers the whole transform in a single call: translation, scale and rotation, each as x, y, z.
  */
 interface TransformCallback {
     fun onTransform(
         translateX: Float,
         translateY: Float,
+        translateZ: Float,
         scaleX: Float,
         scaleY: Float,
-        skewX: Float,
-        skewY: Float,
-        rotation: Float,
-        pivotX: Float,
-        pivotY: Float
+        scaleZ: Float,
+        rotationX: Float,
+        rotationY: Float,
+        rotationZ: Float
     )
 }
