@@ -101,8 +101,8 @@ class PBNativeLib(
     }
 
     override
-    fun deleteTransformKey(id: Int, frame_microsec: Int) {
-        DeleteObjectTransformKey(appId, id, frame_microsec)
+    fun deleteTransformKey(id: Int, frame: Int) {
+        DeleteObjectTransformKey(appId, id, frame)
     }
 
     override
@@ -113,14 +113,14 @@ class PBNativeLib(
     override
     fun addTransformKey(
         id: Int,
-        frame_microsec: Int,
+        frame: Int,
         x: Float,
         y: Float,
-        scale: Float,
-        angle: Float,
-        opacity: Float,
+        scaleX: Float,
+        scaleY: Float,
+        rotation: Float,
     ) {
-        SetObjectTransformKey(appId, id, frame_microsec, x, y, scale, angle, opacity)
+        SetObjectTransformKey(appId, id, frame, x, y, scaleX, scaleY, rotation)
     }
 
     override fun onTouch(type: Int, x_mv: Int, y_mv: Int) {
@@ -246,12 +246,12 @@ class PBNativeLib(
     private external fun SetObjectTransformKey(
         appId: Long,
         id: Int,
-        frame_microsec: Int,
+        frame: Int,
         x: Float,
         y: Float,
-        scale: Float,
-        angle: Float,
-        opacity: Float,
+        scaleX: Float,
+        scaleY: Float,
+        rotation: Float,
     )
 
     /**
