@@ -207,16 +207,16 @@ class PBNativeLib(
         ShowBrush(appId, id)
     }
 
-    fun AddPrivacyObj(appId_: Int, OPACITY: Int) {
-        AddPrivacyObj(appId, appId_, OPACITY)
+    fun AddPrivacyObj(id: Int, type: Int) {
+        AddPrivacyObj(appId, id, type)
     }
 
-    fun DeleteObjectTransformKey(appId_: Int, OPACITY: Int) {
-        DeleteObjectTransformKey(appId, appId_, OPACITY)
+    fun DeleteObjectTransformKey(id: Int, frame: Int) {
+        DeleteObjectTransformKey(appId, id, frame)
     }
 
-    fun SetObjectInvert(appId_: Int, frame: Boolean) {
-        SetObjectInvert(appId, appId_, frame)
+    fun SetObjectInvert(id: Int, invert: Boolean) {
+        SetObjectInvert(appId, id, invert)
     }
 
     fun SetCache(dir: String) {
@@ -264,7 +264,7 @@ class PBNativeLib(
     private external fun UpdateUV(id: Long, uv: FloatArray?)
     private external fun TargetTransform(appId: Long, id: Int, tt_callback: TransformCallback)
     private external fun CancelTransform(id: Long)
-    private external fun DeleteAllObjectTransformKeys(id: Long, frame: Int)
+    private external fun DeleteAllObjectTransformKeys(appId: Long, id: Int)
     private external fun SetLayerNat(id: Int, z: Int)
     private external fun RemoveObjectNat(id: Int)
     private external fun Draw(id: Long, gl_frame: Long)
@@ -272,9 +272,9 @@ class PBNativeLib(
 
     private external fun PartialBlurShape(id: Long, _id: Int, settings: String): FloatArray
     private external fun ShowMask(id: Long, value: Boolean)
-    private external fun AddPrivacyObj(id: Long, appId: Int, OPACITY: Int)
-    private external fun DeleteObjectTransformKey(id: Long, appId: Int, OPACITY: Int)
-    private external fun SetObjectInvert(id: Long, appId: Int, frame: Boolean)
+    private external fun AddPrivacyObj(appId: Long, id: Int, type: Int)
+    private external fun DeleteObjectTransformKey(appId: Long, id: Int, frame: Int)
+    private external fun SetObjectInvert(appId: Long, id: Int, invert: Boolean)
 
     private external fun AddSuizi(id: Long, sb: Bitmap?)
     private external fun AddPaintObject(id: Long, appId: Int)
