@@ -199,12 +199,12 @@ class PBNativeLib(
         SetPaintMode(appId, id, value)
     }
 
-    fun setBrushType(id: Int, value: Float, value2: Float) {
-        SetBrushType(appId, id, value, value2)
+    fun setBrushType(type: Int, size: Float, hardness: Float) {
+        SetBrushType(appId, type, size, hardness)
     }
 
-    fun showBrush(id: Boolean) {
-        ShowBrush(appId, id)
+    fun showBrush(show: Boolean) {
+        ShowBrush(appId, show)
     }
 
     fun AddPrivacyObj(id: Int, type: Int) {
@@ -277,10 +277,10 @@ class PBNativeLib(
     private external fun SetObjectInvert(appId: Long, id: Int, invert: Boolean)
 
     private external fun AddSuizi(id: Long, sb: Bitmap?)
-    private external fun AddPaintObject(id: Long, appId: Int)
-    private external fun SetPaintMode(id: Long, appId: Int, paintMode: Boolean)
-    private external fun SetBrushType(id: Long, appId: Int, value: Float, value2: Float)
-    private external fun ShowBrush(id: Long, paintMode: Boolean)
+    private external fun AddPaintObject(appId: Long, id: Int)
+    private external fun SetPaintMode(appId: Long, id: Int, paintMode: Boolean)
+    private external fun SetBrushType(appId: Long, type: Int, size: Float, hardness: Float)
+    private external fun ShowBrush(appId: Long, show: Boolean)
 
 
 }
