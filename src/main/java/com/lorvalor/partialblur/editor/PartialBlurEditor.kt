@@ -190,12 +190,12 @@ class PartialBlurEditor(val activity: EditorActivity
     actionPopup.isFocusable = true
     val activity = editor.activity
     actionPopup.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, android.R.color.transparent)))
-    // sz feeds the vertical offset and szy the horizontal one. The popup's top-left sits 130dp
+    // The popup's top-left sits 130dp
     // left of and 190dp above the touch point. At density 2 that is 260px left and 380px up.
-    val sz = 190f
-    val szy = 130f
-    val pdy = MediaUtils.dpToPx(sz, activity).toInt()
-    val pdx = MediaUtils.dpToPx(szy, activity).toInt()
+    val offsetYDp = 190f
+    val offsetXDp = 130f
+    val pdy = MediaUtils.dpToPx(offsetYDp, activity).toInt()
+    val pdx = MediaUtils.dpToPx(offsetXDp, activity).toInt()
     actionPopup.animationStyle = R.style.AppTheme_PopupWindowAnim
     actionPopup.showAtLocation(
       activity.window.decorView, Gravity.NO_GRAVITY,
