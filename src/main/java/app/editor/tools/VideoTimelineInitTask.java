@@ -103,7 +103,7 @@ public final class VideoTimelineInitTask implements Runnable {
                     Log.d("VideoToolsActivity", "initVideoTimeline: POS0");
                     videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimStart, 0);
                     long maxTrim = videoToolsActivity.maxTrimUs;
-                    // A maxTrimMs of 0 means no length cap, so the end thumb goes to trimEnd.
+                    // A maxTrimUs of 0 means no length cap, so the end thumb goes to trimEnd.
                     // Otherwise it goes to trimStart plus the cap.
                     if (maxTrim == 0) {
                         videoToolsActivity.setThumbPosition(videoToolsActivity.videoObject.trimEnd, 1);
